@@ -1,0 +1,58 @@
+package com.pelvilin.me.bean
+
+/**
+ * Order detail as a data class: equals, hashCode and copy cover every field, including the mutable
+ * realUsedTime, state and useEndTime. Fields typed Any accept whatever value is supplied with no
+ * type checking, so readers must cast them. Only groupActive may be null.
+ */
+data class OrderInfoDetail(
+    val amount: Double,
+    val cancelTime: Any,
+    val city: Any,
+    val closeTime: Any,
+    val commentState: Int,
+    val confirmReceiveTime: Any,
+    val couponAmount: Any,
+    val deliverTime: Any,
+    val discountAmount: Any,
+    val discountReason: Any,
+    val freightAmount: Any,
+    val goods: List<Good>,
+    val goodsQuantity: Int,
+    val groupActiveId: Any,
+    val id: Int,
+    val leaveMessage: Any,
+    val logisticsCompany: Any,
+    val logisticsNo: Any,
+    val openTime: Any,
+    val orderNo: String,
+    val orderTime: String,
+    val orderType: Int,
+    val payAmount: Double,
+    val payExpireTime: String,
+    val payId: Any,
+    val payTime: String,
+    val payType: Int,
+    val phone: String,
+    val prePayId: Any,
+    val province: Any,
+    var realUsedTime: String = "",
+    val receiver: Any,
+    val receiverAddress: Any,
+    val receiverPhone: Any,
+    val refundOrderNo: String,
+    val region: Any,
+    val shopAdress: Any,
+    val shopId: Int,
+    val shopName: String,
+    val source: Int,
+    var state: Int,
+    var useEndTime: String,
+    val usedCoupon: Any,
+    val userCouponId: Any,
+    val userId: Int,
+    val userName: String,
+    val userNo: String,
+    val verifyCode: String,
+    val groupActive: GroupActive?
+)

@@ -1,0 +1,21 @@
+package com.pelvilin.network.cookie
+
+import com.common.utils.sp.SPUtils
+
+object HeaderManager {
+
+    const val KEY_TOKEN = "Authorization"
+
+    var token: String? = SPUtils.getString(KEY_TOKEN , null)
+
+    fun saveToken(token: String?){
+        this.token = token
+        SPUtils.saveString(KEY_TOKEN , token)
+    }
+
+    fun cleartoken() {
+        // Clears only the in-memory value; the stored copy stays, so the next process start reads
+        // the old token back.
+        token = null
+    }
+}

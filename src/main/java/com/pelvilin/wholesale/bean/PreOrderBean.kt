@@ -1,0 +1,56 @@
+package com.pelvilin.wholesale.bean
+
+/**
+ * Order record with one property per field. Many fields are typed Any, so callers must cast or
+ * check their runtime type before use. As non-null parameters, each must be present on
+ * construction, and the generated equals and copy span all of them.
+ */
+data class PreOrderBean(
+    val amount: Double,
+    val cancelTime: Any,
+    val city: Any,
+    val closeTime: Any,
+    val commentState: Int,
+    val confirmReceiveTime: Any,
+    val couponAmount: Any,
+    val deliverTime: Any,
+    val discountAmount: Any,
+    val discountReason: Any,
+    val freightAmount: Any,
+    val goods: Any,
+    val goodsQuantity: Int,
+    val groupActiveId: Any,
+    val id: Int,
+    val leaveMessage: Any,
+    val logisticsCompany: Any,
+    val logisticsNo: Any,
+    val openTime: Any,
+    val orderNo: String,
+    val orderTime: String,
+    val orderType: Int,
+    val payAmount: Double,
+    val payExpireTime: String,
+    val payId: Any,
+    val payTime: Any,
+    val payType: Int,
+    val phone: String,
+    val prePayId: Any,
+    val province: Any,
+    val realUsedTime: Any,
+    val receiver: Any,
+    val receiverAddress: Any,
+    val receiverPhone: Any,
+    val region: Any,
+    val shopAdress: Any,
+    val shopId: Int,
+    val shopName: Any,
+    val source: Int,
+    val state: Int,
+    val useEndTime: Any,
+    val usedCoupon: Any,
+    val userCouponId: Any,
+    val userId: Int,
+    val userName: Any,
+    val userNo: String,
+    val verifyCode: Any
+)

@@ -1,0 +1,7 @@
+package com.pelvilin.wholesale.bean
+
+/**
+ * Declares no members, so instances carry no data.
+ */
+class StartGroupBean {
+}
