@@ -33,10 +33,12 @@ class PhoneApp : MultiDexApplication() {
 
         Logger.d("app start")
         ImageLoader.getInstance().setDefaultImageLoader(GlideLoader())
-        RetrofitClient.init("https://api.shop.example/")
+        // The server's addresses are settings (system properties), with the coded hosts as defaults.
+        val baseUrl = System.getProperty("api.base.url", "https://api.shop.example/")!!
+        RetrofitClient.init(baseUrl)
         // Kept equal to the Retrofit base URL so both share one host.
-        Constants.baseUrl = "https://api.shop.example/"
-        Constants.h5Url = "https://h5.shop.example/"
+        Constants.baseUrl = baseUrl
+        Constants.h5Url = System.getProperty("api.h5.url", "https://h5.shop.example/")!!
         // Runs after baseUrl and h5Url are assigned, since it may read them.
         Constants.init()
         OSSHelper.init(applicationContext)
