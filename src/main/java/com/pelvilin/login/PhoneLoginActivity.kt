@@ -1,6 +1,7 @@
 package com.pelvilin.login
 
 import android.graphics.Color
+import android.os.Bundle
 import android.os.CountDownTimer
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -25,6 +26,8 @@ import com.pelvilin.net.model.LoginViewModel
 import com.pelvilin.network.base.BaseMVVMActivity
 import kotlinx.android.synthetic.main.activity_phone_verify.*
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 @Route(path = "/login/phone_login")
 class PhoneLoginActivity : BaseMVVMActivity<LoginViewModel>() {
@@ -39,6 +42,21 @@ class PhoneLoginActivity : BaseMVVMActivity<LoginViewModel>() {
     private lateinit var loadingDialogHolder: LoadingDialogHolder
     private lateinit var commonDialog: CommonDialog
     private var isCountDown = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        EventBus.getDefault().register(this)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onFinishEvent(event: FinishEvent) {
+        finish()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
 
     override fun initView() {
         loadingDialogHolder = LoadingDialogHolder(this)

@@ -34,6 +34,9 @@ fun bmpToByteArray(bmp: Bitmap, needRecycle: Boolean): ByteArray {
     return out
 }
 
+@JvmName("bmpToByteArrayExt")
+fun Bitmap.bmpToByteArray(needRecycle: Boolean): ByteArray = bmpToByteArray(this, needRecycle)
+
 private fun bmpToByteArray(bmp: Bitmap, quality: Int): ByteArray {
     var i: Int
     var j: Int

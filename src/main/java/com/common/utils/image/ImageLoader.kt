@@ -20,9 +20,14 @@ class ImageLoader private constructor() {
              */
             private set
 
+        // The getter is renamed on the JVM so it does not clash with getInstance() below.
+        @get:JvmName("instance")
         val instance: ImageLoader by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             ImageLoader()
         }
+
+        @JvmStatic
+        fun getInstance(): ImageLoader = instance
     }
 
     /**

@@ -130,15 +130,9 @@ class ImageLoaderOptions constructor() {
         ImageLoader.instance.loadOptions(this)
     }
 
-    /**
-     * Starts the load with the result sent to the listener; any target view set before is not
-     * used.
-     */
-    fun into(loaderListener: ILoaderListener) {
-        this.loaderListener = loaderListener
-
-        ImageLoader.instance.loadOptions(this)
-    }
+    // No into(ILoaderListener) overload: nothing calls it, and next to into(View?) it made every
+    // into(findViewById(id)) / into(helper.getView(id)) call ambiguous. loaderListener can still be
+    // set directly.
 
 
 }

@@ -1,5 +1,6 @@
 package com.pelvilin.discover.adapter
 
+import android.widget.ImageView
 import android.graphics.Color
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -16,7 +17,7 @@ class SearchUserAdapter :
             .load(item.avatar)
             .placeholder(R.drawable.def_head)
             .transform(CircleCrop())
-        options.into(helper.getView(R.id.iv_img))
+        options.into(helper.getView<ImageView>(R.id.iv_img))
         ImageLoader.getInstance().loadOptions(options)
         helper.setText(R.id.tv_name, item.nickName)
         helper.setTextColor(R.id.tv_attention, Color.WHITE)

@@ -3,6 +3,7 @@ package com.pelvilin.me.adapter
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.graphics.Paint
+import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -48,7 +49,7 @@ class MyWholeSaleAdapter : BaseQuickAdapter<MyWholeSaleInfoDetail, BaseViewHolde
                     GlideRoundedCornersTransform.CornerType.ALL
                 )
             )
-        options.into(helper.getView(R.id.iv_img))
+        options.into(helper.getView<ImageView>(R.id.iv_img))
         ImageLoader.getInstance().loadOptions(options)
 
         helper.setText(R.id.tv_title, item.goodsName)

@@ -2,6 +2,7 @@ package com.pelvilin.wholesale.adapter
 
 import android.graphics.Paint
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -20,7 +21,7 @@ class WholesSaleAdapter constructor(private val isFromMerchant: Boolean = false)
             // must run before loadOptions().
             val mGroupImgOptions = ImageLoaderOptions().load(item.picture)
                     .transform(GlideRoundedCornersTransform(4f, GlideRoundedCornersTransform.CornerType.ALL))
-            mGroupImgOptions.into(getView(R.id.iv_img))
+            mGroupImgOptions.into(getView<ImageView>(R.id.iv_img))
             val optimalPurchse = item.optimalPruchasePlan
             ImageLoader.getInstance().loadOptions(mGroupImgOptions)
             val goodsSpecs = item.goodsSpecs

@@ -110,6 +110,10 @@ class DynamicDetailActivity : BaseMVVMActivity<DiscoverViewModel>() {
 
     override fun getViewModel(): DiscoverViewModel = obtainViewModel(DiscoverViewModel::class.java)
 
+    // android-all marks findViewById @Nullable; this screen's views are all in its layout.
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id) as T
+
     override fun getLayoutId(): Int = R.layout.activity_dynamic_detail
 
     override fun initView() {
@@ -241,7 +245,7 @@ class DynamicDetailActivity : BaseMVVMActivity<DiscoverViewModel>() {
                 findViewById<CheckBox>(R.id.cb_attention).text = if (this.fansFlag) "+关注" else "已关注"
             }
         }
-        vm.getDynamicDetailLiveData().observe(this) {
+        vm.dynamicDetailLiveData.observe(this) {
             dynamicDetailBean = it
             // An empty or null location hides the row, so no blank gap is left.
             if (TextUtils.isEmpty(it.location)) {
@@ -333,10 +337,10 @@ class DynamicDetailActivity : BaseMVVMActivity<DiscoverViewModel>() {
                 .load(it.avatar)
                 .placeholder(R.drawable.def_head)
                 .transform(CircleCrop())
-            options.into(findViewById(R.id.iv_portrait))
+            options.into(findViewById<ImageView>(R.id.iv_portrait))
             ImageLoader.getInstance().loadOptions(options)
         }
-        vm.getDynamicCommentLiveData().observe(this) {
+        vm.dynamicCommentLiveData.observe(this) {
 
             // The local count grows but the badge text is not rewritten here. It updates on the
             // next detail fetch.
@@ -348,7 +352,7 @@ class DynamicDetailActivity : BaseMVVMActivity<DiscoverViewModel>() {
             }
 
         }
-        vm.getDynamicLikeLiveData().observe(this) {
+        vm.dynamicLikeLiveData.observe(this) {
             // On failure the checkbox is reverted, since the click already toggled it. On success
             // the flag flips and the count follows the checkbox's new state.
             if (!it) {
@@ -367,7 +371,7 @@ class DynamicDetailActivity : BaseMVVMActivity<DiscoverViewModel>() {
                 }
             }
         }
-        vm.getFollowFansLiveData().observe(this) {
+        vm.followFansLiveData.observe(this) {
             // On failure the attention checkbox and its label roll back to the unchanged fansFlag.
             if (!it) {
                 findViewById<CheckBox>(R.id.cb_attention).isChecked =
@@ -421,7 +425,7 @@ class DynamicDetailActivity : BaseMVVMActivity<DiscoverViewModel>() {
                 }
             }
         }
-        vm.getReplyCommentLiveData().observe(this) {
+        vm.replyCommentLiveData.observe(this) {
             // A reply to a comment that has none yet creates its list first.
             if (commentAdapter.data[position].replyComments == null) {
                 commentAdapter.data[position].replyComments = arrayListOf()
@@ -429,14 +433,14 @@ class DynamicDetailActivity : BaseMVVMActivity<DiscoverViewModel>() {
             commentAdapter.data[position].replyComments?.add(it)
             commentAdapter.notifyItemChanged(position)
         }
-        reportViewModel.getReportLiveData().observe(this) { isReport ->
+        reportViewModel.reportLiveData.observe(this) { isReport ->
             if (isReport) {
                 ToastUtils.show("举报成功")
             } else {
                 ToastUtils.show("举报失败")
             }
         }
-        vm.getCollectLiveData().observe(this) { collectLiveData ->
+        vm.collectLiveData.observe(this) { collectLiveData ->
             if (collectLiveData.first) {
                 dynamicDetailBean!!.collectionFlag = !dynamicDetailBean!!.collectionFlag
             }
@@ -479,7 +483,7 @@ class DynamicDetailActivity : BaseMVVMActivity<DiscoverViewModel>() {
                         dynamicDetailBean?.dynamicPics?.get(0)?.url ?: ""
                     }
                     2 -> {
-                        dynamicDetailBean?.dynamicPics?.get(0)?.url ?: ""
+                        dynamicDetailBean?.dynamicPics?.firstOrNull()?.url ?: ""
                     }
                     3 -> {
                         dynamicDetailBean?.picture ?: ""
@@ -499,7 +503,7 @@ class DynamicDetailActivity : BaseMVVMActivity<DiscoverViewModel>() {
         }
 
         // A confirmed delete marks the state so finish() reports it to the caller.
-        vm.getDeleteDynamicLiveData().observe(this) {
+        vm.deleteDynamicLiveData.observe(this) {
             if (it.first) {
                 isStateDelete = true
                 finish()

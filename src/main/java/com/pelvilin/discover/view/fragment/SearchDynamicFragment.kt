@@ -63,7 +63,7 @@ class SearchDynamicFragment :
         discoverViewModel = obtainViewModel(DiscoverViewModel::class.java)
         reportViewModel = obtainViewModel(ReportViewModel::class.java)
         dynamicAdapter = DynamicAdapter()
-        pullList = rootView.findViewById(R.id.pull_list)
+        pullList = rootView.findViewById(R.id.pull_list)!!
         listController = CustomListController(pullList, dynamicAdapter, this)
     }
 
@@ -147,7 +147,7 @@ class SearchDynamicFragment :
                 dynamicAdapter.data.forEach { bean1 ->
                     if (bean.userId == bean1.userId) {
                         bean1.fansFlag = bean.fansFlag
-                        bean1.showAttention = true
+                        bean1.isShowAttention = true
                     }
                 }
             }

@@ -59,7 +59,7 @@ class SearchTopicFragment :
         reportViewModel = obtainViewModel(ReportViewModel::class.java)
         dynamicAdapter = DynamicAdapter()
 
-        pullList = rootView.findViewById(R.id.pull_list)
+        pullList = rootView.findViewById(R.id.pull_list)!!
 
         listController = CustomListController(pullList, dynamicAdapter, this)
     }
@@ -72,7 +72,7 @@ class SearchTopicFragment :
             (activity as DynamicSearchActivity).refreshSearchHistory()
         })
 
-        dynamicAdapter.setOnItemChildClickListener { adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int ->
+        dynamicAdapter.setOnItemChildClickListener { adapter, view, position ->
             val bean = adapter.data[position] as DynamicDetailBean
             when (view.id) {
                 R.id.iv_more -> {
@@ -144,7 +144,7 @@ class SearchTopicFragment :
                 for (current in dynamicAdapter.data) {
                     if (bean.userId == current.userId) {
                         current.fansFlag = bean.fansFlag
-                        current.showAttention = true
+                        current.isShowAttention = true
                     }
                 }
             }
@@ -173,7 +173,7 @@ class SearchTopicFragment :
             .build(
                 DialogHelper.BottomDialogOptions()
                     .list(list)
-                    .onItemClickListener { adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int ->
+                    .onItemClickListener { adapter, view, position ->
                         when (position) {
                             // The positions match the order of the two-item list built above: 0 is
                             // follow and 1 is collect.

@@ -37,7 +37,7 @@ class SearchUserFragment : BaseMVVMFragment<SearchViewModel>(),OnRefreshAndLoadM
     }
 
     override fun initView() {
-        pullList = rootView.findViewById(R.id.pull_list)
+        pullList = rootView.findViewById(R.id.pull_list)!!
         searchUserAdapter = SearchUserAdapter()
         listController = ListController(pullList, searchUserAdapter, this)
     }
@@ -50,7 +50,7 @@ class SearchUserFragment : BaseMVVMFragment<SearchViewModel>(),OnRefreshAndLoadM
     override fun initEvent() {
         // Only the follow button is handled; fansFlag picks the action, so a follow and an
         // unfollow toggle the same button.
-        searchUserAdapter.setOnItemChildClickListener { adapter: BaseQuickAdapter<Any?, BaseViewHolder?>, view: View, position: Int ->
+        searchUserAdapter.setOnItemChildClickListener { adapter, view, position ->
             val item = adapter.data[position] as SearchUserInfoDetail
             if (view.id == R.id.tv_attention) {
                 if (item.fansFlag) {

@@ -232,7 +232,7 @@ class MeViewModel : HttpViewModel<IMeService>() {
     /**
      * Picture urls are joined with commas. Two uploads a and b give "a,b".
      */
-    fun addGoodComment(id: Int, list: MutableList<UploadBean>?, rating: Float, comment: String) {
+    fun addGoodComment(id: Int, list: List<UploadBean>?, rating: Float, comment: String) {
 
         val `object` = JsonObject()
         val builder = StringBuilder()

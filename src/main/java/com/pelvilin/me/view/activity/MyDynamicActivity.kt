@@ -1,6 +1,7 @@
 package com.pelvilin.me.view.activity
 
 import android.os.Bundle
+import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.common.utils.tab.CommonTabView
@@ -19,7 +20,7 @@ class MyDynamicActivity : BaseMVVMActivity<BaseViewModel>() {
 
     override fun initView() {
         val titles = listOf("我发布的", "我收藏的")
-        val fragmentList: MutableList<MyDynamicFragment> = ArrayList()
+        val fragmentList: MutableList<Fragment> = ArrayList()
         titles.forEachIndexed { index, s ->
             val myDynamicFragment = MyDynamicFragment()
             val bundle = Bundle()
@@ -29,7 +30,7 @@ class MyDynamicActivity : BaseMVVMActivity<BaseViewModel>() {
             myDynamicFragment.arguments = bundle
             fragmentList.add(myDynamicFragment)
         }
-        val viewPager = findViewById<ViewPager>(R.id.vp_pager)
+        val viewPager = findViewById<ViewPager>(R.id.vp_pager)!!
         // Titles and fragments are matched by position, so both lists must keep the same order and
         // length.
         viewPager.adapter = BaseFragmentPageAdapter(
@@ -37,7 +38,7 @@ class MyDynamicActivity : BaseMVVMActivity<BaseViewModel>() {
             titles,
             fragmentList
         )
-        val tvTab = findViewById<CommonTabView>(R.id.commonTabView)
+        val tvTab = findViewById<CommonTabView>(R.id.commonTabView)!!
         tvTab.setupWithViewPager(findViewById(R.id.vp_pager) as ViewPager?)
     }
 

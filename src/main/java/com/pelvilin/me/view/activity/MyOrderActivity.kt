@@ -1,5 +1,6 @@
 package com.pelvilin.me.view.activity
 
+import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.common.utils.tab.CommonTabView
@@ -17,7 +18,7 @@ class MyOrderActivity : BaseMVVMActivity<MeViewModel>() {
 
     override fun initView() {
         val titles = listOf("全部", "待付款", "待使用", "待评价","退款/售后")
-        val fragmentList: MutableList<OrderPageFragment> = ArrayList()
+        val fragmentList: MutableList<Fragment> = ArrayList()
         // Each tab maps to an order status code
         titles.forEachIndexed { index, s ->
             when(index){
@@ -35,13 +36,13 @@ class MyOrderActivity : BaseMVVMActivity<MeViewModel>() {
                     fragmentList.add(OrderPageFragment(15))
             }
         }
-        val viewPager = findViewById<ViewPager>(R.id.vp_pager)
+        val viewPager = findViewById<ViewPager>(R.id.vp_pager)!!
         viewPager.adapter = BaseFragmentPageAdapter(
             supportFragmentManager,
             titles,
             fragmentList
         )
-        val tvTab = findViewById<CommonTabView>(R.id.commonTabView)
+        val tvTab = findViewById<CommonTabView>(R.id.commonTabView)!!
         tvTab.setupWithViewPager(findViewById(R.id.vp_pager) as ViewPager?)
         // Five keeps every tab's fragment alive, so switching tabs does not reload them.
         viewPager.offscreenPageLimit = 5

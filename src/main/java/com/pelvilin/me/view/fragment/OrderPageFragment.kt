@@ -33,7 +33,7 @@ class OrderPageFragment(private val state: Int) : BaseMVVMFragment<MeViewModel>(
 
     override fun initView() {
         orderAdapter = OrderAdapter()
-        pullList = rootView.findViewById(R.id.pull_list)
+        pullList = rootView.findViewById(R.id.pull_list)!!
         listController = ListController(pullList, orderAdapter, this)
     }
 

@@ -1,6 +1,7 @@
 package com.pelvilin.wholesale.view.fragment
 
 import android.util.Base64
+import android.util.Pair
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -58,8 +59,8 @@ class WholesaleFragment : BaseMVVMFragment<WholeSaleViewModel>(), OnRefreshAndLo
     var orderId: Int = 0
 
     override fun initView() {
-        StatusBarCompat.fitsSystemWindows(view!!.findViewById<FrameLayout>(R.id.fl_title))
-        pullList = getRootView().findViewById(R.id.pull_list)
+        StatusBarCompat.fitsSystemWindows(view!!.findViewById<FrameLayout>(R.id.fl_title)!!)
+        pullList = getRootView().findViewById(R.id.pull_list)!!
 
         wholeSaleAdapter = WholesSaleAdapter()
 
@@ -85,7 +86,7 @@ class WholesaleFragment : BaseMVVMFragment<WholeSaleViewModel>(), OnRefreshAndLo
             listController.loadComplete(it.records, it.current, it.pages)
         })
 
-        view!!.findViewById<LinearLayout>(R.id.ll_search).setOnClickListener {
+        view!!.findViewById<LinearLayout>(R.id.ll_search)!!.setOnClickListener {
             ARouterUtils.start(context, "/wholesale/search")
         }
 
@@ -93,8 +94,8 @@ class WholesaleFragment : BaseMVVMFragment<WholeSaleViewModel>(), OnRefreshAndLo
             val bean = adapter.data[position] as ProductDetailBean
             ARouterUtils.start(
                 context, "/wholesale/detail",
-                "id" to bean.id,
-                "isFromDynamic" to false
+                Pair("id", bean.id),
+                Pair("isFromDynamic", false)
             )
         }
 
@@ -123,7 +124,7 @@ class WholesaleFragment : BaseMVVMFragment<WholeSaleViewModel>(), OnRefreshAndLo
                     wholeSaleHolder =
                         WholeSaleHolder(
                             context!!,
-                            bean!!.goodsPruchasePlans,
+                            bean!!.goodsPruchasePlans.toMutableList(),
                             wholeSaleViewModel,
                             purchasePlanIndex
                         )
@@ -154,7 +155,7 @@ class WholesaleFragment : BaseMVVMFragment<WholeSaleViewModel>(), OnRefreshAndLo
                             override fun onSuccess() {
                                 ToastUtils.show("支付成功")
                                 // A single-person plan needs no group invite
-                                wholeSaleHolder?.purchasePlan?.let {
+                                wholeSaleHolder?.getPurchasePlan()?.let {
                                     // let is inline, so this return exits onSuccess and skips the
                                     // order-detail fetch, so no invite dialog appears.
                                     if (it.groupNum == 1) return
@@ -189,7 +190,7 @@ class WholesaleFragment : BaseMVVMFragment<WholeSaleViewModel>(), OnRefreshAndLo
                             override fun onSuccess() {
                                 ToastUtils.show("支付成功")
                                 // A single-person plan needs no group invite
-                                wholeSaleHolder?.purchasePlan?.let {
+                                wholeSaleHolder?.getPurchasePlan()?.let {
                                     if (it.groupNum == 1) return
                                 }
                                wholeSaleViewModel.getOrderInfoDetail(orderId)

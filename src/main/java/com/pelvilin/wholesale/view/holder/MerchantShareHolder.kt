@@ -106,7 +106,7 @@ class MerchantShareHolder : ViewHolder {
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: Target<File>?,
+                target: Target<File>,
                 isFirstResource: Boolean
             ): Boolean {
                 return false
@@ -114,9 +114,9 @@ class MerchantShareHolder : ViewHolder {
 
             override fun onResourceReady(
                 resource: File,
-                model: Any?,
+                model: Any,
                 target: Target<File>?,
-                dataSource: DataSource?,
+                dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 val bitmap = BitmapFactory.decodeFile(resource.absolutePath)

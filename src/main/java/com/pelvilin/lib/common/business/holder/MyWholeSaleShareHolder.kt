@@ -70,7 +70,7 @@ class MyWholeSaleShareHolder(
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<File>?,
+                    target: Target<File>,
                     isFirstResource: Boolean
                 ): Boolean {
                     return false
@@ -78,9 +78,9 @@ class MyWholeSaleShareHolder(
 
                 override fun onResourceReady(
                     resource: File,
-                    model: Any?,
+                    model: Any,
                     target: Target<File>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     // The downloaded file is decoded in full and turned into thumbnail bytes, the

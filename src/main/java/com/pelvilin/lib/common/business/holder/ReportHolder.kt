@@ -14,6 +14,7 @@ import com.common.utils.ui.dialog.inner.DialogHelper
 import com.common.utils.ui.dialog.inner.holder.ViewHolder
 import com.pelvilin.lib.common.business.R
 import com.pelvilin.lib.common.business.bean.DynamicDetailBean
+import com.pelvilin.lib.common.business.bean.DynamicPic
 import com.pelvilin.lib.common.business.net.model.ReportViewModel
 
 /**
@@ -47,7 +48,7 @@ class ReportHolder(
                 return@setOnClickListener
             }
             // Without a bean, both the pictures and the video link are sent as null.
-            val list:MutableList<DynamicDetailBean.AttachmentBean?>? = bean?.dynamicPics
+            val list: List<DynamicPic>? = bean?.dynamicPics
             vm.report(reportType, id_2, editText.text.toString(),list,bean?.videoLink)
             // The field is cleared before dismissing, so a reused holder starts empty.
             editText.setText("")

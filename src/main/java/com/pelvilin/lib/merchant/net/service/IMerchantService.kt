@@ -69,7 +69,7 @@ interface IMerchantService {
         @Query("orderType") orderType: Int,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): Observable<BaseResponse<CommentBean?>>
+    ): Observable<BaseResponse<CommentBean>>
 
 
     /**
@@ -80,7 +80,7 @@ interface IMerchantService {
     fun getGoodsList(
         @Query("shopId") shopId: Int,
         @Query("goodsType") goodsType: Int
-    ): Observable<BaseResponse<List<ProductDetailBean?>?>?>
+    ): Observable<BaseResponse<List<ProductDetailBean>>>
 
 
     /**

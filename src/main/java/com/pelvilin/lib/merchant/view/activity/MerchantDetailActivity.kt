@@ -142,7 +142,7 @@ class MerchantDetailActivity : BaseMVVMActivity<MerchantViewModel>() {
         rcv_list.layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         // A null list from the server becomes empty so the adapter still binds.
-        val picList = item.shopDoorFiles ?: ArrayList()
+        val picList = item.shopDoorFiles?.toMutableList() ?: ArrayList()
         val picAdapter = MerchantPicAdapter(picList)
         picAdapter.bindToRecyclerView(rcv_list)
 

@@ -41,7 +41,7 @@ class DiscountsFragment(val shopId: Int) : BaseMVVMFragment<MerchantViewModel>()
     }
 
     override fun initEvent() {
-        getVm().getServiceLiveData().observe(this, Observer<List<ProductDetailBean>> {
+        getVm().serviceLiveData.observe(this, Observer<List<ProductDetailBean>> {
             groupPurchaseList.clear()
             groupPurchaseList.addAll(it)
             totalRequest++
@@ -50,7 +50,7 @@ class DiscountsFragment(val shopId: Int) : BaseMVVMFragment<MerchantViewModel>()
             }
         })
 
-        getVm().getSaleLiveData().observe(this, Observer<List<ProductDetailBean>> {
+        getVm().saleLiveData.observe(this, Observer<List<ProductDetailBean>> {
             saleList.clear()
             saleList.addAll(it)
             totalRequest++

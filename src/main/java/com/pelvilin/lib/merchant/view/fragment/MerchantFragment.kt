@@ -43,7 +43,7 @@ class MerchantFragment : BaseMVVMFragment<MerchantViewModel>(), OnRefreshAndLoad
         )
         merchantAdapter.addHeaderView(headerView)
 
-        val footerView = FrameLayout(context)
+        val footerView = FrameLayout(context!!)
         val textView = TextView(context).apply {
             text = "查看所有店铺"
             setTextColor(Color.parseColor("#00AEEF"))
@@ -73,7 +73,7 @@ class MerchantFragment : BaseMVVMFragment<MerchantViewModel>(), OnRefreshAndLoad
     }
 
     override fun initEvent() {
-        getVm().getRecommendLiveData().observe(this, Observer<MerchantBean> {
+        getVm().recommendLiveData.observe(this, Observer<MerchantBean> {
             // The server's current and pages tell ListController whether to append and whether
             // more pages remain.
             listController.loadComplete(it.records, it.current, it.pages)

@@ -93,7 +93,7 @@ class ServiceFragment(val shopId: Int) : BaseMVVMFragment<MerchantViewModel>() {
                     }
                     mWholeSaleHolder = WholeSaleHolder(
                         context!!,
-                        detailBean!!.goodsPruchasePlans,
+                        detailBean!!.goodsPruchasePlans.toMutableList(),
                         wholeSaleViewModel,
                         defaultSKUPosition
                     )
@@ -130,7 +130,7 @@ class ServiceFragment(val shopId: Int) : BaseMVVMFragment<MerchantViewModel>() {
                                 ToastUtils.show("支付成功")
                                 // A group of one needs no invitees, so the order detail fetch is
                                 // skipped and the invite dialog never opens.
-                                if (mWholeSaleHolder?.getPurchasePlan()?.getGroupNum() == 1) {
+                                if (mWholeSaleHolder?.getPurchasePlan()?.groupNum == 1) {
                                     return
                                 }
                                 wholeSaleViewModel.getOrderInfoDetail(orderId)
@@ -155,7 +155,7 @@ class ServiceFragment(val shopId: Int) : BaseMVVMFragment<MerchantViewModel>() {
                                 ToastUtils.show("支付成功")
                                 // A group of one needs no invitees, so the order detail fetch is
                                 // skipped and the invite dialog never opens.
-                                if (mWholeSaleHolder?.getPurchasePlan()?.getGroupNum() == 1) {
+                                if (mWholeSaleHolder?.getPurchasePlan()?.groupNum == 1) {
                                     return
                                 }
                                 wholeSaleViewModel.getOrderInfoDetail(orderId)

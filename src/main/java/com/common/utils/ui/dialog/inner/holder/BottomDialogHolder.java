@@ -20,7 +20,7 @@ import com.common.utils.ui.recycleview.decoration.MyDividerItemDecoration;
 /**
  * Holder for a bottom sheet list; options must be BottomDialogOptions with a non-null list.
  */
-public class BottomDialogHolder<T>  extends ViewHolder {
+public class BottomDialogHolder extends ViewHolder {
     protected BottomDialogHolder(Context context) {
         super(context, R.layout.ui_dialog_bottom);
     }
@@ -69,15 +69,15 @@ public class BottomDialogHolder<T>  extends ViewHolder {
         }
     }
 
-    class BottomDialogAdapter extends BaseQuickAdapter<T, BaseViewHolder> {
-        private final DialogHelper.BottomDialogOptions<T> option;
-        public BottomDialogAdapter(@Nullable DialogHelper.BottomDialogOptions<T> option) {
+    class BottomDialogAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
+        private final DialogHelper.BottomDialogOptions option;
+        public BottomDialogAdapter(@Nullable DialogHelper.BottomDialogOptions option) {
             super(R.layout.ui_item_dialog_bottom, option.list);
             this.option = option;
         }
 
         @Override
-        protected void convert(BaseViewHolder bhv, T item) {
+        protected void convert(BaseViewHolder bhv, Object item) {
             // String items are shown as they are; any other type needs covertListener, or the row
             // stays blank.
             if (item instanceof String) {

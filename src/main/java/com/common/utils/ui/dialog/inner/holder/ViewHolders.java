@@ -12,7 +12,7 @@ public class ViewHolders {
         if (options instanceof DialogHelper.CommonDialogOptions) {
             return new CommonDialogHolder(context);
         } else if (options instanceof DialogHelper.BottomDialogOptions) {
-            return new BottomDialogHolder<>(context);
+            return new BottomDialogHolder(context);
         }
         return null;
     }
