@@ -14,6 +14,8 @@ import com.pelvilin.stub.server.ApiServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -31,7 +33,11 @@ public final class AppHost {
     /** Starts the stand-in server once (port: setting api.port, 0 = any) and points the app at it. */
     public static synchronized ApiServer server() {
         if (server == null) {
-            server = ApiServer.start(Integer.getInteger("api.port", 0));
+            try {
+                server = ApiServer.start(Integer.getInteger("api.port", 0));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
             System.setProperty("api.base.url", server.baseUrl());
             System.setProperty("api.h5.url", server.baseUrl());
             System.setProperty("oss.endpoint", server.baseUrl());
