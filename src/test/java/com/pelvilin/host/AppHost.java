@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelvilin.net.model.LoginViewModel;
 import com.pelvilin.stub.server.ApiServer;
 
 import org.robolectric.Robolectric;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -49,11 +51,43 @@ public final class AppHost {
     public static Activity launch() throws ClassNotFoundException {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return open(intent);
+    }
+
+    /** Opens the activity that the app started last (through ARouter or an intent), as the host would. */
+    public static Activity next() throws ClassNotFoundException {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("no activity was started");
+        }
+        return open(intent);
+    }
+
+    private static Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Signs the phone in through the app's own login view model, with the code the server sent. */
+    public static void signIn(String phone) {
+        LoginViewModel login = new LoginViewModel();
+        login.sendVerifyCode(phone);
+        waitUntil(() -> server().codeFor(phone) != null, 5000);
+        login.login(phone, server().codeFor(phone), "phone");
+        if (!waitUntil(() -> login.getLoginViewModel().getValue() != null, 5000)) {
+            throw new AssertionError("sign-in failed for " + phone);
+        }
+    }
+
+    /** Clicks the view and lets the app answer. */
+    public static void click(View view) {
+        if (!view.performClick()) {
+            throw new AssertionError("nothing handled the click on " + view);
+        }
+        idle();
     }
 
     /** Runs the main looper until nothing is left, then waits briefly for loopback answers. */
@@ -65,7 +99,8 @@ public final class AppHost {
     public static boolean waitUntil(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // 20 ms of the main looper's clock too, so posted frames (layout, draw) run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;
             }

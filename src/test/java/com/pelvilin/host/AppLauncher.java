@@ -2,6 +2,7 @@ package com.pelvilin.host;
 
 import android.app.Activity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +14,11 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
+    @BeforeClass
+    public static void server() {
+        AppHost.server();
+    }
+
     @Test
     public void start() throws Exception {
         System.out.println("API server: " + AppHost.server().baseUrl());
