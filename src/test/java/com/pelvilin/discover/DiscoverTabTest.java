@@ -1,0 +1,110 @@
+package com.pelvilin.discover;
+
+import static com.pelvilin.discover.DiscoverUi.adapter;
+import static com.pelvilin.discover.DiscoverUi.feed;
+import static com.pelvilin.discover.DiscoverUi.list;
+import static com.pelvilin.discover.DiscoverUi.position;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.common.utils.ui.recycleview.PullRecyclerView;
+import com.pelvilin.discover.view.activity.DynamicSearchActivity;
+import com.pelvilin.discover.view.activity.PublishPicDynamicActivity;
+import com.pelvilin.discover.view.fragment.DynamicFragment;
+import com.pelvilin.host.AppHost;
+import com.pelvilin.lib.common.business.common.Constants;
+import com.pelvilin.lib_discover.R;
+import com.pelvilin.me.view.activity.BindPhoneActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Job 1: the discover tab — hot / follow tabs with paging and refresh, the "+" popup, the search icon. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAMapLocationClient.class, instrumentedPackages = "com.amap.api.location")
+public class DiscoverTabTest {
+    @BeforeClass
+    public static void server() {
+        AppHost.server();
+    }
+
+    @Test
+    public void hotAndFollowTabsPageAndRefresh() throws Exception {
+        AppHost.signIn("13900051001");
+        int first = DiscoverUi.post("分页第1条");
+        for (int i = 2; i <= 11; i++) {
+            DiscoverUi.post("分页第" + i + "条");
+        }
+        Activity main = DiscoverUi.openDiscover("13900051001");
+        assertEquals(java.util.Arrays.asList("热门", "关注", "同城"),
+                AppHost.visibleTexts(main.findViewById(R.id.commonTabView)).subList(0, 3));
+
+        // hot: the first page holds 10 posts, newest first; scrolling to its end loads the next page
+        DynamicFragment hot = feed(main, 0);
+        assertEquals(10, adapter(hot).getData().size());
+        assertEquals(-1, position(hot, first));
+        list(hot).scrollToPosition(10);
+        AppHost.waitUntil(() -> position(hot, first) >= 0, 5000);
+        assertEquals(10, position(hot, first));
+
+        // follow: this user follows no one, so only the own posts show
+        ((ViewPager) main.findViewById(R.id.vp_pager)).setCurrentItem(1);
+        DynamicFragment follow = feed(main, 1);
+        AppHost.waitUntil(() -> adapter(follow).getData().size() == 10, 5000);
+        assertTrue(AppHost.visibleTexts(follow.getView()).contains("分页第11条"));
+
+        // pull to refresh brings a post made since then to the top
+        int fresh = DiscoverUi.post("刷新后的新动态");
+        ((PullRecyclerView) follow.getView().findViewById(R.id.pull_list)).onRefresh();
+        AppHost.waitUntil(() -> position(follow, fresh) == 0, 5000);
+        assertEquals(0, position(follow, fresh));
+        assertEquals(10, adapter(follow).getData().size());
+    }
+
+    @Test
+    public void plusPopupOpensPublishAndSearchIconOpensSearch() throws Exception {
+        Activity main = DiscoverUi.openDiscover("13900051002");
+
+        AppHost.click(main.findViewById(R.id.iv_add));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        AppHost.click(popup.getContentView().findViewById(R.id.tv_video));
+        Activity publish = AppHost.next();
+        assertEquals(PublishPicDynamicActivity.class, publish.getClass());
+        assertEquals("发布视频动态", ((TextView) publish.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(!popup.isShowing());
+
+        AppHost.click(main.findViewById(R.id.iv_add));
+        AppHost.click(popup.getContentView().findViewById(R.id.tv_pic));
+        assertEquals("发布图片动态", ((TextView) AppHost.next().findViewById(R.id.tv_title)).getText().toString());
+
+        AppHost.click(main.findViewById(R.id.iv_search));
+        assertEquals(DynamicSearchActivity.class, AppHost.next().getClass());
+    }
+
+    @Test
+    public void publishingWithoutABoundPhoneOpensBindPhoneFirst() throws Exception {
+        Activity main = DiscoverUi.openDiscover("13900051003");
+        Constants.INSTANCE.setPhone(null); // as after a sign-in that brought no phone
+
+        AppHost.click(main.findViewById(R.id.iv_add));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        AppHost.click(popup.getContentView().findViewById(R.id.tv_pic));
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BindPhoneActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("请先绑定手机", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+}
