@@ -158,10 +158,17 @@ final class DiscoverUi {
         return answer.get("data");
     }
 
-    /** Posts a text-only picture dynamic as the signed-in user; its id. */
-    static int post(String content) throws Exception {
+    /** Posts a picture dynamic (pictures: paths on the server) as the signed-in user; its id. */
+    static int post(String content, String... pictures) throws Exception {
         JsonObject body = new JsonObject();
         body.addProperty("content", content);
+        com.google.gson.JsonArray pics = new com.google.gson.JsonArray();
+        for (String url : pictures) {
+            JsonObject pic = new JsonObject();
+            pic.addProperty("url", url);
+            pics.add(pic);
+        }
+        body.add("dynamicPics", pics);
         return api("POST", "pet-client/client/dynamic/pubPicDynamic", body.toString()).getAsJsonObject().get("id").getAsInt();
     }
 

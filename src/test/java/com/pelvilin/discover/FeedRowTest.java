@@ -1,0 +1,148 @@
+package com.pelvilin.discover;
+
+import static com.pelvilin.discover.DiscoverUi.bean;
+import static com.pelvilin.discover.DiscoverUi.choose;
+import static com.pelvilin.discover.DiscoverUi.dynamic;
+import static com.pelvilin.discover.DiscoverUi.feed;
+import static com.pelvilin.discover.DiscoverUi.position;
+import static com.pelvilin.discover.DiscoverUi.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.pelvilin.discover.view.activity.DynamicDetailActivity;
+import com.pelvilin.discover.view.fragment.DynamicFragment;
+import com.pelvilin.host.AppHost;
+import com.pelvilin.lib_discover.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Job 2: the actions of a feed row. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAMapLocationClient.class, instrumentedPackages = "com.amap.api.location")
+public class FeedRowTest {
+    @BeforeClass
+    public static void server() {
+        AppHost.server();
+    }
+
+    private static int count(View row, int id) {
+        return Integer.parseInt(((TextView) row.findViewById(id)).getText().toString());
+    }
+
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void likeFollowAndCollectFromTheRow() throws Exception {
+        AppHost.signIn("13900052101");
+        int other = DiscoverUi.post("别人的动态：点赞关注收藏");
+        Activity main = DiscoverUi.openDiscover("13900052001");
+        DynamicFragment hot = feed(main, 0);
+
+        View row = row(hot, other);
+        assertEquals(View.GONE, row.findViewById(R.id.iv_more).getVisibility());
+        AppHost.click(row.findViewById(R.id.cb_like));
+        assertEquals(1, count(row, R.id.tv_like_num));
+        assertTrue(dynamic(other).get("likeFlag").getAsBoolean());
+        assertEquals(1, dynamic(other).get("likeCount").getAsInt());
+
+        AppHost.click(row.findViewById(R.id.cb_attention));
+        row = row(hot, other);
+        assertEquals("已关注", ((TextView) row.findViewById(R.id.cb_attention)).getText().toString());
+        assertTrue(dynamic(other).get("fansFlag").getAsBoolean());
+
+        // once followed, the more-menu shows: unfollow / collect
+        AppHost.click(row.findViewById(R.id.iv_more));
+        choose("收藏");
+        assertTrue(dynamic(other).get("collectionFlag").getAsBoolean());
+        AppHost.click(row(hot, other).findViewById(R.id.iv_more));
+        choose("取消关注");
+        assertFalse(dynamic(other).get("fansFlag").getAsBoolean());
+        assertEquals("+关注", ((TextView) row(hot, other).findViewById(R.id.cb_attention)).getText().toString());
+    }
+
+    @Test
+    public void deletingOwnPostFromTheMoreMenuRemovesTheRow() throws Exception {
+        AppHost.signIn("13900052002");
+        int own = DiscoverUi.post("我要删掉的动态");
+        Activity main = DiscoverUi.openDiscover("13900052002");
+        DynamicFragment hot = feed(main, 0);
+
+        View row = row(hot, own);
+        assertEquals(View.GONE, row.findViewById(R.id.cb_attention).getVisibility());
+        AppHost.click(row.findViewById(R.id.iv_more));
+        choose("删除");
+        AppHost.waitUntil(() -> position(hot, own) < 0, 3000);
+        assertEquals(-1, position(hot, own));
+        assertNull(dynamic(own));
+    }
+
+    @Test
+    public void theDetailOpensFromTheRowAndItsChangesComeBack() throws Exception {
+        AppHost.signIn("13900052103");
+        int other = DiscoverUi.post("打开详情再返回");
+        Activity main = DiscoverUi.openDiscover("13900052003");
+        DynamicFragment hot = feed(main, 0);
+
+        AppHost.click(row(hot, other).findViewById(R.id.tv_content));
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        Activity detail = AppHost.next();
+        assertEquals(DynamicDetailActivity.class, detail.getClass());
+        assertTrue(AppHost.visibleTexts(detail.getWindow().getDecorView()).contains("打开详情再返回"));
+        AppHost.click(detail.findViewById(R.id.cb_like));
+        AppHost.waitUntil(() -> "1".equals(((TextView) detail.findViewById(R.id.tv_praise)).getText().toString()), 3000);
+        detail.finish();
+
+        shadowOf(main).receiveResult(request, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        AppHost.idle();
+        assertTrue(bean(hot, other).getLikeFlag());
+        assertEquals(1, count(row(hot, other), R.id.tv_like_num));
+    }
+
+    @Test
+    public void goodsCardOpensTheGroupBuyAndPicturesOpenThePreview() throws Exception {
+        AppHost.signIn("13900052104");
+        JsonObject share = new JsonObject();
+        share.addProperty("activeId", 1);
+        share.addProperty("content", "来拼团");
+        int invite = DiscoverUi.api("POST", "pet-client/client/dynamic/inviteJoinGroup", share.toString())
+                .getAsJsonObject().get("id").getAsInt();
+        int pics = DiscoverUi.post("两张图", "/files/seed/dyn-1-1.png", "/files/seed/dyn-1-2.png");
+        int one = DiscoverUi.post("一张图", "/files/seed/dyn-2-1.png");
+        Activity main = DiscoverUi.openDiscover("13900052004");
+        DynamicFragment hot = feed(main, 0);
+        started(); // what the launch started
+
+        AppHost.click(row(hot, invite).findViewById(R.id.ll_whole_sale));
+        Intent goods = started();
+        assertTrue(goods.getComponent().getClassName().endsWith("MyWholeSaleDetailActivity"));
+        assertEquals(1, goods.getIntExtra("id", 0));
+
+        RecyclerView grid = row(hot, pics).findViewById(R.id.rcv_list);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        AppHost.click(grid.findViewHolderForAdapterPosition(1).itemView);
+        Intent preview = started();
+        assertTrue(preview.getComponent().getClassName(), preview.getComponent().getClassName().contains("Preview"));
+
+        Thread.sleep(1000); // the picker drops a second preview within its double-tap window
+        AppHost.click(row(hot, one).findViewById(R.id.iv_img));
+        assertTrue(started().getComponent().getClassName().contains("Preview"));
+    }
+}
