@@ -1,0 +1,140 @@
+package com.pelvilin.discover;
+
+import static com.pelvilin.discover.DiscoverUi.choose;
+import static com.pelvilin.discover.DiscoverUi.dynamic;
+import static com.pelvilin.discover.DiscoverUi.feed;
+import static com.pelvilin.discover.DiscoverUi.position;
+import static com.pelvilin.discover.DiscoverUi.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.pelvilin.discover.view.fragment.DynamicFragment;
+import com.pelvilin.host.AppHost;
+import com.pelvilin.lib_discover.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 4: the dynamic detail screen, opened from a feed row. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAMapLocationClient.class, instrumentedPackages = "com.amap.api.location")
+public class DynamicDetailTest {
+    private Activity main;
+    private Intent request;
+
+    @BeforeClass
+    public static void server() {
+        AppHost.server();
+    }
+
+    private Activity openDetail(String phone, int id) throws Exception {
+        main = DiscoverUi.openDiscover(phone);
+        AppHost.click(row(feed(main, 0), id).findViewById(R.id.tv_content));
+        request = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        return AppHost.next();
+    }
+
+    /** Types into the latest dialog's input and sends it. */
+    private static void send(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_comment)).setText(text);
+        AppHost.click(dialog.findViewById(R.id.tv_send));
+    }
+
+    private static View commentRow(Activity detail, int index) {
+        RecyclerView comments = detail.findViewById(R.id.rcv_comment);
+        comments.scrollToPosition(index);
+        AppHost.idle();
+        return comments.findViewHolderForAdapterPosition(index).itemView;
+    }
+
+    @Test
+    public void commentReplyAndLikeAComment() throws Exception {
+        AppHost.signIn("13900053101");
+        int id = DiscoverUi.post("详情页评论测试", "/files/seed/dyn-1-1.png");
+        Activity detail = openDetail("13900053001", id);
+        assertTrue(AppHost.visibleTexts(detail.getWindow().getDecorView()).contains("详情页评论测试"));
+
+        AppHost.click(detail.findViewById(R.id.tv_comment));
+        send("第一条评论");
+        AppHost.waitUntil(() -> ((RecyclerView) detail.findViewById(R.id.rcv_comment)).getAdapter().getItemCount() == 1, 3000);
+        assertTrue(AppHost.visibleTexts(commentRow(detail, 0)).contains("第一条评论"));
+
+        AppHost.click(commentRow(detail, 0).findViewById(R.id.iv_commit));
+        send("楼中回复");
+        AppHost.waitUntil(() -> String.join("|", AppHost.visibleTexts(commentRow(detail, 0))).contains("楼中回复"), 3000);
+        assertTrue(String.join("|", AppHost.visibleTexts(commentRow(detail, 0))).contains("楼中回复"));
+
+        AppHost.click(commentRow(detail, 0).findViewById(R.id.cb_like));
+        assertEquals("1", ((TextView) commentRow(detail, 0).findViewById(R.id.tv_like_count)).getText().toString());
+
+        JsonObject comment = dynamic(id).getAsJsonArray("dynamicComments").get(0).getAsJsonObject();
+        assertEquals("第一条评论", comment.get("conent").getAsString());
+        assertEquals("楼中回复", comment.getAsJsonArray("replyComments").get(0).getAsJsonObject().get("conent").getAsString());
+        AppHost.waitUntil(() -> false, 500);
+        assertEquals(1, dynamic(id).getAsJsonArray("dynamicComments").get(0).getAsJsonObject().get("likeCount").getAsInt());
+    }
+
+    @Test
+    public void followCollectReportAndShare() throws Exception {
+        AppHost.signIn("13900053102");
+        int id = DiscoverUi.post("详情页关注收藏举报", "/files/seed/dyn-2-1.png");
+        Activity detail = openDetail("13900053002", id);
+
+        AppHost.click(detail.findViewById(R.id.cb_attention));
+        assertEquals("已关注", ((TextView) detail.findViewById(R.id.cb_attention)).getText().toString());
+        assertTrue(dynamic(id).get("fansFlag").getAsBoolean());
+
+        AppHost.click(detail.findViewById(R.id.toolbar_rightButton));
+        choose("收藏");
+        assertTrue(dynamic(id).get("collectionFlag").getAsBoolean());
+
+        AppHost.click(detail.findViewById(R.id.toolbar_rightButton));
+        choose("举报动态");
+        send("内容不实");
+        AppHost.waitUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()), 3000);
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+
+        AppHost.click(detail.findViewById(R.id.iv_share_wechat));
+        // the thumbnail loads first; then the SDK answers that no signed WeChat app takes the request
+        AppHost.waitUntil(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("sendReq failed")), 5000);
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+                .anyMatch(l -> l.msg.startsWith("sendReq failed")));
+    }
+
+    @Test
+    public void deletingFromTheDetailTakesTheRowOutOfTheList() throws Exception {
+        AppHost.signIn("13900053003");
+        int own = DiscoverUi.post("从详情删除");
+        Activity detail = openDetail("13900053003", own);
+
+        AppHost.click(detail.findViewById(R.id.toolbar_rightButton));
+        choose("删除");
+        AppHost.waitUntil(detail::isFinishing, 3000);
+        assertNull(dynamic(own));
+
+        shadowOf(main).receiveResult(request, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        AppHost.idle();
+        DynamicFragment hot = feed(main, 0);
+        assertEquals(-1, position(hot, own));
+    }
+}
