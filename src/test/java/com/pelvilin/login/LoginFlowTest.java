@@ -25,7 +25,6 @@ import com.pelvilin.lib.common.business.common.Constants;
 import com.pelvilin.me.view.activity.BindPhoneActivity;
 import com.pelvilin.network.cookie.HeaderManager;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
@@ -46,17 +44,6 @@ public class LoginFlowTest {
     @BeforeClass
     public static void server() {
         AppHost.server();
-    }
-
-    /**
-     * ARouter keeps the Application of its first init for navigation() without a context (as
-     * PhoneLoginActivity calls it); each test here has a new Application, so point ARouter at it.
-     */
-    @Before
-    public void routerUsesThisApplication() throws Exception {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
     }
 
     /** The intents the app started since the last call, the last one (or null) returned. */
