@@ -1,0 +1,100 @@
+package com.pelvilin.discover;
+
+import static com.pelvilin.discover.DiscoverUi.adapter;
+import static com.pelvilin.discover.DiscoverUi.feed;
+import static com.pelvilin.discover.DiscoverUi.position;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.amap.api.location.AMapLocationClient;
+import com.google.gson.JsonObject;
+import com.pelvilin.discover.view.fragment.DynamicFragment;
+import com.pelvilin.host.AppHost;
+import com.pelvilin.lib.common.business.bean.DynamicDetailBean;
+import com.pelvilin.lib_discover.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 3: the same-city tab, with the location permission and the city the location SDK gives. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAMapLocationClient.class, instrumentedPackages = "com.amap.api.location")
+public class SameCityTest {
+    @BeforeClass
+    public static void server() {
+        AppHost.server();
+    }
+
+    @Test
+    public void theCityTabListsThePostsOfTheCityWhereTheDeviceIs() throws Exception {
+        AppHost.signIn("13900056101");
+        JsonObject body = new JsonObject();
+        body.addProperty("content", "宁波的狗狗聚会");
+        body.addProperty("location", "宁波市");
+        int id = DiscoverUi.api("POST", "pet-client/client/dynamic/pubPicDynamic", body.toString())
+                .getAsJsonObject().get("id").getAsInt();
+        Activity main = DiscoverUi.openDiscover("13900056001");
+        ShadowAMapLocationClient.city = "宁波市";
+
+        ((ViewPager) main.findViewById(R.id.vp_pager)).setCurrentItem(2);
+        DynamicFragment city = feed(main, 2);
+        AppHost.waitUntil(() -> position(city, id) >= 0, 5000);
+        assertEquals(0, position(city, id));
+        for (Object row : adapter(city).getData()) {
+            assertEquals("宁波市", ((DynamicDetailBean) row).getLocation());
+        }
+    }
+
+    @Test
+    public void aFailedLocationSaysSoAndListsNothing() throws Exception {
+        Activity main = DiscoverUi.openDiscover("13900056002");
+        ShadowAMapLocationClient.city = null;
+
+        ((ViewPager) main.findViewById(R.id.vp_pager)).setCurrentItem(2);
+        AppHost.waitUntil(() -> "获取定位失败！".equals(ShadowToast.getTextOfLatestToast()), 3000);
+        assertEquals("获取定位失败！", ShadowToast.getTextOfLatestToast());
+        assertTrue(adapter(feed(main, 2)).getData().isEmpty());
+    }
+
+    @Test
+    public void signingInWithThePolicyTickedGivesTheLocationSdkItsConsent() throws Exception {
+        ShadowAMapLocationClient.reset();
+        AppHost.server();
+        ARouter.getInstance().build("/login/phone_login").navigation(RuntimeEnvironment.getApplication());
+        Activity login = AppHost.next();
+        ((EditText) login.findViewById(com.pelvilin.android.phoneapp.R.id.et_phone)).setText("13900056003");
+        AppHost.click(login.findViewById(com.pelvilin.android.phoneapp.R.id.tv_verify));
+        AppHost.waitUntil(() -> AppHost.server().codeFor("13900056003") != null, 3000);
+        ((EditText) login.findViewById(com.pelvilin.android.phoneapp.R.id.et_code)).setText(AppHost.server().codeFor("13900056003"));
+        AppHost.click(login.findViewById(com.pelvilin.android.phoneapp.R.id.tv_login));
+        assertEquals("请先勾选用户协议和隐私政策", ShadowToast.getTextOfLatestToast());
+        assertFalse(consented());
+
+        ((CheckBox) login.findViewById(com.pelvilin.android.phoneapp.R.id.cb_policy)).setChecked(true);
+        AppHost.click(login.findViewById(com.pelvilin.android.phoneapp.R.id.tv_login));
+        assertTrue(consented());
+    }
+
+    private static boolean consented() {
+        try {
+            assertNotNull(new AMapLocationClient(RuntimeEnvironment.getApplication()));
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}
