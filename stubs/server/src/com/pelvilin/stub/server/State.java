@@ -448,7 +448,10 @@ final class State {
         String goodsName = db.goods.stream().filter(g -> g.shopId == s.id && g.state == 1)
                 .sorted(Comparator.comparingInt(g -> g.goodsType == 2 ? 0 : g.goodsType))
                 .map(g -> g.goodsName).findFirst().orElse("");
-        return m("adress", s.adress, "appointSwitch", s.appointSwitch, "bussinessLicenseNo", s.bussinessLicenseNo,
+        // The shop bean's adress is the street part: the app puts province, city and region before it.
+        String area = s.province + (s.province.equals(s.city) ? "" : s.city) + s.region;
+        return m("adress", s.adress.startsWith(area) ? s.adress.substring(area.length()) : s.adress,
+                "appointSwitch", s.appointSwitch, "bussinessLicenseNo", s.bussinessLicenseNo,
                 "city", s.city, "closeTime", s.closeTime,
                 "collectionFlag", me != null && user(me).shopCollections.contains(s.id), "fullName", s.fullName,
                 "goodsName", goodsName, "id", s.id, "latitude", s.latitude, "longitude", s.longitude,
