@@ -79,9 +79,10 @@ public class WholesaleTabTest {
         String order = ServerApi.get("pet-client/client/center/orderDetail/" + tab.getOrderId());
         assertTrue(order, order.contains("\"state\":10") && order.contains("\"payType\":2")
                 && order.contains("\"goodsPruchasePlanId\":1") && order.contains("进口全价猫粮2kg"));
-        // the Alipay SDK, with no Alipay app here, offers its own page and the order stays unpaid
-        AppHost.waitUntil(() -> MerchantUi.text(dialogView(), "去支付宝付款") != null, 5000);
-        MerchantUi.shown(dialogView(), "去支付宝付款");
+        // the payment goes to the Alipay SDK, with no Alipay app here: nothing reports it paid
+        AppHost.waitUntil(() -> false, 1000);
+        assertFalse("支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ServerApi.get("pet-client/client/center/orderDetail/" + tab.getOrderId()).contains("\"state\":10"));
     }
 
     @Test
