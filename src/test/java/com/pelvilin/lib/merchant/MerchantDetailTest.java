@@ -80,6 +80,26 @@ public class MerchantDetailTest {
     }
 
     @Test
+    public void theGroupTabOpensTheGoodsAndStartsAGroupOfTheShop() throws Exception {
+        AppHost.signIn("13906060013");
+        MerchantDetailActivity detail = openShop(2);
+        View groups = tab(detail, 1);
+        AppHost.click(MerchantUi.row(MerchantUi.shown(groups, "宠物疫苗拼团")));
+        Intent goods = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("/wholesale/detail", 6, goods.getIntExtra("id", 0));
+        assertFalse(goods.getBooleanExtra("isFromDynamic", true));
+
+        AppHost.click(MerchantUi.shown(groups, "发起拼团"));
+        assertEquals(List.of("选择拼团方案", "3人 120.0元", "5人 110.0元", "发起拼团"),
+                AppHost.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        AppHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_start_group));
+        AppHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay)); // Alipay
+        AppHost.waitUntil(() -> ServerApi.get("pet-client/client/center/myOrders").contains("宠物疫苗拼团"), 5000);
+        String orders = ServerApi.get("pet-client/client/center/myOrders");
+        assertTrue(orders, orders.contains("\"goodsPruchasePlanId\":4") && orders.contains("\"state\":10"));
+    }
+
+    @Test
     public void eachTapOnASortFlipsTheCommentOrder() throws Exception {
         View comments = tab(openShop(1), 2);
         String newer = "套餐价格实惠，就是周末要排队"; // score 4, a day ago
