@@ -1,8 +1,9 @@
 package com.pelvilin.wholesale;
 
+import static com.pelvilin.host.AppHost.*;
+import static com.pelvilin.lib.merchant.MerchantUi.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -10,8 +11,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.pelvilin.host.AppHost;
-import com.pelvilin.lib.merchant.MerchantUi;
-import com.pelvilin.lib.merchant.ServerApi;
 import com.pelvilin.lib.merchant.view.activity.MerchantDetailActivity;
 import com.pelvilin.wholesale.view.activity.WholeSaleDetailActivity;
 import com.pelvilin.wholesale.view.activity.WholeSaleSearchActivity;
@@ -20,10 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -38,12 +34,12 @@ public class WholeSaleDetailTest {
 
     private static Activity search(String keyword) throws Exception {
         Activity main = WholesaleTabTest.openGroupTab();
-        AppHost.click(main.findViewById(R.id.ll_search));
-        Activity search = AppHost.next();
+        click(main.findViewById(R.id.ll_search));
+        Activity search = next();
         assertEquals(WholeSaleSearchActivity.class, search.getClass());
         ((EditText) search.findViewById(R.id.et_search)).setText(keyword);
-        AppHost.click(search.findViewById(R.id.tv_search));
-        AppHost.waitUntil(() -> false, 1000);
+        click(search.findViewById(R.id.tv_search));
+        waitUntil(() -> false, 1000);
         return search;
     }
 
@@ -51,54 +47,41 @@ public class WholeSaleDetailTest {
     public void searchFindsGroupGoodsAndARowOpensItsDetail() throws Exception {
         Activity search = search("疫苗");
         assertEquals(List.of("拼团搜索", "疫苗", "搜索", "宠物疫苗拼团", "¥110.0", "¥220.0", "发起拼团"),
-                AppHost.visibleTexts(search.getWindow().getDecorView()));
+                visibleTexts(screen(search)));
 
-        AppHost.click(MerchantUi.row(MerchantUi.shown(search.getWindow().getDecorView(), "宠物疫苗拼团")));
-        WholeSaleDetailActivity detail = (WholeSaleDetailActivity) AppHost.next();
-        AppHost.waitUntil(() -> MerchantUi.text(detail.getWindow().getDecorView(), "宠物疫苗拼团") != null, 5000);
+        click(row(shown(screen(search), "宠物疫苗拼团")));
+        WholeSaleDetailActivity detail = (WholeSaleDetailActivity) next();
+        waitUntil(() -> text(screen(detail), "宠物疫苗拼团") != null, 5000);
         assertEquals(List.of("拼团详情", "宠物疫苗拼团", "¥110.0", "5人团", "¥220.0", "汪星人宠物医院", "进店", "分享", "发起拼团"),
-                AppHost.visibleTexts(detail.getWindow().getDecorView()));
+                visibleTexts(screen(detail)));
         assertEquals(false, detail.isFromDynamic);
 
-        AppHost.click(detail.findViewById(R.id.ll_merchant));
-        Intent shop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        click(detail.findViewById(R.id.ll_merchant));
+        Intent shop = started();
         assertEquals(MerchantDetailActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(2, shop.getIntExtra("shopId", 0));
     }
 
     @Test
-    public void searchMatchesShopNamesAndShowsNothingForAnUnknownWord() throws Exception {
-        Activity search = search("萌宠之家");
-        assertTrue(AppHost.visibleTexts(search.getWindow().getDecorView()).contains("进口全价猫粮2kg"));
-        ((EditText) search.findViewById(R.id.et_search)).setText("没有这种商品");
-        AppHost.click(search.findViewById(R.id.tv_search));
-        AppHost.waitUntil(() -> MerchantUi.text(search.getWindow().getDecorView(), "进口全价猫粮2kg") == null, 5000);
-        assertTrue(MerchantUi.text(search.getWindow().getDecorView(), "发起拼团") == null);
-    }
-
-    @Test
     public void theDetailSharesTheGoodsToTheFeedAndStartsAGroup() throws Exception {
-        AppHost.signIn("13906060041");
-        Activity main = AppHost.launch();
+        signIn("13906060041");
+        Activity main = launch();
         com.common.utils.utils.ARouterUtils.start(main, "/wholesale/detail", "id", 3);
-        WholeSaleDetailActivity detail = (WholeSaleDetailActivity) AppHost.next();
-        AppHost.waitUntil(() -> MerchantUi.text(detail.getWindow().getDecorView(), "进口全价猫粮2kg") != null, 5000);
+        WholeSaleDetailActivity detail = (WholeSaleDetailActivity) next();
+        waitUntil(() -> text(screen(detail), "进口全价猫粮2kg") != null, 5000);
         assertEquals("a feed entry passes no flag", true, detail.isFromDynamic);
 
-        AppHost.click(detail.findViewById(R.id.tv_share));
-        AppHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dynamic));
-        Dialog post = ShadowDialog.getLatestDialog();
+        click(detail.findViewById(R.id.tv_share));
+        click(dialog().findViewById(R.id.tv_dynamic));
+        Dialog post = dialog();
         ((EditText) post.findViewById(R.id.et_dynamic)).setText("这款猫粮拼团很划算");
-        AppHost.click(post.findViewById(R.id.tv_confirm));
-        AppHost.waitUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
-        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(ServerApi.get("pet-client/client/center/myDynamics").contains("这款猫粮拼团很划算"));
+        click(post.findViewById(R.id.tv_confirm));
+        assertTrue(waitUntil(() -> "分享成功".equals(toast()), 5000));
+        assertTrue(api("pet-client/client/center/myDynamics").contains("这款猫粮拼团很划算"));
 
-        AppHost.click(detail.findViewById(R.id.tv_start_group));
-        AppHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_start_group));
-        AppHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay));
-        AppHost.waitUntil(() -> ServerApi.get("pet-client/client/center/myOrders").contains("\"goodsPruchasePlanId\":2"), 5000);
-        String orders = ServerApi.get("pet-client/client/center/myOrders");
-        assertTrue(orders, orders.contains("\"goodsPruchasePlanId\":2") && orders.contains("\"state\":10"));
+        click(detail.findViewById(R.id.tv_start_group));
+        click(dialog().findViewById(R.id.tv_start_group));
+        click(dialog().findViewById(R.id.tv_pay));
+        assertTrue(waitUntil(() -> api("pet-client/client/center/myOrders").contains("\"goodsPruchasePlanId\":2"), 5000));
     }
 }

@@ -1,5 +1,7 @@
 package com.pelvilin.lib.merchant;
 
+import static com.pelvilin.host.AppHost.*;
+import static com.pelvilin.lib.merchant.MerchantUi.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,29 +36,29 @@ public class BuyTabTest {
     }
 
     static Activity openBuyTab() throws Exception {
-        Activity main = AppHost.launch();
-        AppHost.click(main.findViewById(com.pelvilin.android.phoneapp.R.id.item_buy));
-        AppHost.waitUntil(() -> MerchantUi.text(main.getWindow().getDecorView(), "查看所有店铺") != null, 5000);
+        Activity main = launch();
+        click(main.findViewById(com.pelvilin.android.phoneapp.R.id.item_buy));
+        waitUntil(() -> text(screen(main), "查看所有店铺") != null, 5000);
         return main;
     }
 
     @Test
     public void buyTabShowsRecommendedShopsAndItsFooterOpensAllShops() throws Exception {
         Activity main = openBuyTab();
-        View screen = main.getWindow().getDecorView();
+        View screen = screen(main);
 
-        List<String> texts = AppHost.visibleTexts(screen);
+        List<String> texts = visibleTexts(screen);
         assertTrue(texts.toString(), texts.containsAll(List.of("萌宠之家宠物店", "人均¥88", "汪星人宠物医院", "人均¥150")));
         assertFalse("not recommended", texts.contains("喵屋猫咖"));
         Banner banner = main.findViewById(R.id.banner);
         assertEquals(3, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
 
-        AppHost.click(MerchantUi.shown(screen, "查看所有店铺"));
-        Activity list = AppHost.next();
-        AppHost.waitUntil(() -> MerchantUi.text(list.getWindow().getDecorView(), "喵屋猫咖") != null, 5000);
+        click(shown(screen, "查看所有店铺"));
+        Activity list = next();
+        waitUntil(() -> text(screen(list), "喵屋猫咖") != null, 5000);
 
         assertEquals(MerchantListActivity.class, list.getClass());
-        assertTrue(AppHost.visibleTexts(list.getWindow().getDecorView())
+        assertTrue(visibleTexts(screen(list))
                 .containsAll(List.of("店铺列表", "萌宠之家宠物店", "汪星人宠物医院", "喵屋猫咖")));
     }
 
@@ -65,14 +67,14 @@ public class BuyTabTest {
         Activity main = openBuyTab();
         ViewGroup pages = (ViewGroup) ((Banner) main.findViewById(R.id.banner)).getChildAt(0);
 
-        AppHost.click(pages.getChildAt(0)); // banner 1: service goods 1
-        Activity service = AppHost.next();
-        AppHost.waitUntil(() -> MerchantUi.text(service.getWindow().getDecorView(), "小型犬精致洗护") != null, 5000);
+        click(pages.getChildAt(0)); // banner 1: service goods 1
+        Activity service = next();
+        waitUntil(() -> text(screen(service), "小型犬精致洗护") != null, 5000);
         assertEquals(ServiceDetailActivity.class, service.getClass());
 
-        AppHost.click(pages.getChildAt(1)); // banner 2: group goods 3
-        Activity group = AppHost.next();
-        AppHost.waitUntil(() -> MerchantUi.text(group.getWindow().getDecorView(), "进口全价猫粮2kg") != null, 5000);
+        click(pages.getChildAt(1)); // banner 2: group goods 3
+        Activity group = next();
+        waitUntil(() -> text(screen(group), "进口全价猫粮2kg") != null, 5000);
         assertEquals(WholeSaleDetailActivity.class, group.getClass());
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.pelvilin.host.AppHost;
 
-/** Finding shown views by their text and tapping views that act on touches, for the buy and group-buy tests. */
+/** For the buy and group-buy tests: shown views by their text, taps on touch-driven views, the server's answers. */
 public final class MerchantUi {
     private MerchantUi() {
     }
@@ -42,6 +42,26 @@ public final class MerchantUi {
         return view;
     }
 
+    /** What the activity's window shows. */
+    public static View screen(android.app.Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** The intent of the activity the app started last, taken off the queue (null if none). */
+    public static android.content.Intent started() {
+        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The text of the toast shown last. */
+    public static String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The dialog shown last. */
+    public static android.app.Dialog dialog() {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
     /** The list row (child of a RecyclerView) that holds the view. */
     public static View row(View view) {
         while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
@@ -61,5 +81,21 @@ public final class MerchantUi {
         down.recycle();
         up.recycle();
         AppHost.idle();
+    }
+
+    /** The stand-in server's answer to GET base+path, asked as the signed-in user (the app's saved token). */
+    public static String api(String path) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(AppHost.server().baseUrl() + path).openConnection();
+            String token = com.pelvilin.network.cookie.HeaderManager.INSTANCE.getToken();
+            if (token != null) {
+                c.setRequestProperty("Authorization", token);
+            }
+            try (java.io.InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 }
