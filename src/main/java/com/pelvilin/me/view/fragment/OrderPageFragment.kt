@@ -1,5 +1,6 @@
 package com.pelvilin.me.view.fragment
 
+import android.os.Bundle
 import android.util.Base64
 import android.util.Pair
 import androidx.lifecycle.Observer
@@ -21,7 +22,13 @@ import com.pelvilin.payandshare.pay.WXPay
 /**
  * 订单的每一页的页面
  */
-class OrderPageFragment(private val state: Int) : BaseMVVMFragment<MeViewModel>(), OnRefreshAndLoadMoreListener {
+class OrderPageFragment() : BaseMVVMFragment<MeViewModel>(), OnRefreshAndLoadMoreListener {
+    // Kept in the arguments, so a fragment the system recreates (no-argument constructor) keeps its tab.
+    constructor(state: Int) : this() {
+        arguments = Bundle().apply { putInt("state", state) }
+    }
+
+    private val state: Int get() = arguments?.getInt("state") ?: ORDER_ALL
     private lateinit var orderAdapter: OrderAdapter
     private lateinit var pullList: PullRecyclerView
     private lateinit var listController: ListController<OrderInfoDetail, OrderAdapter>
