@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.common.utils.utils.ARouterUtils;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import com.pelvilin.host.AppHost;
 import com.pelvilin.lib.merchant.bean.MerchantCommentInfo;
@@ -29,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.Arrays;
 import java.util.List;
@@ -115,6 +121,35 @@ public class MyOrderTest {
         assertTrue(AppHost.visibleTexts(tab(screen, "待付款", 1)).contains("猫咖畅玩券"));
     }
 
+    @Test
+    public void aCommentTakesUpToFivePhotosAndDeletingOneBringsBackTheAddCell() throws Exception {
+        Activity main = MeScreens.meTab("13907000703");
+        ARouterUtils.start(main, "/me/order_comment", new Pair<>("id", 1));
+        Activity comment = AppHost.next();
+        RecyclerView grid = comment.findViewById(R.id.rcv_list);
+        AppHost.click(grid.getChildAt(0));
+        LocalMedia[] five = new LocalMedia[5];
+        for (int i = 0; i < 5; i++) {
+            five[i] = MeScreens.picked(comment, "p" + i + ".png");
+        }
+
+        MeScreens.pick(comment, five);
+        assertEquals(5, grid.getAdapter().getItemCount());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedActivity() != null) {
+            // forget the screens started so far
+        }
+        AppHost.click(grid.getChildAt(4));
+        assertEquals(null, app.getNextStartedActivity());
+
+        AppHost.click(grid.getChildAt(1).findViewById(R.id.iv_del));
+        AppHost.idle();
+        assertEquals(5, grid.getAdapter().getItemCount());
+        assertEquals(View.GONE, grid.getChildAt(4).findViewById(R.id.iv_del).getVisibility());
+        AppHost.click(grid.getChildAt(4));
+        assertTrue(app.getNextStartedActivity().getComponent().getClassName().startsWith("com.luck.picture.lib."));
+    }
+
     /** The only orders that reach 待使用 and 待评价 are the seeded ones (payment is a stand-in). */
     @Test
     public void seededUserRefundsAnOrderCommentsWithStarsTextAndPhotosAndBuysAgain() throws Exception {
@@ -130,6 +165,7 @@ public class MyOrderTest {
         AppHost.waitUntil(() -> MeScreens.texts(detail).contains("已退款"), 3000);
         assertTrue(MeScreens.texts(detail).stream().anyMatch(t -> t.startsWith("退款单号：TK")));
         detail.finish();
+        assertTrue(AppHost.visibleTexts(MeScreens.row(tab(screen, "退款/售后", 4), "小型犬精致洗护")).contains("已退款"));
 
         View toComment = tab(screen, "待评价", 3);
         AppHost.click(MeScreens.row(toComment, "洗护套餐5次卡").findViewById(R.id.tv_comment));
@@ -138,7 +174,7 @@ public class MyOrderTest {
         assertEquals("请评分", MeScreens.toast());
         AppHost.click(((ViewGroup) comment.findViewById(R.id.rgb_bar)).getChildAt(3));
         ((EditText) comment.findViewById(R.id.et_content)).setText("洗得很香");
-        AppHost.click(((androidx.recyclerview.widget.RecyclerView) comment.findViewById(R.id.rcv_list)).getChildAt(0));
+        AppHost.click(((RecyclerView) comment.findViewById(R.id.rcv_list)).getChildAt(0));
         MeScreens.pick(comment, MeScreens.picked(comment, "c1.png"), MeScreens.picked(comment, "c2.png"));
         AppHost.click(comment.findViewById(R.id.tv_submit));
         assertTrue(AppHost.waitUntil(comment::isFinishing, 4000));

@@ -11,6 +11,7 @@ import android.util.Pair;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,6 +61,9 @@ public class MyWholeSaleTest {
 
         assertTrue(MeScreens.texts(detail).containsAll(Arrays.asList("正在拼团中，剩余时间：", "23", "萌宠之家宠物店", "查看订单", "邀请好友")));
         assertEquals(2, ((RecyclerView) detail.findViewById(R.id.rcv_list)).getAdapter().getItemCount());
+        String second = ((TextView) detail.findViewById(R.id.tv_sec)).getText().toString();
+        AppHost.waitUntil(() -> !second.equals(((TextView) detail.findViewById(R.id.tv_sec)).getText().toString()), 3000);
+        assertTrue(!second.equals(((TextView) detail.findViewById(R.id.tv_sec)).getText().toString()));
         String html = shadowOf((WebView) detail.findViewById(R.id.wv_content)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<p>进口全价猫粮，适合全年龄段。</p>"));
 
