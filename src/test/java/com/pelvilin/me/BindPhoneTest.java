@@ -1,14 +1,9 @@
 package com.pelvilin.me;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.util.Pair;
 import android.widget.EditText;
 
@@ -19,19 +14,9 @@ import com.pelvilin.lib.common.business.event.FinishEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class BindPhoneTest {
-    @BeforeClass
-    public static void server() {
-        AppHost.server();
-    }
-
+public class BindPhoneTest extends MeTestBase {
     /** Types the phone, asks for a code, types the code the server sent and taps 绑定. */
     private static void bind(Activity screen, String phone, boolean rightCode) {
         ((EditText) screen.findViewById(R.id.et_phone)).setText(phone);
@@ -45,41 +30,39 @@ public class BindPhoneTest {
 
     @Test
     public void bindPhoneSendsAndChecksTheCodeAndBindsTheNewPhone() throws Exception {
-        Activity screen = MeScreens.open(MeScreens.meTab("13907000301"), R.id.tv_bind_phone);
-
+        Activity screen = open(meTab("13907000301"), R.id.tv_bind_phone);
         bind(screen, "13907000302", true);
-
         assertTrue(AppHost.waitUntil(screen::isFinishing, 4000));
-        assertEquals("手机绑定成功", MeScreens.toast());
+        assertEquals("手机绑定成功", toast());
         assertEquals("13907000302", Constants.INSTANCE.getPhone());
-        assertEquals("13907000302", MeScreens.serverProfile().getPhone());
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("13907000302", serverProfile().getPhone());
+        assertNull(started());
     }
 
     @Test
     public void aWrongCodeIsRefusedAndAPhoneOfAnotherAccountNeedsAConfirmation() throws Exception {
         AppHost.signIn("13907000304");
-        Activity screen = MeScreens.open(MeScreens.meTab("13907000303"), R.id.tv_bind_phone);
+        Activity screen = open(meTab("13907000303"), R.id.tv_bind_phone);
 
         bind(screen, "13907000304", false);
-        assertTrue(MeScreens.waitToast("验证码校验失败"));
+        assertTrue(waitToast("验证码校验失败"));
         assertFalse(screen.isFinishing());
 
         ((EditText) screen.findViewById(R.id.et_code)).setText(AppHost.server().codeFor("13907000304"));
         AppHost.click(screen.findViewById(R.id.tv_bind));
-        AppHost.waitUntil(() -> MeScreens.dialog() != null && MeScreens.dialog().isShowing(), 3000);
-        Dialog confirm = MeScreens.dialog();
-        assertTrue(MeScreens.texts(confirm).contains("确认绑定将造成数据丢失，是否确认绑定？"));
-        assertEquals("13907000303", MeScreens.serverProfile().getPhone());
-        MeScreens.clickText(confirm.getWindow().getDecorView(), "确定");
+        AppHost.waitUntil(() -> dialog() != null && dialog().isShowing(), 3000);
+        Dialog confirm = dialog();
+        assertTrue(texts(confirm).contains("确认绑定将造成数据丢失，是否确认绑定？"));
+        assertEquals("13907000303", serverProfile().getPhone());
+        clickText(confirm.getWindow().getDecorView(), "确定");
 
         assertTrue(AppHost.waitUntil(screen::isFinishing, 4000));
-        assertEquals("13907000304", MeScreens.serverProfile().getPhone());
+        assertEquals("13907000304", serverProfile().getPhone());
     }
 
     @Test
     public void bindingFromTheLoginOpensTheMainScreenAndPostsFinishEvent() throws Exception {
-        Activity main = MeScreens.meTab("13907000305");
+        Activity main = meTab("13907000305");
         ARouterUtils.start(main, "/me/bind_phone", new Pair<>("isFromLogin", true));
         Activity screen = AppHost.next();
         FinishWatcher watcher = new FinishWatcher();
@@ -90,9 +73,7 @@ public class BindPhoneTest {
         } finally {
             EventBus.getDefault().unregister(watcher);
         }
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals("com.pelvilin.android.phoneapp.main.MainActivity", next.getComponent().getClassName());
+        assertEquals("com.pelvilin.android.phoneapp.main.MainActivity", started());
         assertEquals(1, watcher.events);
     }
 
@@ -100,8 +81,6 @@ public class BindPhoneTest {
         int events;
 
         @Subscribe
-        public void onFinish(FinishEvent event) {
-            events++;
-        }
+        public void onFinish(FinishEvent event) { events++; }
     }
 }

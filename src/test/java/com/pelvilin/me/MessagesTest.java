@@ -1,9 +1,6 @@
 package com.pelvilin.me;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,58 +15,40 @@ import com.pelvilin.lib.common.business.net.model.DiscoverViewModel;
 import com.pelvilin.lib.merchant.net.model.MerchantViewModel;
 import com.pelvilin.me.net.model.MeViewModel;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class MessagesTest {
-    @BeforeClass
-    public static void server() {
-        AppHost.server();
-    }
-
+public class MessagesTest extends MeTestBase {
     @Test
     public void messagesListTheCommentMarkItReadAndOpenTheCommentedPost() throws Exception {
         AppHost.signIn("13907000501");
-        int post = MeScreens.publish("今天去公园");
+        int post = publish("今天去公园");
         AppHost.signIn("13907000502");
         DiscoverViewModel discover = new DiscoverViewModel();
         discover.commentDynamic(post, "好羡慕");
-        MeScreens.await(discover.getDynamicCommentLiveData());
+        await(discover.getDynamicCommentLiveData());
 
-        ActivityController<MainActivity> main = MeScreens.meTabController("13907000501");
+        ActivityController<MainActivity> main = meTabController("13907000501");
         View badge = main.get().findViewById(R.id.tv_unread_num);
         assertEquals(View.VISIBLE, badge.getVisibility());
-        Activity messages = MeScreens.open(main.get(), R.id.fl_message);
-        AppHost.waitUntil(() -> MeScreens.texts(messages).contains("用户0502评论了你的动态：好羡慕"), 3000);
-
+        Activity messages = open(main.get(), R.id.fl_message);
+        AppHost.waitUntil(() -> texts(messages).contains("用户0502评论了你的动态：好羡慕"), 3000);
         MeViewModel vm = new MeViewModel();
         vm.getUnreadNum();
-        assertEquals(0, (int) MeScreens.await(vm.getUnReadMessageLiveData()));
-        MeScreens.clickText(messages.getWindow().getDecorView(), "用户0502评论了你的动态：好羡慕");
+        assertEquals(0, (int) await(vm.getUnReadMessageLiveData()));
+
+        clickText(messages.getWindow().getDecorView(), "用户0502评论了你的动态：好羡慕");
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.pelvilin.discover.view.activity.DynamicDetailActivity", detail.getComponent().getClassName());
         assertEquals(post, detail.getIntExtra("id", 0));
-
+        clickText(messages.getWindow().getDecorView(), "欢迎来到萌宠社区，快去发布你的第一条动态吧！");
+        assertNull(started());
         messages.finish();
-        MeScreens.back(main);
+        back(main);
         assertEquals(View.GONE, badge.getVisibility());
-    }
-
-    @Test
-    public void aSystemMessageOpensNothing() throws Exception {
-        Activity messages = MeScreens.open(MeScreens.meTab("13907000503"), R.id.fl_message);
-        AppHost.waitUntil(() -> MeScreens.texts(messages).size() > 2, 3000);
-
-        MeScreens.clickText(messages.getWindow().getDecorView(), "欢迎来到萌宠社区，快去发布你的第一条动态吧！");
-
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -77,19 +56,17 @@ public class MessagesTest {
         AppHost.signIn("13907000504");
         MerchantViewModel merchant = new MerchantViewModel();
         merchant.addCollection(3);
-        assertTrue(MeScreens.await(merchant.getCollectLiveData()));
+        assertTrue(await(merchant.getCollectLiveData()));
 
-        Activity shops = MeScreens.open(MeScreens.meTab("13907000504"), R.id.tv_my_collect_merchant);
-        AppHost.waitUntil(() -> MeScreens.texts(shops).contains("喵屋猫咖"), 3000);
-        assertFalse(MeScreens.texts(shops).contains("汪星人宠物医院"));
-
-        View row = MeScreens.row(shops.getWindow().getDecorView(), "喵屋猫咖");
+        Activity shops = open(meTab("13907000504"), R.id.tv_my_collect_merchant);
+        AppHost.waitUntil(() -> texts(shops).contains("喵屋猫咖"), 3000);
+        assertFalse(texts(shops).contains("汪星人宠物医院"));
+        View row = row(shops.getWindow().getDecorView(), "喵屋猫咖");
         long now = SystemClock.uptimeMillis();
         row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
         row.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 21, 20, 0));
 
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(detail);
         assertEquals("com.pelvilin.lib.merchant.view.activity.MerchantDetailActivity", detail.getComponent().getClassName());
         assertEquals(3, detail.getIntExtra("shopId", 0));
     }
