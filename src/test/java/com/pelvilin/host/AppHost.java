@@ -40,10 +40,12 @@ public final class AppHost {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
-            System.setProperty("api.base.url", server.baseUrl());
-            System.setProperty("api.h5.url", server.baseUrl());
-            System.setProperty("oss.endpoint", server.baseUrl());
         }
+        // Each Robolectric sandbox has its own copy of this class (and server), while system
+        // properties are the JVM's: point the app at this sandbox's server every time.
+        System.setProperty("api.base.url", server.baseUrl());
+        System.setProperty("api.h5.url", server.baseUrl());
+        System.setProperty("oss.endpoint", server.baseUrl());
         return server;
     }
 
