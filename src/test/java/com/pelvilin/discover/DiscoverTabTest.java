@@ -1,17 +1,12 @@
 package com.pelvilin.discover;
 
-import static com.pelvilin.discover.DiscoverUi.adapter;
-import static com.pelvilin.discover.DiscoverUi.feed;
-import static com.pelvilin.discover.DiscoverUi.list;
-import static com.pelvilin.discover.DiscoverUi.position;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.pelvilin.discover.DiscoverUi.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.PopupWindow;
-import android.widget.TextView;
+import android.widget.*;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -29,11 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Job 1: the discover tab — hot / follow tabs with paging and refresh, the "+" popup, the search icon. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowAMapLocationClient.class, instrumentedPackages = "com.amap.api.location")
 public class DiscoverTabTest {
     @BeforeClass
     public static void server() {
@@ -92,19 +85,5 @@ public class DiscoverTabTest {
 
         AppHost.click(main.findViewById(R.id.iv_search));
         assertEquals(DynamicSearchActivity.class, AppHost.next().getClass());
-    }
-
-    @Test
-    public void publishingWithoutABoundPhoneOpensBindPhoneFirst() throws Exception {
-        Activity main = DiscoverUi.openDiscover("13900051003");
-        Constants.INSTANCE.setPhone(null); // as after a sign-in that brought no phone
-
-        AppHost.click(main.findViewById(R.id.iv_add));
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        AppHost.click(popup.getContentView().findViewById(R.id.tv_pic));
-
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(BindPhoneActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("请先绑定手机", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,25 +1,19 @@
 package com.pelvilin.discover;
 
-import static com.pelvilin.discover.DiscoverUi.choose;
-import static com.pelvilin.discover.DiscoverUi.dynamic;
-import static com.pelvilin.discover.DiscoverUi.feed;
-import static com.pelvilin.discover.DiscoverUi.position;
-import static com.pelvilin.discover.DiscoverUi.row;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.pelvilin.discover.DiscoverUi.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.pelvilin.discover.view.activity.CommentDetailActivity;
 import com.pelvilin.discover.view.fragment.DynamicFragment;
 import com.pelvilin.host.AppHost;
 import com.pelvilin.lib_discover.R;
@@ -29,14 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
-/** Job 4: the dynamic detail screen, opened from a feed row. */
+/** Jobs 4 and 5: the dynamic detail screen, opened from a feed row, and its comment detail. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowAMapLocationClient.class, instrumentedPackages = "com.amap.api.location")
 public class DynamicDetailTest {
     private Activity main;
     private Intent request;
@@ -136,5 +126,54 @@ public class DynamicDetailTest {
         AppHost.idle();
         DynamicFragment hot = feed(main, 0);
         assertEquals(-1, position(hot, own));
+    }
+
+    /** Job 5: the comment detail, from the reply block of a comment. */
+    @Test
+    public void replyLikeAndReportInTheCommentDetail() throws Exception {
+        AppHost.signIn("13900057101");
+        int id = DiscoverUi.post("评论详情测试");
+        JsonObject comment = new JsonObject();
+        comment.addProperty("dynamicId", id);
+        comment.addProperty("conent", "一楼");
+        int commentId = api("POST", "pet-client/client/dynamic/comment", comment.toString()).getAsJsonObject().get("id").getAsInt();
+        JsonObject reply = new JsonObject();
+        reply.addProperty("commentType", "comment");
+        reply.addProperty("dynamicCommentId", commentId);
+        reply.addProperty("conent", "一楼的回复");
+        api("POST", "pet-client/client/dynamic/reply", reply.toString());
+
+        Activity main = DiscoverUi.openDiscover("13900057001");
+        AppHost.click(row(feed(main, 0), id).findViewById(R.id.tv_content));
+        Activity detail = AppHost.next();
+        RecyclerView comments = detail.findViewById(R.id.rcv_comment);
+        AppHost.click(comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_comment));
+        Activity commentDetail = AppHost.next();
+        assertEquals(CommentDetailActivity.class, commentDetail.getClass());
+        assertTrue(AppHost.visibleTexts(commentDetail.getWindow().getDecorView()).containsAll(
+                java.util.Arrays.asList("1条回复", "一楼", "回复用户7101:一楼的回复")));
+
+        // like the comment in the header
+        RecyclerView list = commentDetail.findViewById(R.id.rcv_list);
+        AppHost.click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_like));
+        assertEquals("1", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_like_count)).getText().toString());
+
+        // tap a reply: reply to it
+        AppHost.click(list.findViewHolderForAdapterPosition(1).itemView);
+        AppHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_comment));
+        send("回复楼中楼");
+        AppHost.waitUntil(() -> list.getAdapter().getItemCount() == 3, 3000);
+        assertTrue(String.join("|", AppHost.visibleTexts(list)).contains("回复楼中楼"));
+
+        // tap a reply: report it
+        AppHost.click(list.findViewHolderForAdapterPosition(1).itemView);
+        AppHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_report));
+        send("不友善");
+        AppHost.waitUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()), 3000);
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+
+        JsonObject first = dynamic(id).getAsJsonArray("dynamicComments").get(0).getAsJsonObject();
+        assertEquals(1, first.get("likeCount").getAsInt());
+        assertEquals(2, first.getAsJsonArray("replyComments").size());
     }
 }

@@ -1,21 +1,13 @@
 package com.pelvilin.discover;
 
-import static com.pelvilin.discover.DiscoverUi.bean;
-import static com.pelvilin.discover.DiscoverUi.choose;
-import static com.pelvilin.discover.DiscoverUi.dynamic;
-import static com.pelvilin.discover.DiscoverUi.feed;
-import static com.pelvilin.discover.DiscoverUi.position;
-import static com.pelvilin.discover.DiscoverUi.row;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.pelvilin.discover.DiscoverUi.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,11 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Job 2: the actions of a feed row. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowAMapLocationClient.class, instrumentedPackages = "com.amap.api.location")
 public class FeedRowTest {
     @BeforeClass
     public static void server() {
@@ -144,5 +134,24 @@ public class FeedRowTest {
         Thread.sleep(1000); // the picker drops a second preview within its double-tap window
         AppHost.click(row(hot, one).findViewById(R.id.iv_img));
         assertTrue(started().getComponent().getClassName().contains("Preview"));
+    }
+
+    @Test
+    public void aVideoRowPlaysWhenTheListComesToRest() throws Exception {
+        AppHost.signIn("13900052105");
+        JsonObject video = new JsonObject();
+        video.addProperty("content", "自动播放的视频");
+        video.addProperty("videoLink", "/files/seed/dyn-1-1.png");
+        int vid = DiscoverUi.api("POST", "pet-client/client/dynamic/pubVideoDynamic", video.toString())
+                .getAsJsonObject().get("id").getAsInt();
+        Activity main = DiscoverUi.openDiscover("13900052005");
+        DynamicFragment hot = feed(main, 0);
+        android.view.ViewGroup player = row(hot, vid).findViewById(R.id.layoutContainer);
+        assertEquals(0, player.getChildCount());
+
+        DiscoverUi.list(hot).smoothScrollBy(0, 5);
+        AppHost.waitUntil(() -> player.getChildCount() == 1, 3000);
+        assertEquals(1, player.getChildCount());
+        assertEquals(View.GONE, row(hot, vid).findViewById(R.id.iv_play).getVisibility());
     }
 }

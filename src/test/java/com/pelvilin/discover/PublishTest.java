@@ -1,15 +1,12 @@
 package com.pelvilin.discover;
 
-import static com.pelvilin.discover.DiscoverUi.api;
-import static com.pelvilin.discover.DiscoverUi.feed;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.pelvilin.discover.DiscoverUi.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.PopupWindow;
+import android.widget.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,8 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,7 +34,6 @@ import java.util.List;
 
 /** Job 6 (with job 8's mode 0): publishing a picture post from the "+" popup. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowAMapLocationClient.class, instrumentedPackages = "com.amap.api.location")
 public class PublishTest {
     /** A 1x1 PNG, the picture the gallery hands back. */
     private static final byte[] PNG = Base64.getDecoder().decode(
@@ -58,16 +53,20 @@ public class PublishTest {
 
     /** The picture the user picks, delivered as the picker's result to the request the screen made. */
     private static void pick(Activity publish) throws Exception {
+        pick(publish, "pick.png", "image/png");
+    }
+
+    private static void pick(Activity publish, String name, String mimeType) throws Exception {
         RecyclerView grid = publish.findViewById(R.id.rcv_list);
         AppHost.click(grid.findViewHolderForAdapterPosition(0).itemView);
         Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        File file = new File(publish.getCacheDir(), "pick.png");
+        File file = new File(publish.getCacheDir(), name);
         Files.write(file.toPath(), PNG);
         LocalMedia media = new LocalMedia();
         media.setPath(file.getPath());
         media.setRealPath(file.getPath());
-        media.setFileName("pick.png");
-        media.setMimeType("image/png");
+        media.setFileName(name);
+        media.setMimeType(mimeType);
         shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new java.util.ArrayList<>(List.of(media))));
         AppHost.idle();
     }
@@ -118,6 +117,26 @@ public class PublishTest {
         assertEquals("用户4101", post.getCalledUser());
         assertEquals(1, post.getDynamicPics().size());
         assertEquals("杭州市", post.getLocation());
+    }
+
+    @Test
+    public void publishAVideoThroughObjectStorage() throws Exception {
+        Activity main = DiscoverUi.openDiscover("13900054003");
+        int me = Constants.INSTANCE.getId();
+        AppHost.click(main.findViewById(R.id.iv_add));
+        AppHost.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_video));
+        Activity publish = AppHost.next();
+        pick(publish, "clip.mp4", "video/mp4");
+        assertEquals(1, ((RecyclerView) publish.findViewById(R.id.rcv_list)).getAdapter().getItemCount());
+        type(publish.findViewById(R.id.et_content), "一段视频");
+
+        AppHost.click(publish.findViewById(R.id.tv_publish));
+        AppHost.waitUntil(publish::isFinishing, 8000);
+        DynamicFragment hot = feed(main, 0);
+        AppHost.waitUntil(() -> ((DynamicDetailBean) DiscoverUi.adapter(hot).getData().get(0)).getUserId() == me, 5000);
+        DynamicDetailBean post = (DynamicDetailBean) DiscoverUi.adapter(hot).getData().get(0);
+        assertEquals(2, post.getDynamicType());
+        assertTrue(post.getVideoLink(), post.getVideoLink().contains("/pet-video/"));
     }
 
     @Test

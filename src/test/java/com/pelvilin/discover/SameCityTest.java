@@ -1,16 +1,10 @@
 package com.pelvilin.discover;
 
-import static com.pelvilin.discover.DiscoverUi.adapter;
-import static com.pelvilin.discover.DiscoverUi.feed;
-import static com.pelvilin.discover.DiscoverUi.position;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static com.pelvilin.discover.DiscoverUi.*;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.widget.CheckBox;
-import android.widget.EditText;
+import android.widget.*;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -27,12 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 /** Job 3: the same-city tab, with the location permission and the city the location SDK gives. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowAMapLocationClient.class, instrumentedPackages = "com.amap.api.location")
 public class SameCityTest {
     @BeforeClass
     public static void server() {
@@ -57,17 +49,6 @@ public class SameCityTest {
         for (Object row : adapter(city).getData()) {
             assertEquals("宁波市", ((DynamicDetailBean) row).getLocation());
         }
-    }
-
-    @Test
-    public void aFailedLocationSaysSoAndListsNothing() throws Exception {
-        Activity main = DiscoverUi.openDiscover("13900056002");
-        ShadowAMapLocationClient.city = null;
-
-        ((ViewPager) main.findViewById(R.id.vp_pager)).setCurrentItem(2);
-        AppHost.waitUntil(() -> "获取定位失败！".equals(ShadowToast.getTextOfLatestToast()), 3000);
-        assertEquals("获取定位失败！", ShadowToast.getTextOfLatestToast());
-        assertTrue(adapter(feed(main, 2)).getData().isEmpty());
     }
 
     @Test

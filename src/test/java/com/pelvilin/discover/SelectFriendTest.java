@@ -1,11 +1,10 @@
 package com.pelvilin.discover;
 
-import static com.pelvilin.discover.DiscoverUi.api;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.pelvilin.discover.DiscoverUi.*;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.view.View;
+import android.view.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 

@@ -235,11 +235,7 @@ class SelectFriendActivity : BaseMVVMActivity<SelectFriendViewModel>(), OnRefres
 
                             // For follows the target is userId, not fansId.
                             when(item.state){
-                                1 ->{
-                                    //未关注
-                                    vm.followUser(item.userId)
-                                }
-                                2->{
+                                1, 2->{
                                     //已关注
                                     vm.cancelFollowUser(item.userId)
                                 }
