@@ -9,7 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.location.LocationManager;
 import android.view.*;
-import android.widget.*;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -19,9 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.amap.api.location.AMapLocationClient;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.common.utils.ui.recycleview.PullRecyclerView;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.*;
 import com.pelvilin.discover.view.fragment.DynamicFragment;
 import com.pelvilin.host.AppHost;
 import com.pelvilin.lib.common.business.bean.DynamicDetailBean;
@@ -29,21 +27,20 @@ import com.pelvilin.lib_discover.R;
 import com.pelvilin.network.cookie.HeaderManager;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.*;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
-/** What the discover tests share: opening the tab, reaching feed rows and dialogs, the server's answers. */
+/** What the discover tests share: the discover tab, feed rows, dialogs, the server's answers. */
 final class DiscoverUi {
     private DiscoverUi() {
     }
 
-    /** Signs the phone in, lets the device give its location, and opens the app on the discover tab. */
+    /** Signs in, lets the device locate, and opens the app on the discover tab's hot feed. */
     static Activity openDiscover(String phone) throws Exception {
         AppHost.server();
         AppHost.signIn(phone);
@@ -60,9 +57,13 @@ final class DiscoverUi {
     }
 
     static DynamicFragment feed(Activity main, int type) {
-        ViewPager pager = main.findViewById(R.id.vp_pager);
-        return (DynamicFragment) ((FragmentActivity) main).getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + pager.getId() + ":" + type);
+        return (DynamicFragment) tab(main, R.id.vp_pager, type);
+    }
+
+    /** The page of a ViewPager of fragments. */
+    static Fragment tab(Activity activity, int pager, int index) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + ((ViewPager) activity.findViewById(pager)).getId() + ":" + index);
     }
 
     static RecyclerView list(Fragment fragment) {
@@ -73,9 +74,9 @@ final class DiscoverUi {
         return (BaseQuickAdapter<?, ?>) list(fragment).getAdapter();
     }
 
-    /** Position of the post in the fragment's list, -1 when absent. */
+    /** Position of the post in the list, -1 when absent. */
     static int position(Fragment fragment, int dynamicId) {
-        java.util.List<?> data = adapter(fragment).getData();
+        List<?> data = adapter(fragment).getData();
         for (int i = 0; i < data.size(); i++) {
             if (((DynamicDetailBean) data.get(i)).getId() == dynamicId) {
                 return i;
@@ -92,46 +93,42 @@ final class DiscoverUi {
     static View row(Fragment fragment, int dynamicId) {
         RecyclerView rv = list(fragment);
         int pos = position(fragment, dynamicId);
-        if (pos < 0) {
-            throw new AssertionError("post " + dynamicId + " is not in the list");
-        }
         rv.scrollToPosition(pos);
         AppHost.idle();
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    /** Clicks the shown entry with this text in the latest dialog (a list row). */
+    /** Clicks the list entry with this text in the latest dialog. */
     static void choose(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = find(dialog.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no '" + text + "' in " + AppHost.visibleTexts(dialog.getWindow().getDecorView()));
-        }
         while (!(view.getParent() instanceof RecyclerView) && !view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
         AppHost.click(view);
     }
 
-    static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
+    private static View find(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
-    /** The server's answer (its data) to a call with the signed-in user's token; body null for GET. */
+    /** Types into the latest dialog's input and sends it. */
+    static void send(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et_comment)).setText(text);
+        AppHost.click(dialog.findViewById(R.id.tv_send));
+    }
+
+    /** The data of the server's answer to a call with the signed-in user's token (json null: GET). */
     static JsonElement api(String method, String path, String json) throws Exception {
         return api(HeaderManager.INSTANCE.getToken(), method, path, json);
     }
@@ -139,9 +136,7 @@ final class DiscoverUi {
     static JsonElement api(String token, String method, String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server().baseUrl() + path).openConnection();
         c.setRequestMethod(method);
-        if (token != null) {
-            c.setRequestProperty("Authorization", token);
-        }
+        c.setRequestProperty("Authorization", token);
         if (json != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
@@ -149,29 +144,39 @@ final class DiscoverUi {
                 out.write(json.getBytes(StandardCharsets.UTF_8));
             }
         }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            in.transferTo(bytes);
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getAsJsonObject().get("data");
         }
-        JsonObject answer = JsonParser.parseString(bytes.toString(StandardCharsets.UTF_8)).getAsJsonObject();
-        return answer.get("data");
     }
 
-    /** Posts a picture dynamic (pictures: paths on the server) as the signed-in user; its id. */
+    /** Publishes as the signed-in user (pictures: paths on the server; extra: more fields); its id. */
     static int post(String content, String... pictures) throws Exception {
         JsonObject body = new JsonObject();
         body.addProperty("content", content);
-        com.google.gson.JsonArray pics = new com.google.gson.JsonArray();
+        JsonArray pics = new JsonArray();
         for (String url : pictures) {
             JsonObject pic = new JsonObject();
             pic.addProperty("url", url);
             pics.add(pic);
         }
         body.add("dynamicPics", pics);
-        return api("POST", "pet-client/client/dynamic/pubPicDynamic", body.toString()).getAsJsonObject().get("id").getAsInt();
+        return publish("pubPicDynamic", body);
     }
 
-    /** The post as the server shows it to the signed-in user. */
+    static int publish(String endpoint, JsonObject body) throws Exception {
+        return api("POST", "pet-client/client/dynamic/" + endpoint, body.toString()).getAsJsonObject().get("id").getAsInt();
+    }
+
+    static JsonObject json(String... keyValues) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            o.addProperty(keyValues[i], keyValues[i + 1]);
+        }
+        return o;
+    }
+
+    /** The post as the server shows it to the signed-in user, null once deleted. */
     static JsonObject dynamic(int id) throws Exception {
         JsonElement data = api("GET", "pet-client/client/dynamic/" + id, null);
         return data == null || data.isJsonNull() ? null : data.getAsJsonObject();

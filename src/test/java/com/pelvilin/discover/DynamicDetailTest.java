@@ -43,13 +43,6 @@ public class DynamicDetailTest {
         return AppHost.next();
     }
 
-    /** Types into the latest dialog's input and sends it. */
-    private static void send(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_comment)).setText(text);
-        AppHost.click(dialog.findViewById(R.id.tv_send));
-    }
-
     private static View commentRow(Activity detail, int index) {
         RecyclerView comments = detail.findViewById(R.id.rcv_comment);
         comments.scrollToPosition(index);
@@ -133,15 +126,8 @@ public class DynamicDetailTest {
     public void replyLikeAndReportInTheCommentDetail() throws Exception {
         AppHost.signIn("13900057101");
         int id = DiscoverUi.post("评论详情测试");
-        JsonObject comment = new JsonObject();
-        comment.addProperty("dynamicId", id);
-        comment.addProperty("conent", "一楼");
-        int commentId = api("POST", "pet-client/client/dynamic/comment", comment.toString()).getAsJsonObject().get("id").getAsInt();
-        JsonObject reply = new JsonObject();
-        reply.addProperty("commentType", "comment");
-        reply.addProperty("dynamicCommentId", commentId);
-        reply.addProperty("conent", "一楼的回复");
-        api("POST", "pet-client/client/dynamic/reply", reply.toString());
+        int commentId = publish("comment", json("dynamicId", "" + id, "conent", "一楼"));
+        publish("reply", json("commentType", "comment", "dynamicCommentId", "" + commentId, "conent", "一楼的回复"));
 
         Activity main = DiscoverUi.openDiscover("13900057001");
         AppHost.click(row(feed(main, 0), id).findViewById(R.id.tv_content));

@@ -11,7 +11,6 @@ import android.widget.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.pelvilin.discover.view.activity.DynamicDetailActivity;
 import com.pelvilin.discover.view.fragment.DynamicFragment;
 import com.pelvilin.host.AppHost;
@@ -109,11 +108,7 @@ public class FeedRowTest {
     @Test
     public void goodsCardOpensTheGroupBuyAndPicturesOpenThePreview() throws Exception {
         AppHost.signIn("13900052104");
-        JsonObject share = new JsonObject();
-        share.addProperty("activeId", 1);
-        share.addProperty("content", "来拼团");
-        int invite = DiscoverUi.api("POST", "pet-client/client/dynamic/inviteJoinGroup", share.toString())
-                .getAsJsonObject().get("id").getAsInt();
+        int invite = publish("inviteJoinGroup", json("activeId", "1", "content", "来拼团"));
         int pics = DiscoverUi.post("两张图", "/files/seed/dyn-1-1.png", "/files/seed/dyn-1-2.png");
         int one = DiscoverUi.post("一张图", "/files/seed/dyn-2-1.png");
         Activity main = DiscoverUi.openDiscover("13900052004");
@@ -139,11 +134,7 @@ public class FeedRowTest {
     @Test
     public void aVideoRowPlaysWhenTheListComesToRest() throws Exception {
         AppHost.signIn("13900052105");
-        JsonObject video = new JsonObject();
-        video.addProperty("content", "自动播放的视频");
-        video.addProperty("videoLink", "/files/seed/dyn-1-1.png");
-        int vid = DiscoverUi.api("POST", "pet-client/client/dynamic/pubVideoDynamic", video.toString())
-                .getAsJsonObject().get("id").getAsInt();
+        int vid = publish("pubVideoDynamic", json("content", "自动播放的视频", "videoLink", "/files/seed/dyn-1-1.png"));
         Activity main = DiscoverUi.openDiscover("13900052005");
         DynamicFragment hot = feed(main, 0);
         android.view.ViewGroup player = row(hot, vid).findViewById(R.id.layoutContainer);

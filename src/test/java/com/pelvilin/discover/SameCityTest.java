@@ -10,7 +10,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.amap.api.location.AMapLocationClient;
-import com.google.gson.JsonObject;
 import com.pelvilin.discover.view.fragment.DynamicFragment;
 import com.pelvilin.host.AppHost;
 import com.pelvilin.lib.common.business.bean.DynamicDetailBean;
@@ -34,11 +33,7 @@ public class SameCityTest {
     @Test
     public void theCityTabListsThePostsOfTheCityWhereTheDeviceIs() throws Exception {
         AppHost.signIn("13900056101");
-        JsonObject body = new JsonObject();
-        body.addProperty("content", "宁波的狗狗聚会");
-        body.addProperty("location", "宁波市");
-        int id = DiscoverUi.api("POST", "pet-client/client/dynamic/pubPicDynamic", body.toString())
-                .getAsJsonObject().get("id").getAsInt();
+        int id = publish("pubPicDynamic", json("content", "宁波的狗狗聚会", "location", "宁波市"));
         Activity main = DiscoverUi.openDiscover("13900056001");
         ShadowAMapLocationClient.city = "宁波市";
 

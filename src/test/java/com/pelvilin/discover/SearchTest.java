@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.JsonObject;
 import com.pelvilin.host.AppHost;
 import com.pelvilin.lib_discover.R;
 
@@ -34,9 +33,7 @@ public class SearchTest {
     }
 
     private static Fragment tab(Activity search, int index) {
-        ViewPager pager = search.findViewById(R.id.vp_search);
-        return ((FragmentActivity) search).getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + pager.getId() + ":" + index);
+        return DiscoverUi.tab(search, R.id.vp_search, index);
     }
 
     /** The keywords a list holds (shown or not). */
@@ -49,14 +46,8 @@ public class SearchTest {
     @Test
     public void searchUsersTopicsAndPostsWithHistoryHotKeywordsAndFilter() throws Exception {
         AppHost.signIn("13900055101");
-        JsonObject picture = new JsonObject();
-        picture.addProperty("content", "柴犬图5101 #柴犬5101#");
-        picture.addProperty("topic", "#柴犬5101#");
-        int pic = api("POST", "pet-client/client/dynamic/pubPicDynamic", picture.toString()).getAsJsonObject().get("id").getAsInt();
-        JsonObject video = new JsonObject();
-        video.addProperty("content", "柴犬视频5101");
-        video.addProperty("videoLink", "/files/seed/dyn-1-1.png");
-        int vid = api("POST", "pet-client/client/dynamic/pubVideoDynamic", video.toString()).getAsJsonObject().get("id").getAsInt();
+        int pic = publish("pubPicDynamic", json("content", "柴犬图5101 #柴犬5101#", "topic", "#柴犬5101#"));
+        int vid = publish("pubVideoDynamic", json("content", "柴犬视频5101", "videoLink", "/files/seed/dyn-1-1.png"));
         api("GET", "pet-client/client/dynamic/searchAccounts?searchParam=%E7%83%AD%E6%90%9C5101&pageNum=1&pageSize=10", null);
 
         Activity main = DiscoverUi.openDiscover("13900055001");
