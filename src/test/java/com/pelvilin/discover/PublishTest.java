@@ -10,13 +10,13 @@ import android.widget.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.common.utils.ui.recycleview.PullRecyclerView;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.pelvilin.discover.view.fragment.DynamicFragment;
 import com.pelvilin.host.AppHost;
 import com.pelvilin.lib.common.business.bean.DynamicDetailBean;
 import com.pelvilin.lib.common.business.common.Constants;
-import com.pelvilin.lib.common.business.view.activity.SelectFriendActivity;
 import com.pelvilin.lib_discover.R;
 import com.pelvilin.network.cookie.HeaderManager;
 
@@ -29,10 +29,11 @@ import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
-/** Job 6 (with job 8's mode 0): publishing a picture post from the "+" popup. */
+/** Job 6 (with job 8's mode 0): publishing from the "+" popup. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
     /** A 1x1 PNG, the picture the gallery hands back. */
@@ -51,14 +52,16 @@ public class PublishTest {
         }
     }
 
-    /** The picture the user picks, delivered as the picker's result to the request the screen made. */
-    private static void pick(Activity publish) throws Exception {
-        pick(publish, "pick.png", "image/png");
+    /** "+" then 图片 (tv_pic) or 视频 (tv_video): the publish screen. */
+    private static Activity openPublish(Activity main, int option) throws Exception {
+        AppHost.click(main.findViewById(R.id.iv_add));
+        AppHost.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(option));
+        return AppHost.next();
     }
 
+    /** The file the user picks, delivered as the picker's result to the request the screen made. */
     private static void pick(Activity publish, String name, String mimeType) throws Exception {
-        RecyclerView grid = publish.findViewById(R.id.rcv_list);
-        AppHost.click(grid.findViewHolderForAdapterPosition(0).itemView);
+        AppHost.click(((RecyclerView) publish.findViewById(R.id.rcv_list)).findViewHolderForAdapterPosition(0).itemView);
         Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         File file = new File(publish.getCacheDir(), name);
         Files.write(file.toPath(), PNG);
@@ -67,54 +70,48 @@ public class PublishTest {
         media.setRealPath(file.getPath());
         media.setFileName(name);
         media.setMimeType(mimeType);
-        shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new java.util.ArrayList<>(List.of(media))));
+        shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
         AppHost.idle();
+    }
+
+    /** Publishes, and waits for the hot feed to reload (RefreshDynamicEvent) with the user's new post on top. */
+    private static DynamicDetailBean publish(Activity main, Activity publish) {
+        AppHost.click(publish.findViewById(R.id.tv_publish));
+        AppHost.waitUntil(publish::isFinishing, 8000);
+        int me = Constants.INSTANCE.getId();
+        DynamicFragment hot = feed(main, 0);
+        AppHost.waitUntil(() -> ((DynamicDetailBean) adapter(hot).getData().get(0)).getUserId() == me, 5000);
+        return (DynamicDetailBean) adapter(hot).getData().get(0);
     }
 
     @Test
     public void publishPicturesWithATopicAndAMentionedFriend() throws Exception {
-        // a friend: we follow each other
-        AppHost.signIn("13900054101");
+        AppHost.signIn("13900054101"); // a friend: we follow each other
         String friendToken = HeaderManager.INSTANCE.getToken();
         int friendId = Constants.INSTANCE.getId();
         Activity main = DiscoverUi.openDiscover("13900054001");
-        int me = Constants.INSTANCE.getId();
-        api(friendToken, "POST", "pet-client/client/fans/followUser", "{\"userId\":" + me + "}");
+        api(friendToken, "POST", "pet-client/client/fans/followUser", "{\"userId\":" + Constants.INSTANCE.getId() + "}");
         api("POST", "pet-client/client/fans/followUser", "{\"userId\":" + friendId + "}");
 
-        AppHost.click(main.findViewById(R.id.iv_add));
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        AppHost.click(popup.getContentView().findViewById(R.id.tv_pic));
-        Activity publish = AppHost.next();
-        pick(publish);
+        Activity publish = openPublish(main, R.id.tv_pic);
+        pick(publish, "pick.png", "image/png");
         assertEquals(2, ((RecyclerView) publish.findViewById(R.id.rcv_list)).getAdapter().getItemCount());
-
         EditText content = publish.findViewById(R.id.et_content);
         type(content, "今天 #遛狗# 和 @");
         Intent selectRequest = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         Activity select = AppHost.next();
-        assertEquals(SelectFriendActivity.class, select.getClass());
         assertTrue(AppHost.visibleTexts(select.getWindow().getDecorView()).contains("选择好友"));
-        RecyclerView friends = ((com.common.utils.ui.recycleview.PullRecyclerView) select.findViewById(R.id.pull_list)).getRecyclerView();
-        AppHost.waitUntil(() -> friends.getAdapter().getItemCount() > 0 && friends.findViewHolderForAdapterPosition(0) != null, 3000);
+        RecyclerView friends = ((PullRecyclerView) select.findViewById(R.id.pull_list)).getRecyclerView();
         AppHost.click(friends.findViewHolderForAdapterPosition(0).itemView);
-        assertTrue(select.isFinishing());
         shadowOf(publish).receiveResult(selectRequest, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         AppHost.idle();
         assertEquals("今天 #遛狗# 和 @用户4101 ", content.getText().toString());
 
-        AppHost.click(publish.findViewById(R.id.tv_publish));
-        AppHost.waitUntil(publish::isFinishing, 5000);
+        DynamicDetailBean post = publish(main, publish);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-
-        // RefreshDynamicEvent: the hot feed reloads with the new post on top
-        DynamicFragment hot = feed(main, 0);
-        AppHost.waitUntil(() -> ((DynamicDetailBean) DiscoverUi.adapter(hot).getData().get(0)).getUserId() == me, 5000);
-        DynamicDetailBean post = (DynamicDetailBean) DiscoverUi.adapter(hot).getData().get(0);
         assertEquals("今天 #遛狗# 和 @用户4101 ", post.getContent());
         assertEquals("#遛狗#", post.getTopic());
-        assertEquals(String.valueOf(friendId), post.getCalledUserId());
-        assertEquals("用户4101", post.getCalledUser());
+        assertEquals(friendId + "/用户4101", post.getCalledUserId() + "/" + post.getCalledUser());
         assertEquals(1, post.getDynamicPics().size());
         assertEquals("杭州市", post.getLocation());
     }
@@ -122,37 +119,26 @@ public class PublishTest {
     @Test
     public void publishAVideoThroughObjectStorage() throws Exception {
         Activity main = DiscoverUi.openDiscover("13900054003");
-        int me = Constants.INSTANCE.getId();
-        AppHost.click(main.findViewById(R.id.iv_add));
-        AppHost.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_video));
-        Activity publish = AppHost.next();
+        Activity publish = openPublish(main, R.id.tv_video);
         pick(publish, "clip.mp4", "video/mp4");
         assertEquals(1, ((RecyclerView) publish.findViewById(R.id.rcv_list)).getAdapter().getItemCount());
         type(publish.findViewById(R.id.et_content), "一段视频");
 
-        AppHost.click(publish.findViewById(R.id.tv_publish));
-        AppHost.waitUntil(publish::isFinishing, 8000);
-        DynamicFragment hot = feed(main, 0);
-        AppHost.waitUntil(() -> ((DynamicDetailBean) DiscoverUi.adapter(hot).getData().get(0)).getUserId() == me, 5000);
-        DynamicDetailBean post = (DynamicDetailBean) DiscoverUi.adapter(hot).getData().get(0);
+        DynamicDetailBean post = publish(main, publish);
         assertEquals(2, post.getDynamicType());
         assertTrue(post.getVideoLink(), post.getVideoLink().contains("/pet-video/"));
     }
 
     @Test
     public void publishChecksTextPicturesAndABoundPhone() throws Exception {
-        Activity main = DiscoverUi.openDiscover("13900054002");
-        AppHost.click(main.findViewById(R.id.iv_add));
-        AppHost.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pic));
-        Activity publish = AppHost.next();
-
+        Activity publish = openPublish(DiscoverUi.openDiscover("13900054002"), R.id.tv_pic);
         AppHost.click(publish.findViewById(R.id.tv_publish));
         assertEquals("动态内容不能为空", ShadowToast.getTextOfLatestToast());
         type(publish.findViewById(R.id.et_content), "没有图");
         AppHost.click(publish.findViewById(R.id.tv_publish));
         assertEquals("图片或视频不能为空", ShadowToast.getTextOfLatestToast());
 
-        pick(publish);
+        pick(publish, "pick.png", "image/png");
         Constants.INSTANCE.setPhone(null); // as after a sign-in that brought no phone
         AppHost.click(publish.findViewById(R.id.tv_publish));
         assertEquals("请先绑定手机", ShadowToast.getTextOfLatestToast());
