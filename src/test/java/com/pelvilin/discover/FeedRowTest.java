@@ -39,9 +39,11 @@ public class FeedRowTest {
     }
 
     @Test
-    public void likeFollowAndCollectFromTheRow() throws Exception {
+    public void likeFollowCollectOthersPostsAndDeleteOwn() throws Exception {
         AppHost.signIn("13900052101");
         int other = DiscoverUi.post("别人的动态：点赞关注收藏");
+        AppHost.signIn("13900052001");
+        int own = DiscoverUi.post("我要删掉的动态");
         Activity main = DiscoverUi.openDiscover("13900052001");
         DynamicFragment hot = feed(main, 0);
 
@@ -65,18 +67,11 @@ public class FeedRowTest {
         choose("取消关注");
         assertFalse(dynamic(other).get("fansFlag").getAsBoolean());
         assertEquals("+关注", ((TextView) row(hot, other).findViewById(R.id.cb_attention)).getText().toString());
-    }
 
-    @Test
-    public void deletingOwnPostFromTheMoreMenuRemovesTheRow() throws Exception {
-        AppHost.signIn("13900052002");
-        int own = DiscoverUi.post("我要删掉的动态");
-        Activity main = DiscoverUi.openDiscover("13900052002");
-        DynamicFragment hot = feed(main, 0);
-
-        View row = row(hot, own);
-        assertEquals(View.GONE, row.findViewById(R.id.cb_attention).getVisibility());
-        AppHost.click(row.findViewById(R.id.iv_more));
+        // own post: no follow button; its more-menu deletes it
+        View mine = row(hot, own);
+        assertEquals(View.GONE, mine.findViewById(R.id.cb_attention).getVisibility());
+        AppHost.click(mine.findViewById(R.id.iv_more));
         choose("删除");
         AppHost.waitUntil(() -> position(hot, own) < 0, 3000);
         assertEquals(-1, position(hot, own));
@@ -106,14 +101,23 @@ public class FeedRowTest {
     }
 
     @Test
-    public void goodsCardOpensTheGroupBuyAndPicturesOpenThePreview() throws Exception {
+    public void goodsCardPicturePreviewAndVideoAutoplay() throws Exception {
         AppHost.signIn("13900052104");
         int invite = publish("inviteJoinGroup", json("activeId", "1", "content", "来拼团"));
         int pics = DiscoverUi.post("两张图", "/files/seed/dyn-1-1.png", "/files/seed/dyn-1-2.png");
         int one = DiscoverUi.post("一张图", "/files/seed/dyn-2-1.png");
+        int vid = publish("pubVideoDynamic", json("content", "自动播放的视频", "videoLink", "/files/seed/dyn-1-1.png"));
         Activity main = DiscoverUi.openDiscover("13900052004");
         DynamicFragment hot = feed(main, 0);
         started(); // what the launch started
+
+        // the list comes to rest with the video row on top: the player (a stand-in) plays in it
+        ViewGroup player = row(hot, vid).findViewById(R.id.layoutContainer);
+        assertEquals(0, player.getChildCount());
+        list(hot).smoothScrollBy(0, 5);
+        AppHost.waitUntil(() -> player.getChildCount() == 1, 3000);
+        assertEquals(1, player.getChildCount());
+        assertEquals(View.GONE, row(hot, vid).findViewById(R.id.iv_play).getVisibility());
 
         AppHost.click(row(hot, invite).findViewById(R.id.ll_whole_sale));
         Intent goods = started();
@@ -129,20 +133,5 @@ public class FeedRowTest {
         Thread.sleep(1000); // the picker drops a second preview within its double-tap window
         AppHost.click(row(hot, one).findViewById(R.id.iv_img));
         assertTrue(started().getComponent().getClassName().contains("Preview"));
-    }
-
-    @Test
-    public void aVideoRowPlaysWhenTheListComesToRest() throws Exception {
-        AppHost.signIn("13900052105");
-        int vid = publish("pubVideoDynamic", json("content", "自动播放的视频", "videoLink", "/files/seed/dyn-1-1.png"));
-        Activity main = DiscoverUi.openDiscover("13900052005");
-        DynamicFragment hot = feed(main, 0);
-        android.view.ViewGroup player = row(hot, vid).findViewById(R.id.layoutContainer);
-        assertEquals(0, player.getChildCount());
-
-        DiscoverUi.list(hot).smoothScrollBy(0, 5);
-        AppHost.waitUntil(() -> player.getChildCount() == 1, 3000);
-        assertEquals(1, player.getChildCount());
-        assertEquals(View.GONE, row(hot, vid).findViewById(R.id.iv_play).getVisibility());
     }
 }
