@@ -48,6 +48,7 @@ final class DiscoverUi {
         // the consent the login screen's policy checkbox gives (signIn goes past that screen)
         AMapLocationClient.updatePrivacyShow(app, true, true);
         AMapLocationClient.updatePrivacyAgree(app, true);
+        ShadowAMapLocationClient.city = "杭州市";
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);

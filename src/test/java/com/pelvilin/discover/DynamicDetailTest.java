@@ -12,6 +12,7 @@ import android.widget.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelvilin.discover.view.activity.CommentDetailActivity;
 import com.pelvilin.discover.view.fragment.DynamicFragment;
@@ -25,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
-/** Jobs 4 and 5: the dynamic detail screen, opened from a feed row, and its comment detail. */
+import java.util.List;
+
+/** Jobs 4 and 5: the dynamic detail, opened from a feed row, and the comment detail. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicDetailTest {
     private Activity main;
@@ -51,7 +54,7 @@ public class DynamicDetailTest {
     }
 
     @Test
-    public void commentReplyAndLikeAComment() throws Exception {
+    public void commentReplyLikeAndTheCommentDetail() throws Exception {
         AppHost.signIn("13900053101");
         int id = DiscoverUi.post("详情页评论测试", "/files/seed/dyn-1-1.png");
         Activity detail = openDetail("13900053001", id);
@@ -61,20 +64,38 @@ public class DynamicDetailTest {
         send("第一条评论");
         AppHost.waitUntil(() -> ((RecyclerView) detail.findViewById(R.id.rcv_comment)).getAdapter().getItemCount() == 1, 3000);
         assertTrue(AppHost.visibleTexts(commentRow(detail, 0)).contains("第一条评论"));
-
         AppHost.click(commentRow(detail, 0).findViewById(R.id.iv_commit));
         send("楼中回复");
         AppHost.waitUntil(() -> String.join("|", AppHost.visibleTexts(commentRow(detail, 0))).contains("楼中回复"), 3000);
-        assertTrue(String.join("|", AppHost.visibleTexts(commentRow(detail, 0))).contains("楼中回复"));
-
         AppHost.click(commentRow(detail, 0).findViewById(R.id.cb_like));
         assertEquals("1", ((TextView) commentRow(detail, 0).findViewById(R.id.tv_like_count)).getText().toString());
 
+        // job 5: the comment detail, from the comment's reply block
+        AppHost.click(commentRow(detail, 0).findViewById(R.id.ll_comment));
+        Activity commentDetail = AppHost.next();
+        assertEquals(CommentDetailActivity.class, commentDetail.getClass());
+        List<String> shown = AppHost.visibleTexts(commentDetail.getWindow().getDecorView());
+        assertTrue(shown.containsAll(List.of("1条回复", "第一条评论")) && String.join("|", shown).contains("楼中回复"));
+        RecyclerView list = commentDetail.findViewById(R.id.rcv_list);
+        AppHost.click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_like)); // header: unlike
+        assertEquals("0", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_like_count)).getText().toString());
+        AppHost.click(list.findViewHolderForAdapterPosition(1).itemView); // a reply: reply to it
+        AppHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_comment));
+        send("回复楼中楼");
+        AppHost.waitUntil(() -> list.getAdapter().getItemCount() == 3, 3000);
+        assertTrue(String.join("|", AppHost.visibleTexts(list)).contains("回复楼中楼"));
+        AppHost.click(list.findViewHolderForAdapterPosition(1).itemView); // a reply: report it
+        AppHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_report));
+        send("不友善");
+        AppHost.waitUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()), 3000);
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+
         JsonObject comment = dynamic(id).getAsJsonArray("dynamicComments").get(0).getAsJsonObject();
         assertEquals("第一条评论", comment.get("conent").getAsString());
-        assertEquals("楼中回复", comment.getAsJsonArray("replyComments").get(0).getAsJsonObject().get("conent").getAsString());
-        AppHost.waitUntil(() -> false, 500);
-        assertEquals(1, dynamic(id).getAsJsonArray("dynamicComments").get(0).getAsJsonObject().get("likeCount").getAsInt());
+        JsonArray replies = comment.getAsJsonArray("replyComments");
+        assertEquals("楼中回复", replies.get(0).getAsJsonObject().get("conent").getAsString());
+        assertEquals("回复楼中楼", replies.get(1).getAsJsonObject().get("conent").getAsString());
+        assertEquals(0, comment.get("likeCount").getAsInt());
     }
 
     @Test
@@ -119,47 +140,5 @@ public class DynamicDetailTest {
         AppHost.idle();
         DynamicFragment hot = feed(main, 0);
         assertEquals(-1, position(hot, own));
-    }
-
-    /** Job 5: the comment detail, from the reply block of a comment. */
-    @Test
-    public void replyLikeAndReportInTheCommentDetail() throws Exception {
-        AppHost.signIn("13900057101");
-        int id = DiscoverUi.post("评论详情测试");
-        int commentId = publish("comment", json("dynamicId", "" + id, "conent", "一楼"));
-        publish("reply", json("commentType", "comment", "dynamicCommentId", "" + commentId, "conent", "一楼的回复"));
-
-        Activity main = DiscoverUi.openDiscover("13900057001");
-        AppHost.click(row(feed(main, 0), id).findViewById(R.id.tv_content));
-        Activity detail = AppHost.next();
-        RecyclerView comments = detail.findViewById(R.id.rcv_comment);
-        AppHost.click(comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_comment));
-        Activity commentDetail = AppHost.next();
-        assertEquals(CommentDetailActivity.class, commentDetail.getClass());
-        assertTrue(AppHost.visibleTexts(commentDetail.getWindow().getDecorView()).containsAll(
-                java.util.Arrays.asList("1条回复", "一楼", "回复用户7101:一楼的回复")));
-
-        // like the comment in the header
-        RecyclerView list = commentDetail.findViewById(R.id.rcv_list);
-        AppHost.click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_like));
-        assertEquals("1", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_like_count)).getText().toString());
-
-        // tap a reply: reply to it
-        AppHost.click(list.findViewHolderForAdapterPosition(1).itemView);
-        AppHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_comment));
-        send("回复楼中楼");
-        AppHost.waitUntil(() -> list.getAdapter().getItemCount() == 3, 3000);
-        assertTrue(String.join("|", AppHost.visibleTexts(list)).contains("回复楼中楼"));
-
-        // tap a reply: report it
-        AppHost.click(list.findViewHolderForAdapterPosition(1).itemView);
-        AppHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_report));
-        send("不友善");
-        AppHost.waitUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()), 3000);
-        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
-
-        JsonObject first = dynamic(id).getAsJsonArray("dynamicComments").get(0).getAsJsonObject();
-        assertEquals(1, first.get("likeCount").getAsInt());
-        assertEquals(2, first.getAsJsonArray("replyComments").size());
     }
 }

@@ -17,7 +17,8 @@ import org.robolectric.annotation.Resetter;
  * Stand-in for the AMap location SDK (a device and a remote service, not here; the real SDK would
  * also report to its servers): like the SDK, a client can only be built after
  * updatePrivacyShow(ctx, true, true) and updatePrivacyAgree(ctx, true); a started client answers
- * once with the city set in {@link #city}, or with an error when it is null.
+ * once with the city set in {@link #city}, or with an error when it is null. Registered for all
+ * tests in robolectric.properties.
  */
 @Implements(AMapLocationClient.class)
 public class ShadowAMapLocationClient {

@@ -421,6 +421,9 @@ class DynamicDetailActivity : BaseMVVMActivity<DiscoverViewModel>() {
                         } else {
                             childAt.text = (childAt.text.toString().toInt() - 1).toString()
                         }
+                        // kept on the comment too, which a rebind and the comment detail show
+                        comment.likeFlag = (view as CheckBox).isChecked
+                        comment.likeCount = childAt.text.toString().toInt()
                     }
                 }
             }
