@@ -1,25 +1,20 @@
 package com.pelvilin.discover;
 
-import static com.pelvilin.discover.DiscoverUi.choose;
-import static com.pelvilin.discover.DiscoverUi.dynamic;
-import static com.pelvilin.discover.DiscoverUi.feed;
-import static com.pelvilin.discover.DiscoverUi.position;
-import static com.pelvilin.discover.DiscoverUi.row;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.pelvilin.discover.DiscoverUi.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.pelvilin.discover.view.activity.CommentDetailActivity;
 import com.pelvilin.discover.view.fragment.DynamicFragment;
 import com.pelvilin.host.AppHost;
 import com.pelvilin.lib_discover.R;
@@ -29,14 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
-/** Job 4: the dynamic detail screen, opened from a feed row. */
+import java.util.List;
+
+/** Jobs 4 and 5: the dynamic detail, opened from a feed row, and the comment detail. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowAMapLocationClient.class, instrumentedPackages = "com.amap.api.location")
 public class DynamicDetailTest {
     private Activity main;
     private Intent request;
@@ -53,13 +46,6 @@ public class DynamicDetailTest {
         return AppHost.next();
     }
 
-    /** Types into the latest dialog's input and sends it. */
-    private static void send(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_comment)).setText(text);
-        AppHost.click(dialog.findViewById(R.id.tv_send));
-    }
-
     private static View commentRow(Activity detail, int index) {
         RecyclerView comments = detail.findViewById(R.id.rcv_comment);
         comments.scrollToPosition(index);
@@ -68,7 +54,7 @@ public class DynamicDetailTest {
     }
 
     @Test
-    public void commentReplyAndLikeAComment() throws Exception {
+    public void commentReplyLikeAndTheCommentDetail() throws Exception {
         AppHost.signIn("13900053101");
         int id = DiscoverUi.post("详情页评论测试", "/files/seed/dyn-1-1.png");
         Activity detail = openDetail("13900053001", id);
@@ -78,20 +64,38 @@ public class DynamicDetailTest {
         send("第一条评论");
         AppHost.waitUntil(() -> ((RecyclerView) detail.findViewById(R.id.rcv_comment)).getAdapter().getItemCount() == 1, 3000);
         assertTrue(AppHost.visibleTexts(commentRow(detail, 0)).contains("第一条评论"));
-
         AppHost.click(commentRow(detail, 0).findViewById(R.id.iv_commit));
         send("楼中回复");
         AppHost.waitUntil(() -> String.join("|", AppHost.visibleTexts(commentRow(detail, 0))).contains("楼中回复"), 3000);
-        assertTrue(String.join("|", AppHost.visibleTexts(commentRow(detail, 0))).contains("楼中回复"));
-
         AppHost.click(commentRow(detail, 0).findViewById(R.id.cb_like));
         assertEquals("1", ((TextView) commentRow(detail, 0).findViewById(R.id.tv_like_count)).getText().toString());
 
+        // job 5: the comment detail, from the comment's reply block
+        AppHost.click(commentRow(detail, 0).findViewById(R.id.ll_comment));
+        Activity commentDetail = AppHost.next();
+        assertEquals(CommentDetailActivity.class, commentDetail.getClass());
+        List<String> shown = AppHost.visibleTexts(commentDetail.getWindow().getDecorView());
+        assertTrue(shown.containsAll(List.of("1条回复", "第一条评论")) && String.join("|", shown).contains("楼中回复"));
+        RecyclerView list = commentDetail.findViewById(R.id.rcv_list);
+        AppHost.click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_like)); // header: unlike
+        assertEquals("0", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_like_count)).getText().toString());
+        AppHost.click(list.findViewHolderForAdapterPosition(1).itemView); // a reply: reply to it
+        AppHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_comment));
+        send("回复楼中楼");
+        AppHost.waitUntil(() -> list.getAdapter().getItemCount() == 3, 3000);
+        assertTrue(String.join("|", AppHost.visibleTexts(list)).contains("回复楼中楼"));
+        AppHost.click(list.findViewHolderForAdapterPosition(1).itemView); // a reply: report it
+        AppHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_report));
+        send("不友善");
+        AppHost.waitUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()), 3000);
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+
         JsonObject comment = dynamic(id).getAsJsonArray("dynamicComments").get(0).getAsJsonObject();
         assertEquals("第一条评论", comment.get("conent").getAsString());
-        assertEquals("楼中回复", comment.getAsJsonArray("replyComments").get(0).getAsJsonObject().get("conent").getAsString());
-        AppHost.waitUntil(() -> false, 500);
-        assertEquals(1, dynamic(id).getAsJsonArray("dynamicComments").get(0).getAsJsonObject().get("likeCount").getAsInt());
+        JsonArray replies = comment.getAsJsonArray("replyComments");
+        assertEquals("楼中回复", replies.get(0).getAsJsonObject().get("conent").getAsString());
+        assertEquals("回复楼中楼", replies.get(1).getAsJsonObject().get("conent").getAsString());
+        assertEquals(0, comment.get("likeCount").getAsInt());
     }
 
     @Test

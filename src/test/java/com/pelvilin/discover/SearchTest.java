@@ -1,23 +1,18 @@
 package com.pelvilin.discover;
 
-import static com.pelvilin.discover.DiscoverUi.adapter;
-import static com.pelvilin.discover.DiscoverUi.api;
-import static com.pelvilin.discover.DiscoverUi.position;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.pelvilin.discover.DiscoverUi.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.PopupWindow;
+import android.view.*;
+import android.widget.*;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.JsonObject;
 import com.pelvilin.host.AppHost;
 import com.pelvilin.lib_discover.R;
 
@@ -26,13 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** Job 7: the search screen from the discover tab's search icon. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowAMapLocationClient.class, instrumentedPackages = "com.amap.api.location")
 public class SearchTest {
     @BeforeClass
     public static void server() {
@@ -40,9 +33,7 @@ public class SearchTest {
     }
 
     private static Fragment tab(Activity search, int index) {
-        ViewPager pager = search.findViewById(R.id.vp_search);
-        return ((FragmentActivity) search).getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + pager.getId() + ":" + index);
+        return DiscoverUi.tab(search, R.id.vp_search, index);
     }
 
     /** The keywords a list holds (shown or not). */
@@ -55,14 +46,8 @@ public class SearchTest {
     @Test
     public void searchUsersTopicsAndPostsWithHistoryHotKeywordsAndFilter() throws Exception {
         AppHost.signIn("13900055101");
-        JsonObject picture = new JsonObject();
-        picture.addProperty("content", "柴犬图5101 #柴犬5101#");
-        picture.addProperty("topic", "#柴犬5101#");
-        int pic = api("POST", "pet-client/client/dynamic/pubPicDynamic", picture.toString()).getAsJsonObject().get("id").getAsInt();
-        JsonObject video = new JsonObject();
-        video.addProperty("content", "柴犬视频5101");
-        video.addProperty("videoLink", "/files/seed/dyn-1-1.png");
-        int vid = api("POST", "pet-client/client/dynamic/pubVideoDynamic", video.toString()).getAsJsonObject().get("id").getAsInt();
+        int pic = publish("pubPicDynamic", json("content", "柴犬图5101 #柴犬5101#", "topic", "#柴犬5101#"));
+        int vid = publish("pubVideoDynamic", json("content", "柴犬视频5101", "videoLink", "/files/seed/dyn-1-1.png"));
         api("GET", "pet-client/client/dynamic/searchAccounts?searchParam=%E7%83%AD%E6%90%9C5101&pageNum=1&pageSize=10", null);
 
         Activity main = DiscoverUi.openDiscover("13900055001");
