@@ -52,6 +52,9 @@ public class BuyTabTest {
         assertFalse("not recommended", texts.contains("喵屋猫咖"));
         Banner banner = main.findViewById(R.id.banner);
         assertEquals(3, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+        ((com.common.utils.ui.recycleview.PullRecyclerView) main.findViewById(R.id.pull_list)).onRefresh(); // a pull
+        waitUntil(() -> false, 1000);
+        assertEquals("page 1 again, not appended", texts, visibleTexts(screen));
 
         click(shown(screen, "查看所有店铺"));
         Activity list = next();
