@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.amap.api.location.AMapLocationClient;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.common.utils.ui.recycleview.PullRecyclerView;
 import com.google.gson.*;
@@ -45,9 +44,6 @@ final class DiscoverUi {
         AppHost.server();
         AppHost.signIn(phone);
         Application app = RuntimeEnvironment.getApplication();
-        // the consent the login screen's policy checkbox gives (signIn goes past that screen)
-        AMapLocationClient.updatePrivacyShow(app, true, true);
-        AMapLocationClient.updatePrivacyAgree(app, true);
         ShadowAMapLocationClient.city = "杭州市";
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))

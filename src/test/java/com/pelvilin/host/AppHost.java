@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocationClient;
 import com.pelvilin.net.model.LoginViewModel;
 import com.pelvilin.stub.server.ApiServer;
 
@@ -73,7 +74,7 @@ public final class AppHost {
         return activity;
     }
 
-    /** Signs the phone in through the app's own login view model, with the code the server sent. */
+    /** Signs the phone in as the login screen does: its own view model, the code the server sent. */
     public static void signIn(String phone) {
         LoginViewModel login = new LoginViewModel();
         login.sendVerifyCode(phone);
@@ -82,6 +83,9 @@ public final class AppHost {
         if (!waitUntil(() -> login.getLoginViewModel().getValue() != null, 5000)) {
             throw new AssertionError("sign-in failed for " + phone);
         }
+        // and the location SDK's privacy consent that the login screen's policy box gives
+        AMapLocationClient.updatePrivacyShow(RuntimeEnvironment.getApplication(), true, true);
+        AMapLocationClient.updatePrivacyAgree(RuntimeEnvironment.getApplication(), true);
     }
 
     /** Clicks the view and lets the app answer. */

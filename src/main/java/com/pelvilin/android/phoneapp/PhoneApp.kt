@@ -2,7 +2,6 @@ package com.pelvilin.android.phoneapp
 
 import android.content.Intent
 import androidx.multidex.MultiDexApplication
-import com.amap.api.location.AMapLocationClient
 import com.alibaba.android.arouter.launcher.ARouter
 import com.common.utils.android.ApplicationUtils
 import com.common.utils.image.GlideLoader
@@ -43,9 +42,6 @@ class PhoneApp : MultiDexApplication() {
         // Runs after baseUrl and h5Url are assigned, since it may read them.
         Constants.init()
         OSSHelper.init(applicationContext)
-        // 高德定位 6.x 要求在创建任何 AMapLocationClient 之前告知隐私政策已展示并已同意
-        AMapLocationClient.updatePrivacyShow(this, true, true)
-        AMapLocationClient.updatePrivacyAgree(this, true)
         initLoadSir()
         initARouter()
         // On a token refresh failure, opens the login route as a fresh task, clearing every

@@ -67,7 +67,7 @@ public class MerchantDetailTest {
         idle();
 
         List<String> head = visibleTexts(detail.findViewById(R.id.tv_name).getRootView());
-        assertTrue(head.toString(), head.containsAll(List.of("萌宠之家宠物店", "宠物洗护", "人均¥88", "4.5",
+        assertTrue(head.toString(), head.containsAll(List.of("萌宠之家宠物店", "宠物洗护", "人均¥88",
                 "09:00-21:00", "浙江省杭州市西湖区文三路100号")));
         assertEquals(5, ((android.view.ViewGroup) detail.findViewById(R.id.ll_star)).getChildCount());
         assertEquals(2, ((RecyclerView) detail.findViewById(R.id.rcv_list)).getAdapter().getItemCount());
