@@ -6,49 +6,27 @@ import com.common.utils.toast.ToastUtils
 import com.pelvilin.lib.common.business.bean.LoginInfoBean
 import com.pelvilin.lib.common.business.common.Constants
 import com.pelvilin.net.service.ILoginService
-import com.pelvilin.network.base.HttpViewModel
+import com.pelvilin.lib.common.business.net.model.TextMessageViewModel
 import com.pelvilin.network.cookie.HeaderManager
 import com.pelvilin.network.retrofit.BaseObserver
 import com.pelvilin.network.retrofit.BaseResponse
+import com.pelvilin.network.retrofit.RetrofitClient
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
- * 登录相关的接口请求
+ * 登录相关的接口请求（发送验证码沿用 TextMessageViewModel）
  */
-class LoginViewModel : HttpViewModel<ILoginService>() {
-    override fun getServiceName(): Class<ILoginService> {
-        return ILoginService::class.java
-    }
-
-    /**
-     * 发送短信验证码结果
-     */
-    var sendPhoneCodeLiveData: MutableLiveData<Boolean> = MutableLiveData()
+class LoginViewModel : TextMessageViewModel() {
+    private val loginService = RetrofitClient.create(ILoginService::class.java)
 
     /**
      * 登录结果，失败时为 null
      */
     var loginViewModel: MutableLiveData<LoginInfoBean> = MutableLiveData()
 
-    fun sendVerifyCode(phone: String) {
-        service.sendVerifyCode(phone)
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseObserver<String>(mDisposable, netErrorLiveData) {
-                override fun onSuccess(response: BaseResponse<String>) {
-                    sendPhoneCodeLiveData.value = true
-                }
-
-                override fun onFail(response: BaseResponse<String>) {
-                    sendPhoneCodeLiveData.value = false
-                    ToastUtils.show(response.msg)
-                }
-            })
-    }
-
     fun login(phone: String, code: String, type: String) {
-        service.login(phone, code, type)
+        loginService.login(phone, code, type)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<LoginInfoBean>(mDisposable, netErrorLiveData) {

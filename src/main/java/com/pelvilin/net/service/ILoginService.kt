@@ -12,15 +12,6 @@ import retrofit2.http.POST
  */
 interface ILoginService {
     /**
-     * 发送短信验证码
-     */
-    @FormUrlEncoded
-    @POST("pet-client/api/common/send-code")
-    fun sendVerifyCode(
-        @Field("phone") phone: String
-    ): Observable<BaseResponse<String>>
-
-    /**
      * 登录，type 为登录方式（"phone"：手机验证码）
      */
     @FormUrlEncoded

@@ -19,7 +19,7 @@ import okhttp3.RequestBody
 /**
  * 发短信相关的接口请求
  */
-class TextMessageViewModel : HttpViewModel<ITextMessageService>() {
+open class TextMessageViewModel : HttpViewModel<ITextMessageService>() {
     override fun getServiceName(): Class<ITextMessageService> {
         return ITextMessageService::class.java
     }
