@@ -32,7 +32,7 @@ class DynamicCommentAdapter : BaseQuickAdapter<DynamicComment, BaseViewHolder>(R
             .load(item.avatar)
             .transform(CircleCrop()).placeholder(R.drawable.def_head)
         // The target is set before the options are handed to the loader.
-        options.into(helper.getView<ImageView>(R.id.iv_img))
+        options.into(helper.getView(R.id.iv_img))
         ImageLoader.getInstance().loadOptions(options)
         val list = item.replyComments
         // A null reply list hides the whole reply block.

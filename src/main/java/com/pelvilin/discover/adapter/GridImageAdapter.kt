@@ -27,7 +27,7 @@ class GridImageAdapter(selectList: List<LocalMedia>) :
                 )
                 .placeholder(R.drawable.addpic)
                 .error(R.drawable.addpic)
-                .into(helper.getView<ImageView>(R.id.iv_img))
+                .into(helper.getView(R.id.iv_img))
             helper.setGone(R.id.iv_del, false)
         } else {
             // Visibility is reset in both branches because recycled views keep the previous state.
@@ -36,7 +36,7 @@ class GridImageAdapter(selectList: List<LocalMedia>) :
                 .load(path)
                 .placeholder(R.drawable.addpic)
                 .error(R.drawable.addpic)
-                .into(helper.getView<ImageView>(R.id.iv_img))
+                .into(helper.getView(R.id.iv_img))
             // Delete clicks are only wired for real images, not for the add tile.
             helper.addOnClickListener(R.id.iv_del)
         }

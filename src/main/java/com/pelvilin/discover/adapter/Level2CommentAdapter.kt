@@ -53,7 +53,7 @@ class Level2CommentAdapter(replyComments: List<DynamicComment>?) :
         val options = ImageLoaderOptions()
             .load(item.avatar)
             .transform(CircleCrop()).placeholder(R.drawable.def_head)
-        options.into(helper.getView<ImageView>(R.id.iv_img))
+        options.into(helper.getView(R.id.iv_img))
         ImageLoader.getInstance().loadOptions(options)
 
     }

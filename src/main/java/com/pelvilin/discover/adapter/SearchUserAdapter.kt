@@ -17,7 +17,7 @@ class SearchUserAdapter :
             .load(item.avatar)
             .placeholder(R.drawable.def_head)
             .transform(CircleCrop())
-        options.into(helper.getView<ImageView>(R.id.iv_img))
+        options.into(helper.getView(R.id.iv_img))
         ImageLoader.getInstance().loadOptions(options)
         helper.setText(R.id.tv_name, item.nickName)
         helper.setTextColor(R.id.tv_attention, Color.WHITE)

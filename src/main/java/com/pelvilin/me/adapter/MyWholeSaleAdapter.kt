@@ -49,7 +49,7 @@ class MyWholeSaleAdapter : BaseQuickAdapter<MyWholeSaleInfoDetail, BaseViewHolde
                     GlideRoundedCornersTransform.CornerType.ALL
                 )
             )
-        options.into(helper.getView<ImageView>(R.id.iv_img))
+        options.into(helper.getView(R.id.iv_img))
         ImageLoader.getInstance().loadOptions(options)
 
         helper.setText(R.id.tv_title, item.goodsName)

@@ -23,7 +23,7 @@ class OrderAdapter : BaseQuickAdapter<OrderInfoDetail, BaseViewHolder>(R.layout.
                     GlideRoundedCornersTransform.CornerType.ALL
                 )
             )
-        options.into(helper.getView<ImageView>(R.id.iv_img))
+        options.into(helper.getView(R.id.iv_img))
         ImageLoader.getInstance().loadOptions(options)
 
         helper.setText(R.id.tv_shop_name, item.shopName)

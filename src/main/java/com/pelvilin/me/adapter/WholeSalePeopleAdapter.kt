@@ -28,7 +28,7 @@ class WholeSalePeopleAdapter :
                 .error(R.drawable.def_head)
         }
         // The target is set on the options before loading, and the avatar is cropped to a circle.
-        options.into(helper.getView<ImageView>(R.id.iv_img))
+        options.into(helper.getView(R.id.iv_img))
         ImageLoader.getInstance().loadOptions(options)
         // The leader badge is shown only when isLeader is 1.
         helper.setGone(R.id.iv_tag, item.isLeader == 1)

@@ -21,7 +21,7 @@ class WholesSaleAdapter constructor(private val isFromMerchant: Boolean = false)
             // must run before loadOptions().
             val mGroupImgOptions = ImageLoaderOptions().load(item.picture)
                     .transform(GlideRoundedCornersTransform(4f, GlideRoundedCornersTransform.CornerType.ALL))
-            mGroupImgOptions.into(getView<ImageView>(R.id.iv_img))
+            mGroupImgOptions.into(getView(R.id.iv_img))
             val optimalPurchse = item.optimalPruchasePlan
             ImageLoader.getInstance().loadOptions(mGroupImgOptions)
             val goodsSpecs = item.goodsSpecs

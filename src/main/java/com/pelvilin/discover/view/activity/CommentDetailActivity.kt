@@ -54,7 +54,7 @@ class CommentDetailActivity: BaseMVVMActivity<DiscoverViewModel>() {
 
         // The layout manager is set before the adapter is bound, so the list lays out on first
         // attach.
-        findViewById<RecyclerView>(R.id.rcv_list)!!.run {
+        findViewById<RecyclerView>(R.id.rcv_list).run {
             layoutManager = LinearLayoutManager(this@CommentDetailActivity, RecyclerView.VERTICAL, false)
         }
 

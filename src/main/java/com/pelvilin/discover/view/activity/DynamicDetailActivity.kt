@@ -110,10 +110,6 @@ class DynamicDetailActivity : BaseMVVMActivity<DiscoverViewModel>() {
 
     override fun getViewModel(): DiscoverViewModel = obtainViewModel(DiscoverViewModel::class.java)
 
-    // android-all marks findViewById @Nullable; this screen's views are all in its layout.
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id) as T
-
     override fun getLayoutId(): Int = R.layout.activity_dynamic_detail
 
     override fun initView() {
@@ -337,7 +333,7 @@ class DynamicDetailActivity : BaseMVVMActivity<DiscoverViewModel>() {
                 .load(it.avatar)
                 .placeholder(R.drawable.def_head)
                 .transform(CircleCrop())
-            options.into(findViewById<ImageView>(R.id.iv_portrait))
+            options.into(findViewById(R.id.iv_portrait))
             ImageLoader.getInstance().loadOptions(options)
         }
         vm.dynamicCommentLiveData.observe(this) {

@@ -377,13 +377,13 @@ class PublishPicDynamicActivity : BaseMVVMActivity<DiscoverViewModel>() {
                 val mmr = MediaMetadataRetriever()
                 mmr.setDataSource(videoPath)
                 val originWidth: Int =
-                    mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)!!
+                    mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
                         .toInt()
                 val originHeight: Int =
-                    mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)!!
+                    mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
                         .toInt()
                 val bitrate: Int =
-                    mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)!!.toInt()
+                    mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE).toInt()
                 Log.e(
                     "ltx",
                     "originWidth=${originWidth} originHeight==${originHeight} bitrate==${bitrate}"

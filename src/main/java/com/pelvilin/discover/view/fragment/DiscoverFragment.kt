@@ -59,14 +59,14 @@ class DiscoverFragment : BaseMVVMFragment<DiscoverViewModel>() {
             fragmentList
         )
 
-        view!!.findViewById<ViewPager>(R.id.vp_pager)!!.adapter = pagerAdapter
+        view!!.findViewById<ViewPager>(R.id.vp_pager).adapter = pagerAdapter
 
-        view!!.findViewById<CommonTabView>(R.id.commonTabView)!!
+        view!!.findViewById<CommonTabView>(R.id.commonTabView)
             .setupWithViewPager(view!!.findViewById<ViewPager>(R.id.vp_pager))
     }
 
     override fun initEvent() {
-        view!!.findViewById<ImageView>(R.id.iv_add)!!.setOnClickListener {
+        view!!.findViewById<ImageView>(R.id.iv_add).setOnClickListener {
             // The popup is built once, on the first tap, after layout, so iv_add already has a
             // real position and height.
             if (popupView == null) {
@@ -82,7 +82,7 @@ class DiscoverFragment : BaseMVVMFragment<DiscoverViewModel>() {
             activity?.window?.attributes = lp
 
         }
-        view!!.findViewById<ImageView>(R.id.iv_search)!!.setOnClickListener {
+        view!!.findViewById<ImageView>(R.id.iv_search).setOnClickListener {
             ARouterUtils.start(context, "/discover/dynamic_search")
         }
     }
@@ -93,7 +93,7 @@ class DiscoverFragment : BaseMVVMFragment<DiscoverViewModel>() {
         val videoView: TextView? = popupView?.findViewById(R.id.tv_video)
 
         val location = IntArray(2)
-        view!!.findViewById<ImageView>(R.id.iv_add)!!.getLocationInWindow(location)
+        view!!.findViewById<ImageView>(R.id.iv_add).getLocationInWindow(location)
         // Measuring with 0, 0 (unspecified) gives the content view its own size before it is ever
         // attached.
         popupView!!.measure(0, 0)
@@ -104,7 +104,7 @@ class DiscoverFragment : BaseMVVMFragment<DiscoverViewModel>() {
             .height(UIUtils.dp2px(106f).toInt())
             .targetView(view!!.findViewById<ImageView>(R.id.iv_add))
             .locationX(UIUtils.getWindowPx()[0] - UIUtils.dp2px(126f))
-            .locationY(location[1] + view!!.findViewById<ImageView>(R.id.iv_add)!!.height + 10F)
+            .locationY(location[1] + view!!.findViewById<ImageView>(R.id.iv_add).height + 10F)
             .dismissListener {
                 val lp = activity?.window?.attributes
                 lp?.alpha = 1f

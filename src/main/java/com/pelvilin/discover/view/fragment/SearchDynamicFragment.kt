@@ -63,7 +63,7 @@ class SearchDynamicFragment :
         discoverViewModel = obtainViewModel(DiscoverViewModel::class.java)
         reportViewModel = obtainViewModel(ReportViewModel::class.java)
         dynamicAdapter = DynamicAdapter()
-        pullList = rootView.findViewById(R.id.pull_list)!!
+        pullList = rootView.findViewById(R.id.pull_list)
         listController = CustomListController(pullList, dynamicAdapter, this)
     }
 

@@ -59,7 +59,7 @@ class SearchTopicFragment :
         reportViewModel = obtainViewModel(ReportViewModel::class.java)
         dynamicAdapter = DynamicAdapter()
 
-        pullList = rootView.findViewById(R.id.pull_list)!!
+        pullList = rootView.findViewById(R.id.pull_list)
 
         listController = CustomListController(pullList, dynamicAdapter, this)
     }

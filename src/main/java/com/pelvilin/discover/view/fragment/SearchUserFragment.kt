@@ -37,7 +37,7 @@ class SearchUserFragment : BaseMVVMFragment<SearchViewModel>(),OnRefreshAndLoadM
     }
 
     override fun initView() {
-        pullList = rootView.findViewById(R.id.pull_list)!!
+        pullList = rootView.findViewById(R.id.pull_list)
         searchUserAdapter = SearchUserAdapter()
         listController = ListController(pullList, searchUserAdapter, this)
     }

@@ -28,24 +28,24 @@ class CommentHeaderView(context: Context, item: DynamicComment, vm: DiscoverView
         LayoutInflater.from(context).inflate(R.layout.view_comment_head, this)
 
 
-        findViewById<TextView>(R.id.tv_name)!!.text = item.commentUser
-        findViewById<TextView>(R.id.tv_content)!!.text = item.conent
-        findViewById<TextView>(R.id.tv_like_count)!!.text = item.likeCount.toString()
-        findViewById<TextView>(R.id.tv_date)!!.text =
+        findViewById<TextView>(R.id.tv_name).text = item.commentUser
+        findViewById<TextView>(R.id.tv_content).text = item.conent
+        findViewById<TextView>(R.id.tv_like_count).text = item.likeCount.toString()
+        findViewById<TextView>(R.id.tv_date).text =
             DateUtils.formatTimestamp("MM-dd HH:mm", item.createTime)
-        findViewById<CheckBox>(R.id.cb_like)!!.isChecked = item.likeFlag
+        findViewById<CheckBox>(R.id.cb_like).isChecked = item.likeFlag
 
-        findViewById<CheckBox>(R.id.cb_like)!!.setOnClickListener(object : OnClickListener {
+        findViewById<CheckBox>(R.id.cb_like).setOnClickListener(object : OnClickListener {
             override fun onClick(v: View) {
                 //先更改点赞状态再更新点赞数
-                val group = findViewById<CheckBox>(R.id.cb_like)!!.parent as ViewGroup
+                val group = findViewById<CheckBox>(R.id.cb_like).parent as ViewGroup
                 // The count view is taken as the sibling directly after the checkbox in its
                 // parent, so the layout must keep that order.
                 val otherViewIndex = group.indexOfChild(findViewById(R.id.cb_like))
                 val tvLikeCount = group.getChildAt(otherViewIndex + 1) as TextView
                 // The click fires after the checkbox has toggled, so checked means a like was just
                 // added and the shown count goes up by one.
-                if (findViewById<CheckBox>(R.id.cb_like)!!.isChecked) {
+                if (findViewById<CheckBox>(R.id.cb_like).isChecked) {
                     // Parses the displayed text, so it throws if that view ever holds anything
                     // other than a plain integer.
                     tvLikeCount.text = (tvLikeCount.text.toString().toInt() + 1).toString()

@@ -34,7 +34,7 @@ class DiscountAdapter(totalList: ArrayList<SectionDiscountAndGroupBean>): BaseSe
         val options = ImageLoaderOptions()
                 .load(item.t.picture)
                 .transform(GlideRoundedCornersTransform(4F, GlideRoundedCornersTransform.CornerType.ALL))
-        options.into(helper.getView<ImageView>(R.id.iv_img))
+        options.into(helper.getView(R.id.iv_img))
         ImageLoader.getInstance().loadOptions(options)
         discount.optimalPruchasePlan
         val spec = discount.goodsSpecs

@@ -34,7 +34,7 @@ class MerchantCommentAdapter: BaseQuickAdapter<MerchantCommentInfo, BaseViewHold
                 .load(item.avatar)
                 .transform(CircleCrop())
                 .placeholder(R.drawable.def_head)
-        options.into(helper.getView<ImageView>(R.id.iv_img))
+        options.into(helper.getView(R.id.iv_img))
         ImageLoader.getInstance().loadOptions(options)
         // The score is rounded to whole stars, so 3.5 shows four lit stars. The row is cleared
         // first because recycled holders still hold the last item's stars.

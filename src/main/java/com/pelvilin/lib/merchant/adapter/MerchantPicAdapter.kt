@@ -19,7 +19,7 @@ class MerchantPicAdapter(dynamicPics: MutableList<ShopDoorFile>): BaseQuickAdapt
         val options = ImageLoaderOptions()
                 .load(item.url)
                 .transform(GlideRoundedCornersTransform(4F, GlideRoundedCornersTransform.CornerType.ALL))
-        options.into(helper.getView<ImageView>(R.id.iv_img))
+        options.into(helper.getView(R.id.iv_img))
         ImageLoader.getInstance().loadOptions(options)
     }
 

@@ -21,7 +21,7 @@ import com.pelvilin.network.base.BaseMVVMActivity
 class MessageActivity : BaseMVVMActivity<MeViewModel>(),
     OnRefreshAndLoadMoreListener {
 
-    private val pullList: PullRecyclerView by lazy { findViewById<PullRecyclerView>(R.id.pull_list)!! }
+    private val pullList: PullRecyclerView by lazy { findViewById<PullRecyclerView>(R.id.pull_list) }
 
     private lateinit var messageAdapter: MessageAdapter
     /**

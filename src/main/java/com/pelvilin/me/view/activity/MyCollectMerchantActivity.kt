@@ -23,7 +23,7 @@ class MyCollectMerchantActivity : BaseMVVMActivity<MeViewModel>(), OnRefreshAndL
     private lateinit var listController: ListController<MerchantInfoDetail, MerchantAdapter>
 
     override fun initView() {
-        pullList = findViewById(R.id.pull_list)!!
+        pullList = findViewById(R.id.pull_list)
         // The adapter is built with false here; that flag's effect lives in MerchantAdapter.
         merchantAdapter = MerchantAdapter(false)
         listController = ListController(pullList, merchantAdapter, this)

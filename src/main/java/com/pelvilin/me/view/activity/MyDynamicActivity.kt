@@ -30,7 +30,7 @@ class MyDynamicActivity : BaseMVVMActivity<BaseViewModel>() {
             myDynamicFragment.arguments = bundle
             fragmentList.add(myDynamicFragment)
         }
-        val viewPager = findViewById<ViewPager>(R.id.vp_pager)!!
+        val viewPager = findViewById<ViewPager>(R.id.vp_pager)
         // Titles and fragments are matched by position, so both lists must keep the same order and
         // length.
         viewPager.adapter = BaseFragmentPageAdapter(
@@ -38,7 +38,7 @@ class MyDynamicActivity : BaseMVVMActivity<BaseViewModel>() {
             titles,
             fragmentList
         )
-        val tvTab = findViewById<CommonTabView>(R.id.commonTabView)!!
+        val tvTab = findViewById<CommonTabView>(R.id.commonTabView)
         tvTab.setupWithViewPager(findViewById(R.id.vp_pager) as ViewPager?)
     }
 

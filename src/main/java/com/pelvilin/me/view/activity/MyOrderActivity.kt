@@ -36,13 +36,13 @@ class MyOrderActivity : BaseMVVMActivity<MeViewModel>() {
                     fragmentList.add(OrderPageFragment(15))
             }
         }
-        val viewPager = findViewById<ViewPager>(R.id.vp_pager)!!
+        val viewPager = findViewById<ViewPager>(R.id.vp_pager)
         viewPager.adapter = BaseFragmentPageAdapter(
             supportFragmentManager,
             titles,
             fragmentList
         )
-        val tvTab = findViewById<CommonTabView>(R.id.commonTabView)!!
+        val tvTab = findViewById<CommonTabView>(R.id.commonTabView)
         tvTab.setupWithViewPager(findViewById(R.id.vp_pager) as ViewPager?)
         // Five keeps every tab's fragment alive, so switching tabs does not reload them.
         viewPager.offscreenPageLimit = 5

@@ -32,7 +32,7 @@ class MyWholeSaleActivity : BaseMVVMActivity<MeViewModel>(), OnRefreshAndLoadMor
 
     override fun initView() {
         myWholeSaleAdapter = MyWholeSaleAdapter()
-        pullList = findViewById(R.id.pull_list)!!
+        pullList = findViewById(R.id.pull_list)
         listController = ListController(pullList, myWholeSaleAdapter, this)
     }
 

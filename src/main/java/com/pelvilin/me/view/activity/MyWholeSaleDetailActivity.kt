@@ -102,9 +102,9 @@ class MyWholeSaleDetailActivity : BaseMVVMActivity<MeViewModel>() {
                 } else {
                     secStr = sec.toString()
                 }
-                findViewById<TextView>(R.id.tv_hour)!!.text = hourStr
-                findViewById<TextView>(R.id.tv_min)!!.text = minStr
-                findViewById<TextView>(R.id.tv_sec)!!.text = secStr
+                findViewById<TextView>(R.id.tv_hour).text = hourStr
+                findViewById<TextView>(R.id.tv_min).text = minStr
+                findViewById<TextView>(R.id.tv_sec).text = secStr
                 // Each tick subtracts one second and reposts itself, so the chain keeps running
                 // until its callbacks are removed.
                 delayMillions -= 1000
@@ -112,9 +112,9 @@ class MyWholeSaleDetailActivity : BaseMVVMActivity<MeViewModel>() {
             }
         }
         adapter = WholeSalePeopleAdapter()
-        findViewById<RecyclerView>(R.id.rcv_list)!!.layoutManager = GridLayoutManager(this, 4)
-        findViewById<RecyclerView>(R.id.rcv_list)!!.addItemDecoration(SpacesItemDecoration(UIUtils.dp2px(12f).toInt(), 4))
-        findViewById<RecyclerView>(R.id.rcv_list)!!.adapter = adapter
+        findViewById<RecyclerView>(R.id.rcv_list).layoutManager = GridLayoutManager(this, 4)
+        findViewById<RecyclerView>(R.id.rcv_list).addItemDecoration(SpacesItemDecoration(UIUtils.dp2px(12f).toInt(), 4))
+        findViewById<RecyclerView>(R.id.rcv_list).adapter = adapter
     }
 
     override fun onDestroy() {
@@ -185,17 +185,17 @@ class MyWholeSaleDetailActivity : BaseMVVMActivity<MeViewModel>() {
                     }
                 }
                 adapter.setNewData(listData)
-                findViewById<TextView>(R.id.tv_name)!!.text = t.goodsName
-                findViewById<TextView>(R.id.tv_merchant_name)!!.text = t.shopName
+                findViewById<TextView>(R.id.tv_name).text = t.goodsName
+                findViewById<TextView>(R.id.tv_merchant_name).text = t.shopName
                 val options = ImageLoaderOptions().load(t.picture).transform(
                     GlideRoundedCornersTransform(4f, GlideRoundedCornersTransform.CornerType.ALL))
                 options.into(findViewById<ImageView>(R.id.iv_img))
                 ImageLoader.getInstance().loadOptions(options)
-                val textView = findViewById<TextView>(R.id.tv_origin_price)!!
+                val textView = findViewById<TextView>(R.id.tv_origin_price)
                 textView.text = String.format("¥%s", t.originPrice)
                 textView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //中划线
-                findViewById<TextView>(R.id.tv_price)!!.text = String.format("¥%s", t.groupPrice)
-                findViewById<TextView>(R.id.tv_group_num)!!.text = String.format("%d人团", t.groupNum)
+                findViewById<TextView>(R.id.tv_price).text = String.format("¥%s", t.groupPrice)
+                findViewById<TextView>(R.id.tv_group_num).text = String.format("%d人团", t.groupNum)
                 // 处理倒计时逻辑
                 val formatToDate = DateUtils.formatToDate(t.endTime, "yyyy-MM-dd HH:mm:ss")
                 // Milliseconds left until endTime, read from the "yyyy-MM-dd HH:mm:ss" format.
@@ -206,19 +206,19 @@ class MyWholeSaleDetailActivity : BaseMVVMActivity<MeViewModel>() {
                 when (t.status) {
                     0 -> {
                         if (flag) {
-                            findViewById<TextView>(R.id.tv_check_order)!!.visibility = View.VISIBLE
-                            findViewById<TextView>(R.id.tv_invite)!!.visibility = View.VISIBLE
-                            findViewById<TextView>(R.id.tv_join_whole_sale)!!.visibility = View.GONE
+                            findViewById<TextView>(R.id.tv_check_order).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tv_invite).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tv_join_whole_sale).visibility = View.GONE
                         } else if (isTip) {
-                            findViewById<TextView>(R.id.tv_check_order)!!.visibility = View.VISIBLE
-                            findViewById<TextView>(R.id.tv_invite)!!.visibility = View.VISIBLE
-                            findViewById<TextView>(R.id.tv_join_whole_sale)!!.visibility = View.GONE
+                            findViewById<TextView>(R.id.tv_check_order).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tv_invite).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tv_join_whole_sale).visibility = View.GONE
                         } else {
-                            findViewById<TextView>(R.id.tv_check_order)!!.visibility = View.GONE
-                            findViewById<TextView>(R.id.tv_invite)!!.visibility = View.GONE
-                            findViewById<TextView>(R.id.tv_join_whole_sale)!!.visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tv_check_order).visibility = View.GONE
+                            findViewById<TextView>(R.id.tv_invite).visibility = View.GONE
+                            findViewById<TextView>(R.id.tv_join_whole_sale).visibility = View.VISIBLE
                         }
-                        findViewById<TextView>(R.id.tv_status)!!.text = "正在拼团中，剩余时间："
+                        findViewById<TextView>(R.id.tv_status).text = "正在拼团中，剩余时间："
                         // 停掉上一次的倒计时，避免重复计时
                         myHandler.removeCallbacks(r)
                         myHandler = Handler()
@@ -226,36 +226,36 @@ class MyWholeSaleDetailActivity : BaseMVVMActivity<MeViewModel>() {
                     }
                     1 -> {
                         // The share button and the countdown are hidden once the group is closed.
-                        findViewById<ImageView>(R.id.toolbar_rightButton)!!.visibility = View.GONE
-                        findViewById<LinearLayout>(R.id.ll_date)!!.visibility = View.GONE
+                        findViewById<ImageView>(R.id.toolbar_rightButton).visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.ll_date).visibility = View.GONE
                         if (flag) {
-                            findViewById<TextView>(R.id.tv_check_order)!!.visibility = View.VISIBLE
-                            findViewById<TextView>(R.id.tv_invite)!!.visibility = View.GONE
-                            findViewById<TextView>(R.id.tv_join_whole_sale)!!.visibility = View.GONE
+                            findViewById<TextView>(R.id.tv_check_order).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tv_invite).visibility = View.GONE
+                            findViewById<TextView>(R.id.tv_join_whole_sale).visibility = View.GONE
                         } else {
-                            findViewById<TextView>(R.id.tv_check_order)!!.visibility = View.GONE
-                            findViewById<TextView>(R.id.tv_invite)!!.visibility = View.GONE
-                            findViewById<TextView>(R.id.tv_join_whole_sale)!!.visibility = View.GONE
+                            findViewById<TextView>(R.id.tv_check_order).visibility = View.GONE
+                            findViewById<TextView>(R.id.tv_invite).visibility = View.GONE
+                            findViewById<TextView>(R.id.tv_join_whole_sale).visibility = View.GONE
                         }
-                        findViewById<TextView>(R.id.tv_invite)!!.visibility = View.GONE
-                        findViewById<TextView>(R.id.tv_status)!!.text = "人员已满，拼团成功"
+                        findViewById<TextView>(R.id.tv_invite).visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_status).text = "人员已满，拼团成功"
                     }
                     2 -> {
-                        findViewById<ImageView>(R.id.toolbar_rightButton)!!.visibility = View.GONE
-                        findViewById<LinearLayout>(R.id.ll_date)!!.visibility = View.GONE
-                        findViewById<TextView>(R.id.tv_invite)!!.visibility = View.GONE
-                        findViewById<TextView>(R.id.tv_status)!!.text = " 人员未满，拼团结束"
+                        findViewById<ImageView>(R.id.toolbar_rightButton).visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.ll_date).visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_invite).visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_status).text = " 人员未满，拼团结束"
                     }
                 }
                 // Listeners are rebound on every emission, so each click uses the latest detail t.
-                findViewById<TextView>(R.id.tv_invite)!!.setOnClickListener(object : View.OnClickListener {
+                findViewById<TextView>(R.id.tv_invite).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         DialogHelper(this@MyWholeSaleDetailActivity).gravity(Gravity.BOTTOM).height(200).build(
                             MyWholeSaleShareHolder(t.goodsName, "", t.picture, this@MyWholeSaleDetailActivity, id, wholeSaleShareModel)).show()
                     }
 
                 })
-                findViewById<TextView>(R.id.tv_check_order)!!.setOnClickListener(object : View.OnClickListener {
+                findViewById<TextView>(R.id.tv_check_order).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         ARouterUtils.start(this@MyWholeSaleDetailActivity, "/me/order_detail", "id", t.orderId)
                     }
@@ -264,7 +264,7 @@ class MyWholeSaleDetailActivity : BaseMVVMActivity<MeViewModel>() {
 
                 // Wraps the HTML fragment with a device-width viewport and caps images and tables
                 // at 100% width, so wide content fits the screen.
-                findViewById<NestedScrollWebView>(R.id.wv_content)!!.loadDataWithBaseURL(
+                findViewById<NestedScrollWebView>(R.id.wv_content).loadDataWithBaseURL(
                     null,
                     "<head><meta name='viewport' content='width=device-width, initial-scale=1.0, user-scalable=no'> <style>img{max-width: 100%; width:auto; height:auto;}</style><style>table{max-width: 100%; width:auto; height:auto;}</style></head>" + t.content + "</body></html>",
                     "text/html",
@@ -272,14 +272,14 @@ class MyWholeSaleDetailActivity : BaseMVVMActivity<MeViewModel>() {
                     null
                 )
 
-                findViewById<ImageView>(R.id.iv_merchant_detail)!!.setOnClickListener(object : View.OnClickListener {
+                findViewById<ImageView>(R.id.iv_merchant_detail).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         ARouterUtils.start(this@MyWholeSaleDetailActivity, "/merchant/merchant_detail", "shopId", t.shopId)
                     }
 
                 })
 
-                findViewById<TextView>(R.id.tv_join_whole_sale)!!.setOnClickListener(object : View.OnClickListener {
+                findViewById<TextView>(R.id.tv_join_whole_sale).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         // A bound phone is required before joining. Without one, the user is sent
                         // to the binding page and no payment dialog opens.

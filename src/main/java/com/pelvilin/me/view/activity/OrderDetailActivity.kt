@@ -82,28 +82,28 @@ class OrderDetailActivity : BaseMVVMActivity<MeViewModel>() {
     	// 订单详情
         vm.orderInfoDetailLiveData.observe(this, Observer {
             it.run {
-                findViewById<TextView>(R.id.tv_shop_name)!!.text = shopName
+                findViewById<TextView>(R.id.tv_shop_name).text = shopName
                 // Only the first goods entry is shown; a null list throws here and an empty one
                 // throws IndexOutOfBounds.
                 val good = it.goods!![0]
-                findViewById<TextView>(R.id.tv_good_name)!!.text = good.goodsName
-                findViewById<TextView>(R.id.tv_good_count)!!.text = "x${good.quantity}"
-                findViewById<TextView>(R.id.tv_price)!!.text = "¥${good.unitPrice}"
-                findViewById<TextView>(R.id.tv_open_time)!!.text = "营业时间：${openTime}-${closeTime}"
-                findViewById<TextView>(R.id.tv_address)!!.text = "商家地址：${shopAdress}"
-                findViewById<TextView>(R.id.tv_tag)!!.visibility = if (orderType == 3) View.VISIBLE else View.GONE
-                findViewById<TextView>(R.id.tv_use_date)!!.visibility = if (orderType == 3) View.GONE else View.VISIBLE
+                findViewById<TextView>(R.id.tv_good_name).text = good.goodsName
+                findViewById<TextView>(R.id.tv_good_count).text = "x${good.quantity}"
+                findViewById<TextView>(R.id.tv_price).text = "¥${good.unitPrice}"
+                findViewById<TextView>(R.id.tv_open_time).text = "营业时间：${openTime}-${closeTime}"
+                findViewById<TextView>(R.id.tv_address).text = "商家地址：${shopAdress}"
+                findViewById<TextView>(R.id.tv_tag).visibility = if (orderType == 3) View.VISIBLE else View.GONE
+                findViewById<TextView>(R.id.tv_use_date).visibility = if (orderType == 3) View.GONE else View.VISIBLE
                 // Reformats "yyyy-MM-dd HH:mm" to a date only, e.g. "2020-05-01 18:30" becomes
                 // "2020-05-01"; an empty value stays empty instead of failing to parse.
                 useEndTime = if(TextUtils.isEmpty(useEndTime))"" else DateUtils.formatTimestamp("yyyy-MM-dd", DateUtils.formatToDate(useEndTime, "yyyy-MM-dd HH:mm").time).toString()
-                findViewById<TextView>(R.id.tv_use_date)!!.text = "使用日期：${useEndTime}"
-                findViewById<TextView>(R.id.tv_order_no)!!.text = String.format("订单编号：%s",orderNo)
+                findViewById<TextView>(R.id.tv_use_date).text = "使用日期：${useEndTime}"
+                findViewById<TextView>(R.id.tv_order_no).text = String.format("订单编号：%s",orderNo)
                 // Any payType other than 2 is labelled as WeChat.
-                findViewById<TextView>(R.id.tv_pay_type)!!.text = "支付方式：${if(payType == 2) "支付宝" else "微信"}"
-                findViewById<TextView>(R.id.tv_pay_time)!!.text = "支付时间：${payTime}"
-                findViewById<TextView>(R.id.tv_code)!!.text = verifyCode
+                findViewById<TextView>(R.id.tv_pay_type).text = "支付方式：${if(payType == 2) "支付宝" else "微信"}"
+                findViewById<TextView>(R.id.tv_pay_time).text = "支付时间：${payTime}"
+                findViewById<TextView>(R.id.tv_code).text = verifyCode
                 // A null groupActive hides the description, since null never equals 0.
-                findViewById<TextView>(R.id.tv_desc)!!.visibility = if (groupActive?.status==0) View.VISIBLE else View.GONE
+                findViewById<TextView>(R.id.tv_desc).visibility = if (groupActive?.status==0) View.VISIBLE else View.GONE
                 val options = ImageLoaderOptions().
                         load(good.picture).
                         transform(GlideRoundedCornersTransform(2f, GlideRoundedCornersTransform.CornerType.ALL))
@@ -114,98 +114,98 @@ class OrderDetailActivity : BaseMVVMActivity<MeViewModel>() {
                 // but the common fields.
                 when (state) {
                     10 -> {
-                        findViewById<TextView>(R.id.tv_status)!!.text = "订单待付款"
-                        findViewById<FrameLayout>(R.id.fl_bottom)!!.visibility = View.VISIBLE
-                        findViewById<LinearLayout>(R.id.ll_wait_to_pay)!!.visibility = View.VISIBLE
-                        findViewById<TextView>(R.id.tv_comment)!!.visibility = View.GONE
-                        findViewById<TextView>(R.id.tv_buy_again)!!.visibility = View.GONE
-                        findViewById<TextView>(R.id.tv_refund)!!.visibility = View.GONE
-                        findViewById<LinearLayout>(R.id.ll_code)!!.visibility = View.GONE
-                        findViewById<TextView>(R.id.tv_pay_time)!!.visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_status).text = "订单待付款"
+                        findViewById<FrameLayout>(R.id.fl_bottom).visibility = View.VISIBLE
+                        findViewById<LinearLayout>(R.id.ll_wait_to_pay).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_comment).visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_buy_again).visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_refund).visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.ll_code).visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_pay_time).visibility = View.GONE
                     }
                     11 -> {
-                        findViewById<TextView>(R.id.tv_status)!!.text = "待使用"
-                        findViewById<FrameLayout>(R.id.fl_bottom)!!.visibility = View.VISIBLE
-                        findViewById<LinearLayout>(R.id.ll_wait_to_pay)!!.visibility = View.GONE
-                        findViewById<TextView>(R.id.tv_comment)!!.visibility = View.GONE
-                        findViewById<TextView>(R.id.tv_buy_again)!!.visibility = View.GONE
-                        findViewById<TextView>(R.id.tv_refund)!!.visibility = if (orderType==3) View.GONE else View.VISIBLE
-                        findViewById<LinearLayout>(R.id.ll_code)!!.visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_status).text = "待使用"
+                        findViewById<FrameLayout>(R.id.fl_bottom).visibility = View.VISIBLE
+                        findViewById<LinearLayout>(R.id.ll_wait_to_pay).visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_comment).visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_buy_again).visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_refund).visibility = if (orderType==3) View.GONE else View.VISIBLE
+                        findViewById<LinearLayout>(R.id.ll_code).visibility = View.VISIBLE
                         // Restores the normal colour because the view may still carry the grey
                         // from an earlier state.
-                        findViewById<TextView>(R.id.tv_code)!!.setTextColor(Color.parseColor("#25263D"))
-                        if (orderType==3) findViewById<TextView>(R.id.tv_refund_des)!!.text = "拼团为特价活动商品.不予退换。"
+                        findViewById<TextView>(R.id.tv_code).setTextColor(Color.parseColor("#25263D"))
+                        if (orderType==3) findViewById<TextView>(R.id.tv_refund_des).text = "拼团为特价活动商品.不予退换。"
                     }
                     12 -> {
-                        findViewById<TextView>(R.id.tv_status)!!.text = "待评价"
-                        findViewById<FrameLayout>(R.id.fl_bottom)!!.visibility = View.VISIBLE
-                        findViewById<LinearLayout>(R.id.ll_wait_to_pay)!!.visibility = View.GONE
-                        findViewById<TextView>(R.id.tv_comment)!!.visibility = View.VISIBLE
-                        findViewById<TextView>(R.id.tv_buy_again)!!.visibility = View.GONE
-                        findViewById<TextView>(R.id.tv_refund)!!.visibility = View.GONE
-                        findViewById<LinearLayout>(R.id.ll_code)!!.visibility = View.VISIBLE
-                        findViewById<TextView>(R.id.tv_code)!!.setTextColor(Color.parseColor("#B7B8C0"))
+                        findViewById<TextView>(R.id.tv_status).text = "待评价"
+                        findViewById<FrameLayout>(R.id.fl_bottom).visibility = View.VISIBLE
+                        findViewById<LinearLayout>(R.id.ll_wait_to_pay).visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_comment).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_buy_again).visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_refund).visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.ll_code).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_code).setTextColor(Color.parseColor("#B7B8C0"))
                         // Assigning flags replaces all paint flags rather than adding
                         // strike-through, so any other flags set on this paint are cleared.
-                        findViewById<TextView>(R.id.tv_code)!!.paint.apply {
+                        findViewById<TextView>(R.id.tv_code).paint.apply {
                             flags = Paint.STRIKE_THRU_TEXT_FLAG
                         }
                     }
                     13 -> {
-                        findViewById<TextView>(R.id.tv_status)!!.text = "已完成"
-                        findViewById<FrameLayout>(R.id.fl_bottom)!!.visibility = View.VISIBLE
-                        findViewById<LinearLayout>(R.id.ll_wait_to_pay)!!.visibility = View.GONE
-                        findViewById<TextView>(R.id.tv_comment)!!.visibility = View.GONE
-                        findViewById<TextView>(R.id.tv_buy_again)!!.visibility = View.VISIBLE
-                        findViewById<TextView>(R.id.tv_refund)!!.visibility = View.GONE
-                        findViewById<LinearLayout>(R.id.ll_code)!!.visibility = View.VISIBLE
-                        findViewById<TextView>(R.id.tv_code)!!.setTextColor(Color.parseColor("#B7B8C0"))
-                        findViewById<TextView>(R.id.tv_code)!!.paint.apply {
+                        findViewById<TextView>(R.id.tv_status).text = "已完成"
+                        findViewById<FrameLayout>(R.id.fl_bottom).visibility = View.VISIBLE
+                        findViewById<LinearLayout>(R.id.ll_wait_to_pay).visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_comment).visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_buy_again).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_refund).visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.ll_code).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_code).setTextColor(Color.parseColor("#B7B8C0"))
+                        findViewById<TextView>(R.id.tv_code).paint.apply {
                             flags = Paint.STRIKE_THRU_TEXT_FLAG
                         }
                     }
                     14 -> {
-                        findViewById<TextView>(R.id.tv_status)!!.text = "已取消"
-                        findViewById<FrameLayout>(R.id.fl_bottom)!!.visibility = View.GONE
-                        findViewById<LinearLayout>(R.id.ll_code)!!.visibility = View.GONE
-                        findViewById<TextView>(R.id.tv_pay_time)!!.visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_status).text = "已取消"
+                        findViewById<FrameLayout>(R.id.fl_bottom).visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.ll_code).visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_pay_time).visibility = View.GONE
                     }
                     15 -> {
-                        findViewById<TextView>(R.id.tv_status)!!.text = "已退款"
-                        findViewById<FrameLayout>(R.id.fl_bottom)!!.visibility = View.GONE
-                        findViewById<LinearLayout>(R.id.ll_code)!!.visibility = View.VISIBLE
-                        findViewById<TextView>(R.id.tv_code)!!.setTextColor(Color.parseColor("#B7B8C0"))
-                        findViewById<TextView>(R.id.tv_code)!!.paint.apply {
+                        findViewById<TextView>(R.id.tv_status).text = "已退款"
+                        findViewById<FrameLayout>(R.id.fl_bottom).visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.ll_code).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_code).setTextColor(Color.parseColor("#B7B8C0"))
+                        findViewById<TextView>(R.id.tv_code).paint.apply {
                             flags = Paint.STRIKE_THRU_TEXT_FLAG
                         }
-                        findViewById<TextView>(R.id.tv_refund_no)!!.visibility = View.VISIBLE
-                        findViewById<TextView>(R.id.tv_refund_no)!!.text = "退款单号：${refundOrderNo}"
+                        findViewById<TextView>(R.id.tv_refund_no).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_refund_no).text = "退款单号：${refundOrderNo}"
                     }
                 }
                 // Listeners are reassigned on each refresh and capture the latest order data.
-                findViewById<ImageView>(R.id.iv_more)!!.setOnClickListener {
+                findViewById<ImageView>(R.id.iv_more).setOnClickListener {
                      ARouterUtils.start(this@OrderDetailActivity,"/merchant/merchant_detail","shopId",
                             shopId)
                 }
                 // 取消
-                findViewById<TextView>(R.id.tv_cancel)!!.setOnClickListener {
+                findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
                     // Inside run, this is the order detail object, so this.id is the order's id,
                     // not the activity's route id.
                     getVm().cancelOrder(this.id)
                 }
                 // 去支付
-                findViewById<TextView>(R.id.tv_pay)!!.setOnClickListener {
+                findViewById<TextView>(R.id.tv_pay).setOnClickListener {
                     // 去支付
                     payViewModel.prepay(this.id)
                 }
                 // 评价
-                findViewById<TextView>(R.id.tv_comment)!!.setOnClickListener {
+                findViewById<TextView>(R.id.tv_comment).setOnClickListener {
                     // Passes the activity's own id, which can differ from the order object's id
                     // used by cancel and pay.
                     ARouterUtils.start(this@OrderDetailActivity,"/me/order_comment",android.util.Pair("item",good),android.util.Pair("id",this@OrderDetailActivity.id))
                 }
                 // 退款
-                findViewById<TextView>(R.id.tv_refund)!!.setOnClickListener {
+                findViewById<TextView>(R.id.tv_refund).setOnClickListener {
                     // The dialog is kept in a field so the refund observer can dismiss it; that
                     // observer fails if refund data arrives before this click has created the
                     // dialog.
@@ -217,7 +217,7 @@ class OrderDetailActivity : BaseMVVMActivity<MeViewModel>() {
                             }
                 }
                 // 再次购买
-                findViewById<TextView>(R.id.tv_buy_again)!!.setOnClickListener {
+                findViewById<TextView>(R.id.tv_buy_again).setOnClickListener {
                 	// 跳转到服务详情
 					if (orderType != 3) ARouterUtils.start(this@OrderDetailActivity,"/merchant/service_detail","id",this.goods!![0].goodsId)
 					else ARouterUtils.start(this@OrderDetailActivity,"/wholesale/detail",android.util.Pair("id",this.goods!![0].goodsId),android.util.Pair("isFromDynamic",false))

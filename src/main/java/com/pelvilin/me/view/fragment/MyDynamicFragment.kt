@@ -53,7 +53,7 @@ class MyDynamicFragment : BaseMVVMFragment<MeViewModel>(), OnRefreshAndLoadMoreL
         // onRefresh and onLoadMore request nothing.
         typeDynamic = arguments?.getInt(TYPE_DYNAMIC) ?: TYPE_DYNAMIC_PUBLISH
         dynamicAdapter = DynamicAdapter()
-        pullList = rootView.findViewById(R.id.pull_list)!!
+        pullList = rootView.findViewById(R.id.pull_list)
         listController = CustomListController(pullList, dynamicAdapter, this)
     }
 

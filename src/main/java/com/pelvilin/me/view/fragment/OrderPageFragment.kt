@@ -40,7 +40,7 @@ class OrderPageFragment() : BaseMVVMFragment<MeViewModel>(), OnRefreshAndLoadMor
 
     override fun initView() {
         orderAdapter = OrderAdapter()
-        pullList = rootView.findViewById(R.id.pull_list)!!
+        pullList = rootView.findViewById(R.id.pull_list)
         listController = ListController(pullList, orderAdapter, this)
     }
 

@@ -59,8 +59,8 @@ class WholesaleFragment : BaseMVVMFragment<WholeSaleViewModel>(), OnRefreshAndLo
     var orderId: Int = 0
 
     override fun initView() {
-        StatusBarCompat.fitsSystemWindows(view!!.findViewById<FrameLayout>(R.id.fl_title)!!)
-        pullList = getRootView().findViewById(R.id.pull_list)!!
+        StatusBarCompat.fitsSystemWindows(view!!.findViewById<FrameLayout>(R.id.fl_title))
+        pullList = getRootView().findViewById(R.id.pull_list)
 
         wholeSaleAdapter = WholesSaleAdapter()
 
@@ -86,7 +86,7 @@ class WholesaleFragment : BaseMVVMFragment<WholeSaleViewModel>(), OnRefreshAndLo
             listController.loadComplete(it.records, it.current, it.pages)
         })
 
-        view!!.findViewById<LinearLayout>(R.id.ll_search)!!.setOnClickListener {
+        view!!.findViewById<LinearLayout>(R.id.ll_search).setOnClickListener {
             ARouterUtils.start(context, "/wholesale/search")
         }
 

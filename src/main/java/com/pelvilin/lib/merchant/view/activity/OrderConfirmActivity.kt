@@ -58,12 +58,12 @@ class OrderConfirmActivity : BaseMVVMActivity<MerchantViewModel>() {
 
     override fun initView() {
         data?.let {
-            findViewById<TextView>(R.id.tv_title)!!.text = it.goodsName
-            findViewById<TextView>(R.id.tv_current_price)!!.text =
+            findViewById<TextView>(R.id.tv_title).text = it.goodsName
+            findViewById<TextView>(R.id.tv_current_price).text =
                 String.format("¥%s", it.price)
-            findViewById<TextView>(R.id.tv_origin_price)!!.text =
+            findViewById<TextView>(R.id.tv_origin_price).text =
                 String.format("¥%s", it.originPrice)
-            findViewById<TextView>(R.id.tv_origin_price)!!.apply {
+            findViewById<TextView>(R.id.tv_origin_price).apply {
                 paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
             }
             val imageLoaderOptions: ImageLoaderOptions =
@@ -75,7 +75,7 @@ class OrderConfirmActivity : BaseMVVMActivity<MerchantViewModel>() {
                         )
                     )
             imageLoaderOptions.into(
-                findViewById<ImageView>(R.id.iv_img)
+                findViewById(R.id.iv_img)
             )
             ImageLoader.getInstance().loadOptions(imageLoaderOptions)
             when (it.appointSwitch) {//预约开关,0:无需预约,1:需要预约
@@ -83,15 +83,15 @@ class OrderConfirmActivity : BaseMVVMActivity<MerchantViewModel>() {
                     // No appointment is needed, so the only date offered is tomorrow: now +
                     // 86,400,000 ms (24*60*60*1000, which still fits in Int), formatted MM-dd.
                     val sdf = DateUtils.formatTimestamp("MM-dd", System.currentTimeMillis() + 24 * 60 * 60 * 1000)
-                    findViewById<CheckBox>(R.id.cb_day)!!.visibility = View.VISIBLE
-                    findViewById<RecyclerView>(R.id.rcv_list)!!.visibility = View.GONE
-                    findViewById<CheckBox>(R.id.cb_day)!!.text = sdf
+                    findViewById<CheckBox>(R.id.cb_day).visibility = View.VISIBLE
+                    findViewById<RecyclerView>(R.id.rcv_list).visibility = View.GONE
+                    findViewById<CheckBox>(R.id.cb_day).text = sdf
                 }
                 1 -> {
-                    findViewById<CheckBox>(R.id.cb_day)!!.visibility = View.GONE
-                    findViewById<RecyclerView>(R.id.rcv_list)!!.visibility = View.VISIBLE
+                    findViewById<CheckBox>(R.id.cb_day).visibility = View.GONE
+                    findViewById<RecyclerView>(R.id.rcv_list).visibility = View.VISIBLE
                     //选择日期适配器
-                    findViewById<RecyclerView>(R.id.rcv_list)!!.run {
+                    findViewById<RecyclerView>(R.id.rcv_list).run {
                         layoutManager = LinearLayoutManager(this@OrderConfirmActivity, LinearLayoutManager.HORIZONTAL, false)
                     }
                     val current = System.currentTimeMillis()
@@ -112,41 +112,41 @@ class OrderConfirmActivity : BaseMVVMActivity<MerchantViewModel>() {
 
 
     override fun initEvent() {
-        findViewById<ImageView>(R.id.iv_delete)!!.setOnClickListener {
+        findViewById<ImageView>(R.id.iv_delete).setOnClickListener {
             // Reads the shown text rather than num. Both handlers keep the two in step, so "1" is
             // the floor.
-            val currentNum = findViewById<TextView>(R.id.tv_number)!!.text.toString()
+            val currentNum = findViewById<TextView>(R.id.tv_number).text.toString()
             if (TextUtils.equals(currentNum, "1")) {
                 return@setOnClickListener
             }
             num -= 1
-            findViewById<TextView>(R.id.tv_number)!!.text = "$num"
+            findViewById<TextView>(R.id.tv_number).text = "$num"
         }
 
-        findViewById<ImageView>(R.id.iv_add)!!.setOnClickListener {
+        findViewById<ImageView>(R.id.iv_add).setOnClickListener {
             num += 1
-            findViewById<TextView>(R.id.tv_number)!!.text = "$num"
+            findViewById<TextView>(R.id.tv_number).text = "$num"
         }
 
-        findViewById<FrameLayout>(R.id.fl_pay_wx)!!.setOnClickListener {
+        findViewById<FrameLayout>(R.id.fl_pay_wx).setOnClickListener {
             // The WeChat and Alipay boxes act as a radio pair. Tapping the selected one changes
             // nothing.
-            if (findViewById<CheckBox>(R.id.cb_wx)!!.isChecked) {
+            if (findViewById<CheckBox>(R.id.cb_wx).isChecked) {
                 return@setOnClickListener
             }
-            findViewById<CheckBox>(R.id.cb_wx)!!.isChecked = true
-            findViewById<CheckBox>(R.id.cb_ali)!!.isChecked = false
+            findViewById<CheckBox>(R.id.cb_wx).isChecked = true
+            findViewById<CheckBox>(R.id.cb_ali).isChecked = false
         }
 
-        findViewById<FrameLayout>(R.id.fl_pay_ali)!!.setOnClickListener {
-            if (findViewById<CheckBox>(R.id.cb_ali)!!.isChecked) {
+        findViewById<FrameLayout>(R.id.fl_pay_ali).setOnClickListener {
+            if (findViewById<CheckBox>(R.id.cb_ali).isChecked) {
                 return@setOnClickListener
             }
-            findViewById<CheckBox>(R.id.cb_wx)!!.isChecked = false
-            findViewById<CheckBox>(R.id.cb_ali)!!.isChecked = true
+            findViewById<CheckBox>(R.id.cb_wx).isChecked = false
+            findViewById<CheckBox>(R.id.cb_ali).isChecked = true
         }
 
-        findViewById<TextView>(R.id.tv_pay)!!.setOnClickListener {
+        findViewById<TextView>(R.id.tv_pay).setOnClickListener {
             // An order needs a bound phone, so the user is sent to bind one first.
             if (!checkBindPhone()) {
                 ToastUtils.show("请先绑定手机")
@@ -157,7 +157,7 @@ class OrderConfirmActivity : BaseMVVMActivity<MerchantViewModel>() {
                 var date = ""
                 if (this.appointSwitch == 0) {
                     // The date is the label of cb_day, taken whether or not the box is checked.
-                    date = findViewById<CheckBox>(R.id.cb_day)!!.text.toString()
+                    date = findViewById<CheckBox>(R.id.cb_day).text.toString()
                 } else {
                     // -1 means no date has been picked in the list yet.
                     if (dateAdapter.selectPosition == -1) {
@@ -169,7 +169,7 @@ class OrderConfirmActivity : BaseMVVMActivity<MerchantViewModel>() {
                 // Only the first spec is sent. 0 stands for "no spec" when the list is empty.
                 val specsId = if (this.goodsSpecs.isEmpty()) 0 else this.goodsSpecs[0].id
                 // Pay type 1 is WeChat and 2 is Alipay, matching the payType branches below.
-                vm.pay(this.id, specsId,date,if (findViewById<CheckBox>(R.id.cb_wx)!!.isChecked) 1 else 2, num)
+                vm.pay(this.id, specsId,date,if (findViewById<CheckBox>(R.id.cb_wx).isChecked) 1 else 2, num)
             }
         }
         // Payment takes two steps: the created order's id is kept, then prepay is requested for

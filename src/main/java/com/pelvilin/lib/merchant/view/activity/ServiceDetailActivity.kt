@@ -38,15 +38,15 @@ class ServiceDetailActivity : BaseMVVMActivity<WholeSaleViewModel>() {
     override fun initView() {
         vm.productDetailLiveData.observe(this, Observer {
             data = it
-            findViewById<TextView>(R.id.tv_title)!!.text = it.goodsName
-            findViewById<TextView>(R.id.tv_current_price)!!.text = String.format("¥%s", it.price)
-            findViewById<TextView>(R.id.tv_origin_price)!!.text = String.format("¥%s", it.originPrice)
-            val originTv = findViewById<TextView>(R.id.tv_origin_price)!!
+            findViewById<TextView>(R.id.tv_title).text = it.goodsName
+            findViewById<TextView>(R.id.tv_current_price).text = String.format("¥%s", it.price)
+            findViewById<TextView>(R.id.tv_origin_price).text = String.format("¥%s", it.originPrice)
+            val originTv = findViewById<TextView>(R.id.tv_origin_price)
             // Assigning flags replaces every flag on this paint, so only strike-through stays set.
             originTv.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
-            val img = findViewById<ImageView>(R.id.iv_cover)!!
+            val img = findViewById<ImageView>(R.id.iv_cover)
             Glide.with(this).load(it.picture).into(img)
-            val wv = findViewById<NestedScrollWebView>(R.id.wv_content)!!
+            val wv = findViewById<NestedScrollWebView>(R.id.wv_content)
             // Only head and closing tags are wrapped around content; img and table width is capped
             // at the screen so rich content doesn't scroll sideways.
             val html = "<head><meta name='viewport' content='width=device-width, initial-scale=1.0, user-scalable=no'> <style>img{max-width: 100%; width:auto; height:auto;}</style>" +
@@ -59,7 +59,7 @@ class ServiceDetailActivity : BaseMVVMActivity<WholeSaleViewModel>() {
     override fun initEvent() {
         // Data is null until the detail observer fires, so a tap before loading forwards null to
         // the order screen.
-        findViewById<TextView>(R.id.tv_buy)!!.setOnClickListener {
+        findViewById<TextView>(R.id.tv_buy).setOnClickListener {
             ARouterUtils.start(
                 this,
                 "/merchant/order_confirm",

@@ -47,7 +47,7 @@ class CommentFragment(val shopId: Int) : BaseMVVMFragment<MerchantViewModel>(),
     }
 
     override fun initView() {
-        pullList = rootView.findViewById(R.id.pull_list)!!
+        pullList = rootView.findViewById(R.id.pull_list)
         // Pull-to-refresh is disabled; only initData and the sort taps reload page 1.
         pullList.setRefreshEnable(false)
         commentAdapter = MerchantCommentAdapter()
@@ -71,7 +71,7 @@ class CommentFragment(val shopId: Int) : BaseMVVMFragment<MerchantViewModel>(),
             listController.loadComplete(it.records, it.current, it.pages)
         })
 
-        view!!.findViewById<TextView>(R.id.tv_sort_time)!!.setOnClickListener {
+        view!!.findViewById<TextView>(R.id.tv_sort_time).setOnClickListener {
 
             sortType = "tgc.create_time"
             // Being selected means this column is already the active sort; a repeat tap flips the
@@ -80,19 +80,19 @@ class CommentFragment(val shopId: Int) : BaseMVVMFragment<MerchantViewModel>(),
 
                 if (sortOrder == 2) { // 降序
                     sortOrder = 1 // 升序
-                    view!!.findViewById<TextView>(R.id.tv_sort_time)!!.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                    view!!.findViewById<TextView>(R.id.tv_sort_time).setCompoundDrawablesRelativeWithIntrinsicBounds(
                         null, null, drawableAsc, null
                     )
                 } else { // 升序
                     sortOrder = 2
-                    view!!.findViewById<TextView>(R.id.tv_sort_time)!!.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                    view!!.findViewById<TextView>(R.id.tv_sort_time).setCompoundDrawablesRelativeWithIntrinsicBounds(
                         null, null, drawableDes, null
                     )
                 }
 
             } else { // 第一次点击，默认降序
                 sortOrder = 2
-                view!!.findViewById<TextView>(R.id.tv_sort_time)!!.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                view!!.findViewById<TextView>(R.id.tv_sort_time).setCompoundDrawablesRelativeWithIntrinsicBounds(
                     null, null, drawableDes, null
                 )
             }
@@ -102,8 +102,8 @@ class CommentFragment(val shopId: Int) : BaseMVVMFragment<MerchantViewModel>(),
             // selected clears the other, and the other's arrow goes grey.
             it.isSelected = true
 
-            view!!.findViewById<TextView>(R.id.tv_sort_score)!!.isSelected = !it.isSelected
-            view!!.findViewById<TextView>(R.id.tv_sort_score)!!.setCompoundDrawablesRelativeWithIntrinsicBounds(
+            view!!.findViewById<TextView>(R.id.tv_sort_score).isSelected = !it.isSelected
+            view!!.findViewById<TextView>(R.id.tv_sort_score).setCompoundDrawablesRelativeWithIntrinsicBounds(
                 null, null, drawableAsh, null
             )
 
@@ -112,7 +112,7 @@ class CommentFragment(val shopId: Int) : BaseMVVMFragment<MerchantViewModel>(),
             getCommentList(1)
         }
 
-        view!!.findViewById<TextView>(R.id.tv_sort_score)!!.setOnClickListener {
+        view!!.findViewById<TextView>(R.id.tv_sort_score).setOnClickListener {
             sortType = "tgc.score"
             // This mirrors the time tab with score as the key; sortOrder is shared, so switching
             // tabs resets it through the not-selected branch.
@@ -120,27 +120,27 @@ class CommentFragment(val shopId: Int) : BaseMVVMFragment<MerchantViewModel>(),
 
                 if (sortOrder == 2) { // 降序
                     sortOrder = 1 // 升序
-                    view!!.findViewById<TextView>(R.id.tv_sort_score)!!.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                    view!!.findViewById<TextView>(R.id.tv_sort_score).setCompoundDrawablesRelativeWithIntrinsicBounds(
                         null, null, drawableAsc, null
                     )
                 } else { // 升序
                     sortOrder = 2
-                    view!!.findViewById<TextView>(R.id.tv_sort_score)!!.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                    view!!.findViewById<TextView>(R.id.tv_sort_score).setCompoundDrawablesRelativeWithIntrinsicBounds(
                         null, null, drawableDes, null
                     )
                 }
 
             } else { // 第一次点击，默认降序
                 sortOrder = 2
-                view!!.findViewById<TextView>(R.id.tv_sort_score)!!.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                view!!.findViewById<TextView>(R.id.tv_sort_score).setCompoundDrawablesRelativeWithIntrinsicBounds(
                     null, null, drawableDes, null
                 )
             }
 
             it.isSelected = true
 
-            view!!.findViewById<TextView>(R.id.tv_sort_time)!!.isSelected = !it.isSelected
-            view!!.findViewById<TextView>(R.id.tv_sort_time)!!.setCompoundDrawablesRelativeWithIntrinsicBounds(
+            view!!.findViewById<TextView>(R.id.tv_sort_time).isSelected = !it.isSelected
+            view!!.findViewById<TextView>(R.id.tv_sort_time).setCompoundDrawablesRelativeWithIntrinsicBounds(
                 null, null, drawableAsh, null
             )
 

@@ -43,7 +43,7 @@ class MerchantFragment : BaseMVVMFragment<MerchantViewModel>(), OnRefreshAndLoad
         )
         merchantAdapter.addHeaderView(headerView)
 
-        val footerView = FrameLayout(context!!)
+        val footerView = FrameLayout(context)
         val textView = TextView(context).apply {
             text = "查看所有店铺"
             setTextColor(Color.parseColor("#00AEEF"))
