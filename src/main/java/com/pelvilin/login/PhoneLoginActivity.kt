@@ -14,7 +14,6 @@ import android.view.View
 import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.amap.api.location.AMapLocationClient
 import com.common.utils.toast.ToastUtils
 import com.common.utils.ui.dialog.inner.CommonDialog
 import com.common.utils.ui.dialog.inner.DialogHelper
@@ -121,9 +120,6 @@ class PhoneLoginActivity : BaseMVVMActivity<LoginViewModel>() {
                 ToastUtils.show("请先勾选用户协议和隐私政策")
                 return@setOnClickListener
             }
-            // 用户已同意隐私政策：定位 SDK 要求在创建定位客户端前获知
-            AMapLocationClient.updatePrivacyShow(this, true, true)
-            AMapLocationClient.updatePrivacyAgree(this, true)
             commonDialog.show()
             vm.login(et_phone.text.toString(), et_code.text.toString(), "phone")
         }

@@ -11,6 +11,7 @@ import android.widget.*;
 import androidx.viewpager.widget.ViewPager;
 
 import com.common.utils.ui.recycleview.PullRecyclerView;
+import com.pelvilin.discover.event.RefreshDynamicEvent;
 import com.pelvilin.discover.view.activity.DynamicSearchActivity;
 import com.pelvilin.discover.view.activity.PublishPicDynamicActivity;
 import com.pelvilin.discover.view.fragment.DynamicFragment;
@@ -19,6 +20,7 @@ import com.pelvilin.lib.common.business.common.Constants;
 import com.pelvilin.lib_discover.R;
 import com.pelvilin.me.view.activity.BindPhoneActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,13 @@ public class DiscoverTabTest {
         DynamicFragment hot = feed(main, 0);
         assertEquals(10, adapter(hot).getData().size());
         assertEquals(-1, position(hot, first));
+        list(hot).scrollToPosition(10);
+        AppHost.waitUntil(() -> position(hot, first) >= 0, 5000);
+        assertEquals(10, position(hot, first));
+
+        // a publish reloads page 1 (RefreshDynamicEvent): scrolling loads page 2 again
+        EventBus.getDefault().post(new RefreshDynamicEvent());
+        AppHost.waitUntil(() -> position(hot, first) < 0, 5000);
         list(hot).scrollToPosition(10);
         AppHost.waitUntil(() -> position(hot, first) >= 0, 5000);
         assertEquals(10, position(hot, first));

@@ -64,6 +64,12 @@ public class DynamicDetailTest {
         send("第一条评论");
         AppHost.waitUntil(() -> ((RecyclerView) detail.findViewById(R.id.rcv_comment)).getAdapter().getItemCount() == 1, 3000);
         assertTrue(AppHost.visibleTexts(commentRow(detail, 0)).contains("第一条评论"));
+        // with a comment row shown, the bar's like still counts the post
+        TextView praise = detail.findViewById(R.id.tv_praise);
+        AppHost.click(detail.findViewById(R.id.cb_like));
+        AppHost.waitUntil(() -> "1".equals(praise.getText().toString()), 3000);
+        assertEquals("1", praise.getText().toString());
+        assertEquals(1, dynamic(id).get("likeCount").getAsInt());
         AppHost.click(commentRow(detail, 0).findViewById(R.id.iv_commit));
         send("楼中回复");
         AppHost.waitUntil(() -> String.join("|", AppHost.visibleTexts(commentRow(detail, 0))).contains("楼中回复"), 3000);

@@ -57,6 +57,9 @@ public class FeedRowTest {
         AppHost.click(row.findViewById(R.id.cb_attention));
         row = row(hot, other);
         assertEquals("已关注", ((TextView) row.findViewById(R.id.cb_attention)).getText().toString());
+        // the follow redraws the rows: the like stays
+        assertEquals(1, count(row, R.id.tv_like_num));
+        assertTrue(((CheckBox) row.findViewById(R.id.cb_like)).isChecked());
         assertTrue(dynamic(other).get("fansFlag").getAsBoolean());
 
         // once followed, the more-menu shows: unfollow / collect

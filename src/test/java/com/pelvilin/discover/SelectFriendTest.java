@@ -9,6 +9,7 @@ import android.view.*;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.common.utils.ui.recycleview.PullRecyclerView;
 import com.pelvilin.host.AppHost;
 import com.pelvilin.lib.common.business.common.Constants;
@@ -65,8 +66,10 @@ public class SelectFriendTest {
     public void myFansListThemAndTheButtonFollowsBack() throws Exception {
         AppHost.signIn("13900058002");
         int me = Constants.INSTANCE.getId();
-        AppHost.signIn("13900058102");
-        api("POST", "pet-client/client/fans/followUser", "{\"userId\":" + me + "}");
+        for (int i = 102; i <= 114; i++) { // 13 fans: two pages
+            AppHost.signIn("13900058" + i);
+            api("POST", "pet-client/client/fans/followUser", "{\"userId\":" + me + "}");
+        }
         AppHost.signIn("13900058002");
 
         Activity fans = open(1);
@@ -75,6 +78,10 @@ public class SelectFriendTest {
         AppHost.click(row(fans, 0).findViewById(R.id.tv_attention));
         AppHost.waitUntil(() -> AppHost.visibleTexts(fans.getWindow().getDecorView()).contains("互相关注"), 3000);
         assertTrue(AppHost.visibleTexts(fans.getWindow().getDecorView()).contains("互相关注"));
+        // the follow reloaded page 1: scrolling still brings the other 3
+        list(fans).scrollToPosition(10);
+        AppHost.waitUntil(() -> ((BaseQuickAdapter<?, ?>) list(fans).getAdapter()).getData().size() == 13, 3000);
+        assertEquals(13, ((BaseQuickAdapter<?, ?>) list(fans).getAdapter()).getData().size());
         assertEquals(1, api("GET", "pet-client/client/center/myFollows?pageNum=1&pageSize=10", null)
                 .getAsJsonObject().getAsJsonArray("records").size());
     }

@@ -1,6 +1,5 @@
 package com.pelvilin.discover;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -14,40 +13,20 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
 /**
- * Stand-in for the AMap location SDK (a device and a remote service, not here; the real SDK would
- * also report to its servers): like the SDK, a client can only be built after
- * updatePrivacyShow(ctx, true, true) and updatePrivacyAgree(ctx, true); a started client answers
- * once with the city set in {@link #city}, or with an error when it is null. Registered for all
- * tests in robolectric.properties.
+ * Stand-in for the AMap location SDK's device side (a device and a remote service, not here; the
+ * real SDK would also report to its servers): the client is the SDK's own, and a started client
+ * answers once with a set fix, its coordinates and the city in {@link #city}, or with an error when
+ * the city is null. Registered for all tests in robolectric.properties.
  */
 @Implements(AMapLocationClient.class)
 public class ShadowAMapLocationClient {
     static String city = "杭州市";
-    private static boolean shown;
-    private static boolean agreed;
+    private static final double LATITUDE = 30.25;
+    private static final double LONGITUDE = 120.16;
     private AMapLocationListener listener;
-
-    @Implementation
-    protected static void updatePrivacyShow(Context context, boolean isContains, boolean isShow) {
-        shown = isContains && isShow;
-    }
-
-    @Implementation
-    protected static void updatePrivacyAgree(Context context, boolean isAgree) {
-        agreed = isAgree;
-    }
-
-    @Implementation
-    protected void __constructor__(Context context) throws Exception {
-        if (!shown || !agreed) {
-            throw new Exception("确保调用SDK任何接口前先调用更新隐私合规updatePrivacyShow、updatePrivacyAgree");
-        }
-    }
 
     @Resetter
     public static void reset() {
-        shown = false;
-        agreed = false;
         city = "杭州市";
     }
 
@@ -68,6 +47,8 @@ public class ShadowAMapLocationClient {
         } else {
             location.setErrorCode(0);
             location.setCity(city);
+            location.setLatitude(LATITUDE);
+            location.setLongitude(LONGITUDE);
         }
         AMapLocationListener target = listener;
         new Handler(Looper.getMainLooper()).post(() -> target.onLocationChanged(location));

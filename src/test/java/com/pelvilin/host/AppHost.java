@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocationClient;
 import com.pelvilin.net.model.LoginViewModel;
 import com.pelvilin.stub.server.ApiServer;
 
@@ -83,9 +82,6 @@ public final class AppHost {
         if (!waitUntil(() -> login.getLoginViewModel().getValue() != null, 5000)) {
             throw new AssertionError("sign-in failed for " + phone);
         }
-        // and the location SDK's privacy consent that the login screen's policy box gives
-        AMapLocationClient.updatePrivacyShow(RuntimeEnvironment.getApplication(), true, true);
-        AMapLocationClient.updatePrivacyAgree(RuntimeEnvironment.getApplication(), true);
     }
 
     /** Clicks the view and lets the app answer. */

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.common.utils.ui.recycleview.PullRecyclerView;
 import com.common.utils.utils.ARouterUtils;
 import com.pelvilin.host.AppHost;
 import com.pelvilin.lib.merchant.view.activity.MerchantDetailActivity;
@@ -113,6 +115,16 @@ public class MerchantDetailTest {
         assertTrue(first(comments, newer, older));
     }
 
+    @Test
+    public void afterASortTapScrollingStillLoadsTheCommentsPastPageOne() throws Exception {
+        View comments = tab(openShop(3), 2); // 12 comments
+        click(comments.findViewById(R.id.tv_sort_score));
+        RecyclerView list = ((PullRecyclerView) comments.findViewById(R.id.pull_list)).getRecyclerView();
+        list.scrollToPosition(10);
+        waitUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 12, 5000);
+        assertEquals(12, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+    }
+
     private static boolean first(View root, String a, String b) {
         List<String> texts = visibleTexts(root);
         return texts.indexOf(a) >= 0 && texts.indexOf(a) < texts.indexOf(b);
@@ -148,8 +160,9 @@ public class MerchantDetailTest {
                 .anyMatch(l -> l.msg.startsWith("sendReq failed")), 5000));
     }
 
+    /** With no sign-in in this run: the location client is made without any consent call. */
     @Test
-    public void callDialsTheShopAndNavigationOpensTheInstalledMapApp() throws Exception {
+    public void callDialsTheShopAndNavigationRunsFromTheDevicesFixToTheShop() throws Exception {
         MerchantDetailActivity detail = openShop(1);
         click(detail.findViewById(R.id.tv_phone));
         Intent dial = started();
@@ -159,8 +172,6 @@ public class MerchantDetailTest {
         PackageInfo amap = new PackageInfo();
         amap.packageName = "com.autonavi.minimap";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(amap);
-        detail.setLatitude(30.25);
-        detail.setLongitude(120.16);
 
         click(detail.findViewById(R.id.tv_address));
         click(row(shown(dialog().getWindow().getDecorView(), "百度地图")));

@@ -139,6 +139,9 @@ class DynamicFragment constructor(private val type: Int) :
                     } else {
                         tvLike.text = "${tvLike.text.toString().toInt() - 1}"
                     }
+                    // kept on the bean too, which a redraw of the row shows
+                    bean.likeFlag = likeCount.isChecked
+                    bean.likeCount = tvLike.text.toString().toInt()
                 }
                 R.id.ll_whole_sale -> {
                     val beanItem = adapter.data[position] as DynamicDetailBean
@@ -299,6 +302,7 @@ class DynamicFragment constructor(private val type: Int) :
         // The adapter is reset before page 1 is requested, so a refresh replaces the list instead
         // of appending to it.
         dynamicAdapter!!.reset()
+        listController.resetPage()
         getList(1)
     }
 

@@ -149,6 +149,7 @@ class CommentFragment(val shopId: Int) : BaseMVVMFragment<MerchantViewModel>(),
     }
 
     private fun getCommentList(pageNum: Int) {
+        if (pageNum == 1) listController.resetPage()
         vm.getCommentList(shopId, sortType, sortOrder, pageNum)
     }
 

@@ -131,6 +131,7 @@ class SelectFriendActivity : BaseMVVMActivity<SelectFriendViewModel>(), OnRefres
      * Always restarts at page 1 and uses the current keywords.
      */
     override fun onRefresh() {
+        listController.resetPage()
         when (selectFriendType) {
             TYPE_MY_FRIEND -> {
                 vm.getMyFriends(keywords,1)
