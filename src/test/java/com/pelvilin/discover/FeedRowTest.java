@@ -84,7 +84,8 @@ public class FeedRowTest {
     @Test
     public void theDetailOpensFromTheRowAndItsChangesComeBack() throws Exception {
         AppHost.signIn("13900052103");
-        int other = DiscoverUi.post("打开详情再返回");
+        // mentions one name at the very start of the text and one that is not in it
+        int other = publish("pubPicDynamic", json("content", "打开详情再返回", "calledUser", "打开,阿黄"));
         Activity main = DiscoverUi.openDiscover("13900052003");
         DynamicFragment hot = feed(main, 0);
 

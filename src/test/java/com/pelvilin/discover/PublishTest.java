@@ -114,6 +114,7 @@ public class PublishTest {
         assertEquals(friendId + "/用户4101", post.getCalledUserId() + "/" + post.getCalledUser());
         assertEquals(1, post.getDynamicPics().size());
         assertEquals("杭州市", post.getLocation());
+        assertEquals("30.25/120.16", post.getLatitude() + "/" + post.getLongitude());
     }
 
     @Test
@@ -134,7 +135,14 @@ public class PublishTest {
         Activity publish = openPublish(DiscoverUi.openDiscover("13900054002"), R.id.tv_pic);
         AppHost.click(publish.findViewById(R.id.tv_publish));
         assertEquals("动态内容不能为空", ShadowToast.getTextOfLatestToast());
-        type(publish.findViewById(R.id.et_content), "没有图");
+        EditText content = publish.findViewById(R.id.et_content);
+        type(content, "没有图@a");
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // the picker for the '@'
+        Thread.sleep(1100); // past the picker's double-'@' window
+        content.getText().delete(content.length() - 1, content.length());
+        AppHost.idle();
+        assertNull("a deletion that leaves '@' last opens no picker", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        content.setText("没有图");
         AppHost.click(publish.findViewById(R.id.tv_publish));
         assertEquals("图片或视频不能为空", ShadowToast.getTextOfLatestToast());
 

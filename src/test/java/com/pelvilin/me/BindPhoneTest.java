@@ -11,6 +11,7 @@ import com.common.utils.utils.ARouterUtils;
 import com.pelvilin.host.AppHost;
 import com.pelvilin.lib.common.business.common.Constants;
 import com.pelvilin.lib.common.business.event.FinishEvent;
+import com.pelvilin.lib.common.business.net.model.TextMessageViewModel;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -46,6 +47,10 @@ public class BindPhoneTest extends MeTestBase {
 
         bind(screen, "13907000304", false);
         assertTrue(waitToast("验证码校验失败"));
+        // a check the server refuses (a malformed phone) comes back as a failed check
+        TextMessageViewModel check = new TextMessageViewModel();
+        check.checkCode("1390700", "000000");
+        assertEquals(Boolean.FALSE, await(check.getCheckPhoneCodeLiveData()));
         assertFalse(screen.isFinishing());
 
         ((EditText) screen.findViewById(R.id.et_code)).setText(AppHost.server().codeFor("13907000304"));

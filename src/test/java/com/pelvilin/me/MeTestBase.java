@@ -132,7 +132,7 @@ public abstract class MeTestBase {
     /** Publishes a text post as the signed-in user (the discover view model); gives its id. */
     protected static int publish(String content) {
         DiscoverViewModel discover = new DiscoverViewModel();
-        discover.pubPicDynamic(content, Collections.emptyList(), "", "", "", "");
+        discover.pubPicDynamic(content, Collections.emptyList(), "", "", "", "", "", "");
         await(discover.getPublishDynamicLiveData());
         return ((DynamicDetailBean) myDynamics("myPub").get(0)).getId();
     }

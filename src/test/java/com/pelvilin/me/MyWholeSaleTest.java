@@ -69,6 +69,11 @@ public class MyWholeSaleTest extends MeTestBase {
         ((EditText) share.findViewById(com.pelvilin.lib.common.business.R.id.et_dynamic)).setText("一起来拼猫粮");
         AppHost.click(share.findViewById(com.pelvilin.lib.common.business.R.id.tv_confirm));
         assertTrue(waitToast("分享成功"));
+        org.robolectric.shadows.ShadowToast.reset();
+        AppHost.click(detail.findViewById(R.id.tv_invite));
+        clickText(dialog().getWindow().getDecorView(), "分享到动态");
+        assertTrue("a second share dialog stays open", dialog().isShowing());
+        assertNull("and tells of no share yet", toast());
         DynamicDetailBean shared = (DynamicDetailBean) myDynamics("myPub").get(0);
         assertEquals("一起来拼猫粮", shared.getContent());
         assertEquals(group, shared.getGroupActiveId());

@@ -14,8 +14,8 @@ object HeaderManager {
     }
 
     fun cleartoken() {
-        // Clears only the in-memory value; the stored copy stays, so the next process start reads
-        // the old token back.
+        // Clears the stored copy too, so the next process start reads no token back.
         token = null
+        SPUtils.remove(KEY_TOKEN)
     }
 }

@@ -35,9 +35,10 @@ abstract class BaseObserver<T>(private val mDisposable: CompositeDisposable?, pr
 
     override fun onError(e: Throwable) {
         val response = HttpErrorHandler.handleException<T>(e)
-        // On a 403 this returns early, so onFail is not called and the load state is not set to
-        // 10000.
+        // On a 403 this returns early: onFail is not called, and loading is marked finished as in
+        // onNext.
         if (response.code == 403) {
+            this.loadStateLiveData?.value = -1
             Toast.makeText(appContext, "请先登录", Toast.LENGTH_LONG).show()
             ApplicationUtils.goToLogin(true)
             return

@@ -79,12 +79,13 @@ public class CustomListController<T, V extends BaseViewHolder, A extends BaseQui
     }
 
     /**
-     * A null list means the request failed: only the spinner stops and the page counter stays put,
-     * so the same page is asked for again.
+     * A null list means the request failed: the spinner stops, a pending load-more shows as failed
+     * and the page counter stays put, so a tap on it asks for the same page again.
      */
     public void loadComplete(List<T> data, int curPage, int totalPage) {
         if (data == null) {
             mPullRecycleView.setRefreshing(false);
+            mAdapter.loadMoreFail();
             return;
         }
 

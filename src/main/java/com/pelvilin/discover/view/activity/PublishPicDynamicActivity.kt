@@ -55,6 +55,9 @@ class PublishPicDynamicActivity : BaseMVVMActivity<DiscoverViewModel>() {
     @JvmField
     var mediaType = 0
     private lateinit var mLocationClient: AMapLocationClient
+    //定位的经纬度
+    private var latitude = ""
+    private var longitude = ""
     private var localMediaList = arrayListOf<LocalMedia>()
     private var maxNum = 0
     private val selectList = arrayListOf<LocalMedia>()
@@ -145,7 +148,8 @@ class PublishPicDynamicActivity : BaseMVVMActivity<DiscoverViewModel>() {
                 tv_count.text = String.format("%d/%d", s.length, 500)
 
                 if (s.isNotEmpty()) {
-                    if (s[s.length - 1] == '@') {
+                    // Only an '@' just typed, not one left last by a deletion.
+                    if (s[s.length - 1] == '@' && count > 0) {
                         val currentTimeMillis = System.currentTimeMillis()
                         // Typing '@' twice within 1000 ms opens the friend picker only once.
                         if (currentTimeMillis - currentTimeMillions < 1000) {
@@ -206,6 +210,8 @@ class PublishPicDynamicActivity : BaseMVVMActivity<DiscoverViewModel>() {
         iv_close_position.setOnClickListener {
             tv_no_location.visibility = View.VISIBLE
             tv_location.text = ""
+            latitude = ""
+            longitude = ""
             tv_location.visibility = View.GONE
             iv_close_position.visibility = View.GONE
         }
@@ -251,7 +257,8 @@ class PublishPicDynamicActivity : BaseMVVMActivity<DiscoverViewModel>() {
                     et_content.text.toString(),
                     uploadBeanList,
                     tv_location.text.toString(),
-                    et_content.topicString, et_content.userIdString, et_content.userNickNameString
+                    et_content.topicString, et_content.userIdString, et_content.userNickNameString,
+                    latitude, longitude
                 )
             } else {
                 ToastUtils.show("上传失败")
@@ -265,7 +272,8 @@ class PublishPicDynamicActivity : BaseMVVMActivity<DiscoverViewModel>() {
                     et_content.text.toString(),
                     url,
                     tv_location.text.toString(),
-                    et_content.topicString, et_content.userIdString, et_content.userNickNameString
+                    et_content.topicString, et_content.userIdString, et_content.userNickNameString,
+                    latitude, longitude
                 )
             } else {
                 ToastUtils.show("上传失败")
@@ -342,6 +350,8 @@ class PublishPicDynamicActivity : BaseMVVMActivity<DiscoverViewModel>() {
                 tv_location.visibility = View.VISIBLE
                 tv_no_location.visibility = View.GONE
                 tv_location.text = aMapLocation.city
+                latitude = aMapLocation.latitude.toString()
+                longitude = aMapLocation.longitude.toString()
                 iv_close_position.visibility = View.VISIBLE
             } else {
                 //定位失败时，可通过ErrCode（错误码）信息来确定失败的原因，errInfo是错误信息，详见错误码表。

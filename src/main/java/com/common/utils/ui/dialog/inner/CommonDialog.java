@@ -51,13 +51,17 @@ public class CommonDialog extends Dialog {
         attributes.gravity = helper.gravity;
         if (helper.x != 0) {
             attributes.x = helper.x;
-            // A nonzero x offset only counts from a start edge, so START is added to the gravity.
-            attributes.gravity |= Gravity.START;
+            // A nonzero x offset counts from an edge, so START is added unless the gravity has END.
+            if ((attributes.gravity & Gravity.HORIZONTAL_GRAVITY_MASK) != Gravity.RIGHT) {
+                attributes.gravity |= Gravity.START;
+            }
         }
 
         if (helper.y != 0) {
             attributes.y = helper.y;
-            attributes.gravity |= Gravity.TOP;
+            if ((attributes.gravity & Gravity.VERTICAL_GRAVITY_MASK) != Gravity.BOTTOM) {
+                attributes.gravity |= Gravity.TOP;
+            }
         }
 
         if (helper.onDismissListener != null) {

@@ -50,6 +50,8 @@ class DynamicAdapter : BaseQuickAdapter<DynamicDetailBean, MyVideoViewHolder>(R.
     private var mScreenH: Int = 0
     //竖向列表开始的位置
     private var mVerticalRecyclerStart: Int = 0
+    //列表监听是否已添加
+    private var mListenersAdded = false
     //最大宽度
     val maxWidth: Float = UIUtils.getWindowPx()[0].toFloat() - UIUtils.dp2px(48f)
 
@@ -61,10 +63,10 @@ class DynamicAdapter : BaseQuickAdapter<DynamicDetailBean, MyVideoViewHolder>(R.
         helper.addOnClickListener(R.id.fl_wrapper)
         helper.setGone(R.id.tv_count, false)
 
-        // The listeners below are attached only while mVerticalRecyclerStart is still 0. The
-        // global-layout callback sets it to the list's on-screen top, which stops later binds from
-        // adding them again.
-        if (mVerticalRecyclerStart == 0) {
+        // The listeners below are attached on the first bind only; the global-layout callback then
+        // sets mVerticalRecyclerStart to the list's on-screen top.
+        if (!mListenersAdded) {
+            mListenersAdded = true
             val autoPlayTool = AutoPlayTool(this)
             recyclerView.viewTreeObserver
                     .addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -131,10 +133,13 @@ class DynamicAdapter : BaseQuickAdapter<DynamicDetailBean, MyVideoViewHolder>(R.
         val spannableString = SpannableString(item.content)
         if (!TextUtils.isEmpty(item.calledUser)) {
             item.calledUser.split(",").forEach {
-                // Each called name is coloured from one character before its first match through
-                // its end. indexOf finds only the first occurrence, so a repeated name is coloured
-                // once. A name that is missing from content gives a start of -2.
-                spannableString.setSpan(ForegroundColorSpan(Color.parseColor("#4B7DC9")), item.content.indexOf(it) - 1, item.content.indexOf(it) + it.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                // Each called name is coloured from one character before its first match (its '@')
+                // through its end. indexOf finds only the first occurrence, so a repeated name is
+                // coloured once; a name missing from content is skipped.
+                val start = item.content.indexOf(it)
+                if (start >= 0) {
+                    spannableString.setSpan(ForegroundColorSpan(Color.parseColor("#4B7DC9")), maxOf(start - 1, 0), start + it.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                }
             }
         }
 
@@ -209,6 +214,8 @@ class DynamicAdapter : BaseQuickAdapter<DynamicDetailBean, MyVideoViewHolder>(R.
 
         val ivImg = helper.getView<ImageView>(R.id.iv_img)
         val flContent = helper.getView<FrameLayout>(R.id.fl_content)
+        // Forgets a load still pending for the item this row showed before.
+        flContent.setTag(R.id.fl_content, null)
         when (item.dynamicType) {
             1 -> {
                 helper.setGone(R.id.iv_share, true)
@@ -362,7 +369,7 @@ class DynamicAdapter : BaseQuickAdapter<DynamicDetailBean, MyVideoViewHolder>(R.
                 helper.setText(R.id.tv_origin_price, String.format("¥%s", item.originPrice))
                 val view = helper.getView<TextView>(R.id.tv_origin_price)
                 val paint = view.paint
-                paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG)
+                paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 helper.addOnClickListener(R.id.ll_whole_sale)
             }
         }
@@ -378,21 +385,23 @@ class DynamicAdapter : BaseQuickAdapter<DynamicDetailBean, MyVideoViewHolder>(R.
      * target. For video rows, the same call also sets the play icon.
      */
     private fun dynamicLoadPic(url: String?, target: ImageView, parent: View, isVideo: Boolean = false, helper: BaseViewHolder? = null) {
+        // The url this row waits for: an answer for another url (the row was recycled) is dropped.
+        parent.setTag(R.id.fl_content, url)
         Glide.with(mContext)
                 .asBitmap()
                 .load(url)
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-
+                        if (parent.getTag(R.id.fl_content) != url) return
 
                         var w = resource.width.toFloat()
                         var h = resource.height.toFloat()
                         //图片为竖向时
                         if (w < h) {
                             val maxHeight = UIUtils.dp2px(200f)
-                            if (w > maxHeight) {
-                                h *= (maxHeight / w)
-                                w = maxHeight
+                            if (h > maxHeight) {
+                                w *= (maxHeight / h)
+                                h = maxHeight
                             }
 
                         } else {
@@ -427,6 +436,7 @@ class DynamicAdapter : BaseQuickAdapter<DynamicDetailBean, MyVideoViewHolder>(R.
 
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         super.onLoadFailed(errorDrawable)
+                        if (parent.getTag(R.id.fl_content) != url) return
                         val layoutParams = parent.layoutParams
                         // On failure, parent is shrunk to 50×50 px and the tag is cleared, so the
                         // next bind tries again.

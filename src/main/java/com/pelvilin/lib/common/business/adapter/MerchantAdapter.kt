@@ -83,8 +83,8 @@ class MerchantAdapter(private var isInCollectMode: Boolean) :
 
 
         var shopDoorFiles = item.shopDoorFiles
-        // With no door photo the image is left untouched, so a recycled row can still show the
-        // previous merchant's picture.
+        // With no door photo the image is cleared, so a recycled row drops the previous merchant's
+        // picture.
         if (!(shopDoorFiles == null || shopDoorFiles.isEmpty())) {
             Glide.with(mContext)
                 .load(shopDoorFiles[0].url)
@@ -102,6 +102,8 @@ class MerchantAdapter(private var isInCollectMode: Boolean) :
                         R.id.iv_img
                     )
                 )
+        } else {
+            Glide.with(mContext).clear(helper.getView<ImageView>(R.id.iv_img))
         }
 
 

@@ -47,6 +47,5 @@ object Constants {
         SPUtils.remove(KEY_ID)
         SPUtils.remove(KEY_PHONE)
         HeaderManager.cleartoken()
-        SPUtils.remove(HeaderManager.KEY_TOKEN)
     }
 }

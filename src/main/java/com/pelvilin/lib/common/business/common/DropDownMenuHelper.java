@@ -82,7 +82,7 @@ public class DropDownMenuHelper {
 
             // The mask is added only to a ViewGroup tagged "mask". If there is none, the mask
             // stays detached, and its visibility changes have no effect on screen.
-            if (TextUtils.equals("mask", (String) pollLastView.getTag()) && isViewGroup) {
+            if ("mask".equals(pollLastView.getTag()) && isViewGroup) {
                 ViewGroup group = (ViewGroup) pollLastView;
                 // Adding at the last index draws the mask above the group's existing children.
                 group.addView(mask, group.getChildCount(),

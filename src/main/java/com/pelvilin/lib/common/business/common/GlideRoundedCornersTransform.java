@@ -13,6 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.common.utils.android.UIUtils;
 
 import java.security.MessageDigest;
+import java.util.Objects;
 
 /**
  * Glide transform: centre-crops to the requested size, then clips the chosen corners to a radius
@@ -21,8 +22,7 @@ import java.security.MessageDigest;
 public class GlideRoundedCornersTransform extends CenterCrop {
     private static final String ID = "com.bumptech.glideGlideRoundedCornersTransform.1";
     /**
-     * These bytes go into the disk cache key. Radius and corner type are not part of it, so every
-     * instance produces the same key.
+     * These bytes go into the disk cache key, followed by the radius and corner type.
      */
     private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
     private static final int VERSION = 1;
@@ -162,18 +162,21 @@ public class GlideRoundedCornersTransform extends CenterCrop {
 
     @Override
     public boolean equals(Object o) {
-        // Any two instances compare equal whatever their radius or corner type, which matches
-        // hashCode and the cache key below.
-        return o instanceof GlideRoundedCornersTransform;
+        // Equal only with the same radius and corner type, which matches hashCode and the cache
+        // key below.
+        return o instanceof GlideRoundedCornersTransform
+                && ((GlideRoundedCornersTransform) o).mRadius == mRadius
+                && ((GlideRoundedCornersTransform) o).mCornerType == mCornerType;
     }
 
     @Override
     public int hashCode() {
-        return ID.hashCode();
+        return Objects.hash(ID, mRadius, mCornerType);
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update((mRadius + mCornerType.name()).getBytes(CHARSET));
     }
 }

@@ -45,14 +45,17 @@ class MyWholeSaleDynamicShareHolder(
 
             vm.inviteWholeSale(activeId,editText.text.toString())
         })
-        // mContext must be a LifecycleOwner or this cast throws; the observer lives as long as
-        // that owner, not the dialog.
-        vm.inviteSaleLiveData.observe(mContext as LifecycleOwner, Observer {
+        // mContext must be a LifecycleOwner or this cast throws. An earlier dialog's success is
+        // cleared first, and the observer goes with this dialog.
+        vm.inviteSaleLiveData.value = false
+        val observer = Observer<Boolean> {
             // The dialog stays open on false, so the user can edit and retry.
             if (it){
                 ToastUtils.show("分享成功")
                 dialog.dismiss()
             }
-        })
+        }
+        vm.inviteSaleLiveData.observe(mContext as LifecycleOwner, observer)
+        dialog.setOnDismissListener { vm.inviteSaleLiveData.removeObserver(observer) }
     }
 }

@@ -342,15 +342,18 @@ class DiscoverViewModel : HttpViewModel<IDiscoverService>() {
         location: String,
         topic: String,
         calledUserId: String,
-        calledUser: String
+        calledUser: String,
+        latitude: String,
+        longitude: String
     ) {
-        // Optional text fields (topic, location, calledUser, calledUserId) are added only when not
-        // blank, so an empty or whitespace-only value leaves the key out instead of sending "".
+        // Optional text fields (topic, coordinates, location, calledUser, calledUserId) are added
+        // only when not blank, so an empty or whitespace-only value leaves the key out instead of
+        // sending "".
         val param = JsonObject()
         if (topic.isNotBlank()) param.addProperty("topic", topic)
         param.addProperty("content", content)
-        param.addProperty("latitude", "11")
-        param.addProperty("longitude", "22")
+        if (latitude.isNotBlank()) param.addProperty("latitude", latitude)
+        if (longitude.isNotBlank()) param.addProperty("longitude", longitude)
         if (location.isNotBlank()) {
             param.addProperty("location", location)
         }
@@ -396,13 +399,15 @@ class DiscoverViewModel : HttpViewModel<IDiscoverService>() {
         location: String,
         topic: String,
         calledUserId: String,
-        calledUser: String
+        calledUser: String,
+        latitude: String,
+        longitude: String
     ) {
         val param = JsonObject()
         if (topic.isNotBlank()) param.addProperty("topic", topic)
         param.addProperty("content", content)
-        param.addProperty("latitude", "11")
-        param.addProperty("longitude", "22")
+        if (latitude.isNotBlank()) param.addProperty("latitude", latitude)
+        if (longitude.isNotBlank()) param.addProperty("longitude", longitude)
         if (location.isNotBlank()) {
             param.addProperty("location", location)
         }

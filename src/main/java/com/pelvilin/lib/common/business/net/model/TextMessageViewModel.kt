@@ -77,7 +77,7 @@ open class TextMessageViewModel : HttpViewModel<ITextMessageService>() {
                 }
 
                 override fun onFail(response: BaseResponse<Boolean>) {
-                    sendPhoneCodeLiveData.value = false
+                    checkPhoneCodeLiveData.value = false
                     ToastUtils.show(response.msg)
                 }
 

@@ -132,9 +132,10 @@ class UploadViewModel : HttpViewModel<IUpdateService>() {
             }
 
             override fun onFailure() {
-                // This callback does not switch to the main thread, unlike onSuccess; setting
-                // LiveData value off the main thread throws.
-                updateVideoLiveData.value = null
+                // Like onSuccess, switches to the main thread: LiveData value is set there only.
+                activity.runOnUiThread {
+                    updateVideoLiveData.value = null
+                }
             }
         })
 
