@@ -11,6 +11,7 @@ import android.widget.*;
 import androidx.viewpager.widget.ViewPager;
 
 import com.common.utils.ui.recycleview.PullRecyclerView;
+import com.pelvilin.android.phoneapp.main.MainActivity;
 import com.pelvilin.discover.event.RefreshDynamicEvent;
 import com.pelvilin.discover.view.activity.DynamicSearchActivity;
 import com.pelvilin.discover.view.activity.PublishPicDynamicActivity;
@@ -25,7 +26,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 1: the discover tab — hot / follow tabs with paging and refresh, the "+" popup, the search icon. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +36,17 @@ public class DiscoverTabTest {
     @BeforeClass
     public static void server() {
         AppHost.server();
+    }
+
+    @Test
+    public void theFeedTabsComeBackWhenTheScreenIsRecreated() throws Exception {
+        DiscoverUi.openDiscover("13900051003");
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        main.recreate();
+        AppHost.waitUntil(() -> adapter(feed(main.get(), 0)).getData().size() > 0, 5000);
+        assertFalse(adapter(feed(main.get(), 0)).getData().isEmpty());
     }
 
     @Test

@@ -53,8 +53,11 @@ final class DiscoverUi {
         return main;
     }
 
+    /** A feed tab: a page of the discover tab's own pager. */
     static DynamicFragment feed(Activity main, int type) {
-        return (DynamicFragment) tab(main, R.id.vp_pager, type);
+        Fragment discover = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("DiscoverFragment");
+        return (DynamicFragment) discover.getChildFragmentManager().findFragmentByTag(
+                "android:switcher:" + R.id.vp_pager + ":" + type);
     }
 
     /** The page of a ViewPager of fragments. */

@@ -129,6 +129,14 @@ public class DynamicDetailTest {
         AppHost.waitUntil(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("sendReq failed")), 5000);
         assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
                 .anyMatch(l -> l.msg.startsWith("sendReq failed")));
+
+        // a detail that never arrives (no such post): the share goes out with the routed id
+        com.common.utils.utils.ARouterUtils.start(main, "/discover/dynamic_detail", "id", 999999);
+        Activity unknown = AppHost.next();
+        ShadowLog.clear();
+        AppHost.click(unknown.findViewById(R.id.iv_share_circle));
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+                .anyMatch(l -> l.msg.startsWith("sendReq failed")));
     }
 
     @Test

@@ -110,10 +110,8 @@ class CommentDetailActivity: BaseMVVMActivity<DiscoverViewModel>() {
         }
 
         getVm().replyCommentLiveData.observe(this, Observer {
-            // addData already notifies; the extra insert notice targets the position after the
-            // last item.
+            // addData notifies the insertion itself.
             commentAdapter.addData(it)
-            commentAdapter.notifyItemInserted(commentAdapter.data.size)
         })
 
         reportViewModel.reportLiveData.observe(this, Observer {

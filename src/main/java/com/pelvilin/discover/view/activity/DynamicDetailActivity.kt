@@ -267,14 +267,16 @@ class DynamicDetailActivity : BaseMVVMActivity<DiscoverViewModel>() {
                 for (str in split) {
                     // Each mentioned name is coloured from one character before its first
                     // occurrence, the '@' sign, through its end. Only the first occurrence of each
-                    // name is coloured. If a name is absent, indexOf returns -1 and the span
-                    // starts at -2.
-                    ss.setSpan(
-                        ForegroundColorSpan(Color.parseColor("#4B7DC9")),
-                        ss.indexOf(str) - 1,
-                        ss.indexOf(str) + str.length,
-                        Spannable.SPAN_INCLUSIVE_EXCLUSIVE
-                    )
+                    // name is coloured; an absent name is skipped.
+                    val start = ss.indexOf(str)
+                    if (start >= 0) {
+                        ss.setSpan(
+                            ForegroundColorSpan(Color.parseColor("#4B7DC9")),
+                            maxOf(start - 1, 0),
+                            start + str.length,
+                            Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+                        )
+                    }
                 }
             }
 
@@ -342,9 +344,8 @@ class DynamicDetailActivity : BaseMVVMActivity<DiscoverViewModel>() {
             // next detail fetch.
             dynamicDetailBean?.run { commentCount += 1 }
             commentAdapter.run {
+                // A new comment is appended at the end of the list; addData notifies it.
                 addData(it)
-                // A new comment is appended at the end of the list.
-                notifyItemInserted(data.size)
             }
 
         }
@@ -468,13 +469,12 @@ class DynamicDetailActivity : BaseMVVMActivity<DiscoverViewModel>() {
                 this@DynamicDetailActivity,
                 url,
                 false,
-                "${Constants.h5Url}?dynamicId=${dynamicDetailBean!!.id}#/pages/index/detail",
+                "${Constants.h5Url}?dynamicId=${id}#/pages/index/detail",
                 dynamicDetailBean?.content ?: "",
                 ""
             )
         }
-        // The moments share uses the first picture as the thumbnail for video posts too, where the
-        // session share uses videoLink.
+        // The moments share picks the thumbnail URL the same way as the session share.
         findViewById<ImageView>(R.id.iv_share_circle).setOnClickListener {
             val url =
                 when (dynamicDetailBean?.dynamicType) {
@@ -482,7 +482,7 @@ class DynamicDetailActivity : BaseMVVMActivity<DiscoverViewModel>() {
                         dynamicDetailBean?.dynamicPics?.get(0)?.url ?: ""
                     }
                     2 -> {
-                        dynamicDetailBean?.dynamicPics?.firstOrNull()?.url ?: ""
+                        dynamicDetailBean?.videoLink ?: ""
                     }
                     3 -> {
                         dynamicDetailBean?.picture ?: ""
@@ -495,7 +495,7 @@ class DynamicDetailActivity : BaseMVVMActivity<DiscoverViewModel>() {
                 this@DynamicDetailActivity,
                 url,
                 true,
-                "${Constants.h5Url}?dynamicId=${dynamicDetailBean!!.id}#/pages/index/detail",
+                "${Constants.h5Url}?dynamicId=${id}#/pages/index/detail",
                 dynamicDetailBean?.content ?: "",
                 ""
             )
@@ -793,9 +793,8 @@ class DynamicDetailActivity : BaseMVVMActivity<DiscoverViewModel>() {
                         "¥%s".format(goodsPrice)
                     findViewById<TextView>(R.id.tv_origin_price).run {
                         text = "¥%s".format(originPrice)
-                        // Assigning the flags replaces every existing paint flag, such as
-                        // anti-aliasing, with strike-through alone.
-                        paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                        // Strike-through is added to the paint's existing flags.
+                        paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                     }
                     findViewById<LinearLayout>(R.id.ll_whole_sale).setOnClickListener {
                         // A groupActiveId of 0 opens the wholesale goods page. Any other value

@@ -54,7 +54,7 @@ class DiscoverFragment : BaseMVVMFragment<DiscoverViewModel>() {
         }
 
         val pagerAdapter = BaseFragmentPageAdapter(
-            activity!!.supportFragmentManager,
+            childFragmentManager,
             pagerList,
             fragmentList
         )

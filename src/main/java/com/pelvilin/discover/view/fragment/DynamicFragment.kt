@@ -50,8 +50,16 @@ const val DYNAMIC_CITY =2
  * type selects the feed in getList: 0 hot, 1 follow, 2 same-city. Type 2 loads only after a
  * location fix, so several steps branch on it.
  */
-class DynamicFragment constructor(private val type: Int) :
+class DynamicFragment() :
     BaseMVVMFragment<DiscoverViewModel>(), OnRefreshAndLoadMoreListener {
+
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+
+    // Kept in the arguments, so a tab the system recreates keeps its type.
+    private val type: Int
+        get() = requireArguments().getInt("type")
 
     private lateinit var pullList: PullRecyclerView
     private lateinit var listController: CustomListController<DynamicDetailBean, MyVideoViewHolder, DynamicAdapter>
