@@ -78,6 +78,12 @@ public class WholeSaleDetailTest {
         click(post.findViewById(R.id.tv_confirm));
         assertTrue(waitUntil(() -> "分享成功".equals(toast()), 5000));
         assertTrue(api("pet-client/client/center/myDynamics").contains("这款猫粮拼团很划算"));
+        org.robolectric.shadows.ShadowToast.reset();
+        click(detail.findViewById(R.id.tv_share));
+        click(dialog().findViewById(R.id.tv_dynamic));
+        assertTrue("a second share dialog stays open", dialog().isShowing());
+        assertEquals("and tells of no share yet", null, toast());
+        dialog().dismiss();
 
         click(detail.findViewById(R.id.tv_start_group));
         click(dialog().findViewById(R.id.tv_start_group));

@@ -21,7 +21,7 @@ object WxShareUtils {
 
     /**
      * Sends a WeChat webpage share. When pic is non-empty, the request goes out only after Glide
-     * delivers the bitmap, so the send is asynchronous and nothing is sent if loading fails.
+     * delivers the bitmap, so the send is asynchronous; if loading fails it goes out without one.
      */
     fun share(
         context: Context, pic: String, isCircle: Boolean,
@@ -54,10 +54,10 @@ object WxShareUtils {
                             WXApi.getInstance(context, wxId).sendReq(req)
                         }
 
-                        // Load failure only calls the default handler, so the share is silently
-                        // dropped.
+                        // On a load failure the share is sent without a thumbnail.
                         override fun onLoadFailed(errorDrawable: Drawable?) {
                             super.onLoadFailed(errorDrawable)
+                            share(context, "", isCircle, url, title, des)
                         }
                     })
         }else{

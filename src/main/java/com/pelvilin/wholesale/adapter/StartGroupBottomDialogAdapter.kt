@@ -14,11 +14,8 @@ class StartGroupBottomDialogAdapter constructor(
         helper.run {
             // Renders as group size then group price, e.g. "3人 9.9元".
             setText(R.id.tv_content, String.format("%s人 %s元", item.groupNum, item.groupPrice))
-            // Only the row at selectPosition is marked selected. Nothing here resets isSelected on
-            // other rows, so a recycled view can keep its selected state.
-            if (helper.adapterPosition == selectPosition) {
-                itemView.isSelected = true
-            }
+            // Only the row at selectPosition is marked selected; a recycled view is reset.
+            itemView.isSelected = helper.adapterPosition == selectPosition
 
         }
     }

@@ -26,8 +26,8 @@ class WholesSaleAdapter constructor(private val isFromMerchant: Boolean = false)
             ImageLoader.getInstance().loadOptions(mGroupImgOptions)
             val goodsSpecs = item.goodsSpecs
             addOnClickListener(R.id.tv_start_group)
-            // Prices are set only when at least one spec exists; otherwise both price views keep
-            // whatever a recycled row showed.
+            // Prices are set only when at least one spec exists; otherwise both price views are
+            // cleared.
             if(goodsSpecs.isNotEmpty()){
                 val specDefault = goodsSpecs[0]
                 // Without an optimal purchase plan the current price shows "¥0".
@@ -36,10 +36,12 @@ class WholesSaleAdapter constructor(private val isFromMerchant: Boolean = false)
                 } else {
                     0
                 }))
-                // The original price comes from the first spec, shown struck through. Assigning
-                // flags replaces any other paint flags on that view.
+                // The original price comes from the first spec, shown struck through.
                 setText(R.id.tv_origin_price, String.format("¥%s", specDefault.originPrice))
-                (getView<View>(R.id.tv_origin_price) as TextView).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                (getView<View>(R.id.tv_origin_price) as TextView).paint.run { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
+            } else {
+                setText(R.id.tv_current_price, "")
+                setText(R.id.tv_origin_price, "")
             }
         }
     }

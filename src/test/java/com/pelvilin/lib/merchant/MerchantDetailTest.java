@@ -27,7 +27,9 @@ import com.pelvilin.lib.merchant.view.activity.MerchantDetailActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
@@ -97,6 +99,18 @@ public class MerchantDetailTest {
         waitUntil(() -> api("pet-client/client/center/myOrders").contains("宠物疫苗拼团"), 5000);
         String orders = api("pet-client/client/center/myOrders");
         assertTrue(orders, orders.contains("\"goodsPruchasePlanId\":4") && orders.contains("\"state\":10"));
+    }
+
+    @Test
+    public void theShopsTabsComeBackWhenTheScreenIsRecreated() throws Exception {
+        ARouterUtils.start(launch(), "/merchant/merchant_detail", "shopId", 1);
+        ActivityController<MerchantDetailActivity> shop = Robolectric.buildActivity(MerchantDetailActivity.class, started()).setup();
+        waitUntil(() -> ((TextView) shop.get().findViewById(R.id.tv_name)).length() > 0, 5000);
+        shop.recreate();
+        waitUntil(() -> visibleTexts(tab(shop.get(), 2)).contains("洗得很干净，店员很耐心"), 5000);
+        assertTrue(visibleTexts(tab(shop.get(), 0)).contains("洗护套餐5次卡"));
+        assertTrue(visibleTexts(tab(shop.get(), 1)).contains("进口全价猫粮2kg"));
+        assertTrue(visibleTexts(tab(shop.get(), 2)).contains("洗得很干净，店员很耐心"));
     }
 
     @Test

@@ -38,16 +38,14 @@ class DiscountAdapter(totalList: ArrayList<SectionDiscountAndGroupBean>): BaseSe
         ImageLoader.getInstance().loadOptions(options)
         discount.optimalPruchasePlan
         val spec = discount.goodsSpecs
-        // With no specs, the price fields and the buy click are never bound, so a recycled row
-        // keeps the previous item's prices.
+        // With no specs, the price fields are cleared and the buy click is not bound.
         if (spec.isNotEmpty()) {
             val s = spec[0]
             helper.setText(R.id.tv_origin_price, String.format("¥%s", s.originPrice))
             val tvOriginPrice = helper.getView<TextView>(R.id.tv_origin_price)
             val textPaint = tvOriginPrice.paint
-            // This assignment replaces all other paint flags with strike-through, not just adding
-            // it.
-            textPaint.flags = (Paint.STRIKE_THRU_TEXT_FLAG)
+            // Strike-through is added to the paint's other flags.
+            textPaint.flags = textPaint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             helper.setText(R.id.tv_current_price, String.format("¥%s", s.price))
             when (item.itemType) {
                 1 -> {
@@ -60,6 +58,9 @@ class DiscountAdapter(totalList: ArrayList<SectionDiscountAndGroupBean>): BaseSe
                     helper.addOnClickListener(R.id.tv_buy)
                 }
             }
+        } else {
+            helper.setText(R.id.tv_origin_price, "")
+            helper.setText(R.id.tv_current_price, "")
         }
 
 

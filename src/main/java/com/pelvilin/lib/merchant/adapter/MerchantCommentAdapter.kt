@@ -66,9 +66,9 @@ class MerchantCommentAdapter: BaseQuickAdapter<MerchantCommentInfo, BaseViewHold
         }
         val pictures = item.pictures
         // The picture grid is set up only when pictures is non-null, so a recycled row may still
-        // show an earlier comment's images. An empty string still splits into one blank entry.
+        // show an earlier comment's images. Blank entries (an empty string) are dropped.
         if (pictures != null) {
-            val picList = pictures.split(",")
+            val picList = pictures.split(",").filter { it.isNotBlank() }
             val rcvImageList = helper.getView<RecyclerView>(R.id.rcv_list)
             rcvImageList.isNestedScrollingEnabled = (false)
             rcvImageList.layoutManager = (GridLayoutManager(mContext, 3))

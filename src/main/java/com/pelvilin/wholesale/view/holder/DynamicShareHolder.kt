@@ -6,6 +6,7 @@ import android.os.Handler
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import com.common.utils.toast.ToastUtils
 import com.common.utils.ui.dialog.inner.DialogHelper
 import com.common.utils.ui.dialog.inner.holder.ViewHolder
@@ -36,10 +37,16 @@ class DynamicShareHolder(context: Context, val vm: WholeSaleViewModel,private va
         }
 
         // The cast requires the holder to be built with an Activity or other LifecycleOwner
-        // context; the observer dismisses this dialog on every emission after a share.
-        vm.shareDynamicLiveData.observe(mContext as LifecycleOwner,{
-            ToastUtils.show("分享成功")
-            dialog.dismiss()
-        })
+        // context. An earlier dialog's success is cleared first, and the observer goes with this
+        // dialog.
+        vm.shareDynamicLiveData.value = false
+        val observer = Observer<Boolean> {
+            if (it) {
+                ToastUtils.show("分享成功")
+                dialog.dismiss()
+            }
+        }
+        vm.shareDynamicLiveData.observe(mContext as LifecycleOwner, observer)
+        dialog.setOnDismissListener { vm.shareDynamicLiveData.removeObserver(observer) }
     }
 }

@@ -100,8 +100,8 @@ class MerchantShareHolder : ViewHolder {
         // The description is always this fixed text; des from the bean is never sent.
         msg.description = "我发现的精选好店，推荐给你哦"
 
-        // The request is only sent once the thumbnail file has downloaded; if the image fails to
-        // load, onLoadFailed does nothing and no share happens.
+        // The request is sent once the thumbnail file has downloaded; if the image fails to load,
+        // it is sent without a thumbnail.
         Glide.with(mContext).downloadOnly().override(200,200).load(pic).listener(object :RequestListener<File>{
             override fun onLoadFailed(
                 e: GlideException?,
@@ -109,6 +109,11 @@ class MerchantShareHolder : ViewHolder {
                 target: Target<File>,
                 isFirstResource: Boolean
             ): Boolean {
+                WXApi.getInstance(mContext, Constants.wxId).sendReq(SendMessageToWX.Req().apply {
+                    transaction = System.currentTimeMillis().toString()
+                    message = msg
+                    scene = if (isCircle) SendMessageToWX.Req.WXSceneTimeline else SendMessageToWX.Req.WXSceneSession
+                })
                 return false
             }
 

@@ -181,7 +181,7 @@ class MerchantDetailActivity : BaseMVVMActivity<MerchantViewModel>() {
                 MerchantShareHolder(
                     this,
                     item.shopName,
-                    item.shopDoorFiles!![0].url,
+                    item.shopDoorFiles?.firstOrNull()?.url ?: "",
                     url
                 )
             ).show()

@@ -57,9 +57,9 @@ class ServiceDetailActivity : BaseMVVMActivity<WholeSaleViewModel>() {
     }
 
     override fun initEvent() {
-        // Data is null until the detail observer fires, so a tap before loading forwards null to
-        // the order screen.
+        // Data is null until the detail observer fires; a tap before that does nothing.
         findViewById<TextView>(R.id.tv_buy).setOnClickListener {
+            if (data == null) return@setOnClickListener
             ARouterUtils.start(
                 this,
                 "/merchant/order_confirm",

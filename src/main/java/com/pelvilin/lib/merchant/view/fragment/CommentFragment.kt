@@ -1,5 +1,6 @@
 package com.pelvilin.lib.merchant.view.fragment
 
+import android.os.Bundle
 import android.graphics.drawable.Drawable
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
@@ -19,8 +20,17 @@ import com.pelvilin.network.base.BaseMVVMFragment
  * The shop id is passed through the constructor, so the fragment has no no-arg constructor for the
  * system to recreate it.
  */
-class CommentFragment(val shopId: Int) : BaseMVVMFragment<MerchantViewModel>(),
+class CommentFragment() : BaseMVVMFragment<MerchantViewModel>(),
     OnRefreshAndLoadMoreListener {
+
+    constructor(shopId: Int) : this() {
+        arguments = Bundle().apply { putInt("shopId", shopId) }
+    }
+
+    // Kept in the arguments, so a fragment the system recreates keeps its shop.
+    val shopId: Int
+        get() = requireArguments().getInt("shopId")
+
 
     private var commentAdapter: MerchantCommentAdapter? = null
 

@@ -1,5 +1,6 @@
 package com.pelvilin.lib.merchant.view.fragment
 
+import android.os.Bundle
 import android.util.Pair
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -13,7 +14,16 @@ import com.pelvilin.lib.merchant.net.model.MerchantViewModel
 import com.pelvilin.network.base.BaseMVVMFragment
 import kotlinx.android.synthetic.main.base_recyclerview_list.*
 
-class DiscountsFragment(val shopId: Int) : BaseMVVMFragment<MerchantViewModel>() {
+class DiscountsFragment() : BaseMVVMFragment<MerchantViewModel>() {
+
+    constructor(shopId: Int) : this() {
+        arguments = Bundle().apply { putInt("shopId", shopId) }
+    }
+
+    // Kept in the arguments, so a fragment the system recreates keeps its shop.
+    val shopId: Int
+        get() = requireArguments().getInt("shopId")
+
 
     // Filled by the service observer, the one fed by getGoodsList(shopId, 2), which is requested
     // first in initData.

@@ -1,5 +1,6 @@
 package com.pelvilin.lib.merchant.view.fragment
 
+import android.os.Bundle
 import android.util.Base64
 import android.util.Pair
 import android.view.Gravity
@@ -29,7 +30,16 @@ import com.pelvilin.wholesale.view.holder.WholeSaleHolder
 import com.pelvilin.wholesale.view.net.model.WholeSaleViewModel
 import kotlinx.android.synthetic.main.base_recyclerview_list.*
 
-class ServiceFragment(val shopId: Int) : BaseMVVMFragment<MerchantViewModel>() {
+class ServiceFragment() : BaseMVVMFragment<MerchantViewModel>() {
+
+    constructor(shopId: Int) : this() {
+        arguments = Bundle().apply { putInt("shopId", shopId) }
+    }
+
+    // Kept in the arguments, so a fragment the system recreates keeps its shop.
+    val shopId: Int
+        get() = requireArguments().getInt("shopId")
+
     private lateinit var serviceAdapter: WholesSaleAdapter
     private lateinit var wholeSaleViewModel: WholeSaleViewModel
     private var mWholeSaleHolder: WholeSaleHolder? = null
