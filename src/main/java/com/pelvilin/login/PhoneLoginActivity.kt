@@ -42,6 +42,7 @@ class PhoneLoginActivity : BaseMVVMActivity<LoginViewModel>() {
     private lateinit var loadingDialogHolder: LoadingDialogHolder
     private lateinit var commonDialog: CommonDialog
     private var isCountDown = false
+    private var countDownTimer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,6 +57,7 @@ class PhoneLoginActivity : BaseMVVMActivity<LoginViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        countDownTimer?.cancel()
     }
 
     override fun initView() {
@@ -134,7 +136,7 @@ class PhoneLoginActivity : BaseMVVMActivity<LoginViewModel>() {
                     tv_verify.isEnabled = false
                     isCountDown = true
                     // 60000 ms total with a tick every 1000 ms.
-                    object : CountDownTimer(60000, 1000) {
+                    countDownTimer = object : CountDownTimer(60000, 1000) {
                         override fun onTick(millisUntilFinished: Long) {
                             // Shows whole seconds left, e.g. 59999 ms displays as 59.
                             tv_verify.text = "${millisUntilFinished / 1000}"

@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.common.utils.ui.recycleview.PullRecyclerView;
 import com.pelvilin.host.AppHost;
 import com.pelvilin.lib.common.business.R;
 import com.pelvilin.lib.common.business.bean.DynamicDetailBean;
@@ -43,6 +44,12 @@ public class MyDynamicTest extends MeTestBase {
         View mine = row(published, "豆豆学握手");
         AppHost.click(mine.findViewById(R.id.cb_like));
         assertTrue(AppHost.visibleTexts(mine).contains("1"));
+        // a redraw of the rows keeps the like
+        ((PullRecyclerView) published.findViewById(R.id.pull_list)).getRecyclerView().getAdapter().notifyDataSetChanged();
+        AppHost.idle();
+        mine = row(published, "豆豆学握手");
+        assertTrue(AppHost.visibleTexts(mine).contains("1"));
+        assertTrue(((android.widget.CheckBox) mine.findViewById(R.id.cb_like)).isChecked());
         AppHost.click(mine.findViewById(R.id.tv_content));
         assertEquals("com.pelvilin.discover.view.activity.DynamicDetailActivity", started());
 

@@ -55,8 +55,7 @@ class MyWholeSaleAdapter : BaseQuickAdapter<MyWholeSaleInfoDetail, BaseViewHolde
         helper.setText(R.id.tv_title, item.goodsName)
         helper.setText(R.id.tv_current_price, "¥%s".format(item.groupPrice))
         helper.setText(R.id.tv_origin_price, "¥%s".format(item.originPrice))
-        // Assigning the flags replaces the paint's other flags as well as adding the
-        // strike-through.
-        helper.getView<TextView>(R.id.tv_origin_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Strike-through is added to the paint's other flags.
+        helper.getView<TextView>(R.id.tv_origin_price).paint.run { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
     }
 }

@@ -265,6 +265,7 @@ class MeViewModel : HttpViewModel<IMeService>() {
                 }
 
                 override fun onFail(response: BaseResponse<Any?>) {
+                    addCommentLiveData.value = false
                     ToastUtils.show(response.msg)
                 }
             })

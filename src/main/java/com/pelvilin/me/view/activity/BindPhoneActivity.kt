@@ -38,6 +38,7 @@ class BindPhoneActivity : BaseMVVMActivity<TextMessageViewModel>() {
     var isFromLogin = false // 是否来自登录界面
 
     private var isCountDown = false // 是否正在倒计时
+    private var countDownTimer: CountDownTimer? = null
 
     override fun getViewModel(): TextMessageViewModel {
         return obtainViewModel(TextMessageViewModel::class.java)
@@ -105,7 +106,7 @@ class BindPhoneActivity : BaseMVVMActivity<TextMessageViewModel>() {
             if (it) {
                 tv_verify.setEnabled(false)
                 isCountDown = true
-                val countDownTimer = object : CountDownTimer(60000, 1000) {
+                countDownTimer = object : CountDownTimer(60000, 1000) {
 
                     override fun onFinish() {
                         tv_verify.setEnabled(true)
@@ -117,8 +118,8 @@ class BindPhoneActivity : BaseMVVMActivity<TextMessageViewModel>() {
                         tv_verify.setText((millisUntilFinished / 1000).toString())
                     }
                 }
-                // The timer is not held or cancelled, so it keeps ticking after the screen closes.
-                countDownTimer.start()
+                // The timer is held so that it is cancelled when the screen closes.
+                countDownTimer?.start()
             }
         })
 
@@ -158,5 +159,10 @@ class BindPhoneActivity : BaseMVVMActivity<TextMessageViewModel>() {
 
     override fun getToolbarTitle(): String? {
         return "绑定手机"
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        countDownTimer?.cancel()
     }
 }

@@ -70,6 +70,10 @@ class ChangeUserNameActivity : BaseMVVMActivity<MeViewModel>() {
                 .rightTextOnClickListener(View.OnClickListener {
                     // nickName is changed on the local object before the request, so a failed
                     // update leaves it holding the unsaved name.
+                    if (tv_content.text.isBlank()) {
+                        ToastUtils.show("用户名不能为空")
+                        return@OnClickListener
+                    }
                     personalInfo?.apply {
                         nickName = tv_content.text.toString()
                         updatePersonInfo()

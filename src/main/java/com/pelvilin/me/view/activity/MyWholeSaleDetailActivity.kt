@@ -76,6 +76,8 @@ class MyWholeSaleDetailActivity : BaseMVVMActivity<MeViewModel>() {
         myHandler = Handler()
         r = object : Runnable {
             override fun run() {
+                // An end time already passed shows as zero.
+                if (delayMillions < 0) delayMillions = 0
                 // Splits the remaining milliseconds into clock parts. For example, 3,725,000 ms
                 // gives hour 1, min 2 and sec 5, which display as "01", "02" and "05". Hours are
                 // not capped at 24.
@@ -105,10 +107,12 @@ class MyWholeSaleDetailActivity : BaseMVVMActivity<MeViewModel>() {
                 findViewById<TextView>(R.id.tv_hour).text = hourStr
                 findViewById<TextView>(R.id.tv_min).text = minStr
                 findViewById<TextView>(R.id.tv_sec).text = secStr
-                // Each tick subtracts one second and reposts itself, so the chain keeps running
-                // until its callbacks are removed.
-                delayMillions -= 1000
-                myHandler.postDelayed(r, 1000)
+                // Each tick subtracts one second and reposts itself until zero is shown, or until
+                // its callbacks are removed.
+                if (delayMillions > 0) {
+                    delayMillions -= 1000
+                    myHandler.postDelayed(r, 1000)
+                }
             }
         }
         adapter = WholeSalePeopleAdapter()
@@ -193,7 +197,7 @@ class MyWholeSaleDetailActivity : BaseMVVMActivity<MeViewModel>() {
                 ImageLoader.getInstance().loadOptions(options)
                 val textView = findViewById<TextView>(R.id.tv_origin_price)
                 textView.text = String.format("¥%s", t.originPrice)
-                textView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //中划线
+                textView.paint.flags = textView.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //中划线
                 findViewById<TextView>(R.id.tv_price).text = String.format("¥%s", t.groupPrice)
                 findViewById<TextView>(R.id.tv_group_num).text = String.format("%d人团", t.groupNum)
                 // 处理倒计时逻辑

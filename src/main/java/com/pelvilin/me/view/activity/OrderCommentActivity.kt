@@ -134,14 +134,21 @@ class OrderCommentActivity : BaseMVVMActivity<MeViewModel>() {
         }
         uploadViewModel.updateFileLiveData.observe(this, Observer {
             // Rating and text are read again when the upload finishes, not when submit was
-            // pressed.
+            // pressed. A null list means the upload failed.
+            if (it == null) {
+                ToastUtils.show("上传失败")
+                commonDialog.dismiss()
+                return@Observer
+            }
             vm.addGoodComment(id_2, it, rgb_bar.getSelectStarNumber(), et_content.text.toString())
         })
-        // The loading dialog is dismissed only here, when the comment succeeds.
+        // The loading dialog is dismissed when the comment succeeds or fails.
         vm.addCommentLiveData.observe(this, Observer {
-            ToastUtils.show("评论成功")
             commonDialog.dismiss()
-            finish()
+            if (it) {
+                ToastUtils.show("评论成功")
+                finish()
+            }
         })
     }
 

@@ -94,9 +94,10 @@ class OrderDetailActivity : BaseMVVMActivity<MeViewModel>() {
                 findViewById<TextView>(R.id.tv_tag).visibility = if (orderType == 3) View.VISIBLE else View.GONE
                 findViewById<TextView>(R.id.tv_use_date).visibility = if (orderType == 3) View.GONE else View.VISIBLE
                 // Reformats "yyyy-MM-dd HH:mm" to a date only, e.g. "2020-05-01 18:30" becomes
-                // "2020-05-01"; an empty value stays empty instead of failing to parse.
-                useEndTime = if(TextUtils.isEmpty(useEndTime))"" else DateUtils.formatTimestamp("yyyy-MM-dd", DateUtils.formatToDate(useEndTime, "yyyy-MM-dd HH:mm").time).toString()
-                findViewById<TextView>(R.id.tv_use_date).text = "使用日期：${useEndTime}"
+                // "2020-05-01"; an empty value stays empty instead of failing to parse. The bean
+                // keeps the server's value, so a redelivered bean formats the same.
+                val useDate = if(TextUtils.isEmpty(useEndTime))"" else DateUtils.formatTimestamp("yyyy-MM-dd", DateUtils.formatToDate(useEndTime, "yyyy-MM-dd HH:mm").time).toString()
+                findViewById<TextView>(R.id.tv_use_date).text = "使用日期：${useDate}"
                 findViewById<TextView>(R.id.tv_order_no).text = String.format("订单编号：%s",orderNo)
                 // Any payType other than 2 is labelled as WeChat.
                 findViewById<TextView>(R.id.tv_pay_type).text = "支付方式：${if(payType == 2) "支付宝" else "微信"}"

@@ -85,6 +85,9 @@ class MyDynamicFragment : BaseMVVMFragment<MeViewModel>(), OnRefreshAndLoadMoreL
                     } else {
                         nextView.text = (nextView.text.toString().toInt() - 1).toString()
                     }
+                    // kept on the bean too, which a redraw of the row shows
+                    bean.likeFlag = view.isChecked
+                    bean.likeCount = nextView.text.toString().toInt()
                 }
                 R.id.ll_whole_sale -> {
                     val bean = adapter.data[i] as DynamicDetailBean
