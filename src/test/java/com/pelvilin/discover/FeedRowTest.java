@@ -11,9 +11,12 @@ import android.widget.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.common.utils.android.UIUtils;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.pelvilin.discover.view.activity.DynamicDetailActivity;
 import com.pelvilin.discover.view.fragment.DynamicFragment;
 import com.pelvilin.host.AppHost;
+import com.pelvilin.lib.common.business.net.model.UploadViewModel;
 import com.pelvilin.lib_discover.R;
 
 import org.junit.BeforeClass;
@@ -110,6 +113,7 @@ public class FeedRowTest {
         int invite = publish("inviteJoinGroup", json("activeId", "1", "content", "来拼团"));
         int pics = DiscoverUi.post("两张图", "/files/seed/dyn-1-1.png", "/files/seed/dyn-1-2.png");
         int one = DiscoverUi.post("一张图", "/files/seed/dyn-2-1.png");
+        int tall = DiscoverUi.post("竖长图", upload(10, 1000));
         int vid = publish("pubVideoDynamic", json("content", "自动播放的视频", "videoLink", "/files/seed/dyn-1-1.png"));
         Activity main = DiscoverUi.openDiscover("13900052004");
         DynamicFragment hot = feed(main, 0);
@@ -134,8 +138,25 @@ public class FeedRowTest {
         Intent preview = started();
         assertTrue(preview.getComponent().getClassName(), preview.getComponent().getClassName().contains("Preview"));
 
+        // a tall portrait picture is capped at 200dp high
+        AppHost.waitUntil(() -> row(hot, tall).findViewById(R.id.fl_content).getLayoutParams().height > 0, 3000);
+        assertEquals((int) UIUtils.dp2px(200f), row(hot, tall).findViewById(R.id.fl_content).getLayoutParams().height);
+
         Thread.sleep(1000); // the picker drops a second preview within its double-tap window
         AppHost.click(row(hot, one).findViewById(R.id.iv_img));
         assertTrue(started().getComponent().getClassName().contains("Preview"));
+    }
+
+    /** A picture of the given size, uploaded the way the app uploads one; its URL. */
+    private static String upload(int width, int height) throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "tall.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
+        LocalMedia media = new LocalMedia();
+        media.setCutPath(file.getPath());
+        media.setFileName(file.getName());
+        UploadViewModel uploads = new UploadViewModel();
+        uploads.uploadImage(media);
+        AppHost.waitUntil(() -> uploads.getUpdateSingleFileLiveData().getValue() != null, 5000);
+        return uploads.getUpdateSingleFileLiveData().getValue().getUrl();
     }
 }
