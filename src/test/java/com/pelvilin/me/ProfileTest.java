@@ -63,6 +63,8 @@ public class ProfileTest extends MeTestBase {
         AppHost.click(profile.findViewById(R.id.tv_login_out));
         assertEquals("com.pelvilin.login.LoginActivity", started());
         assertEquals(0, Constants.INSTANCE.getId());
+        // the stored token goes too, so a new start of the app is signed out
+        assertNull(com.common.utils.sp.SPUtils.getString(com.pelvilin.network.cookie.HeaderManager.KEY_TOKEN, null));
         assertTrue(profile.isFinishing());
     }
 }

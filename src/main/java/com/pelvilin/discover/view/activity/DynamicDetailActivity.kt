@@ -447,13 +447,13 @@ class DynamicDetailActivity : BaseMVVMActivity<DiscoverViewModel>() {
         }
 
         // A WeChat session share uses the first picture, the video link or the goods picture as
-        // the thumbnail URL, depending on dynamicType. Any other type sends an empty URL.
-        // dynamicPics.get(0) assumes at least one picture exists.
+        // the thumbnail URL, depending on dynamicType. Any other type, or a post without pictures,
+        // sends an empty URL.
         findViewById<ImageView>(R.id.iv_share_wechat).setOnClickListener {
             val url =
                 when (dynamicDetailBean?.dynamicType) {
                     1 -> {
-                        dynamicDetailBean?.dynamicPics?.get(0)?.url ?: ""
+                        dynamicDetailBean?.dynamicPics?.firstOrNull()?.url ?: ""
                     }
                     2 -> {
                         dynamicDetailBean?.videoLink ?: ""
@@ -479,7 +479,7 @@ class DynamicDetailActivity : BaseMVVMActivity<DiscoverViewModel>() {
             val url =
                 when (dynamicDetailBean?.dynamicType) {
                     1 -> {
-                        dynamicDetailBean?.dynamicPics?.get(0)?.url ?: ""
+                        dynamicDetailBean?.dynamicPics?.firstOrNull()?.url ?: ""
                     }
                     2 -> {
                         dynamicDetailBean?.videoLink ?: ""

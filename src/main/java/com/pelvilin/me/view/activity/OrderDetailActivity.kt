@@ -146,10 +146,9 @@ class OrderDetailActivity : BaseMVVMActivity<MeViewModel>() {
                         findViewById<TextView>(R.id.tv_refund).visibility = View.GONE
                         findViewById<LinearLayout>(R.id.ll_code).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.tv_code).setTextColor(Color.parseColor("#B7B8C0"))
-                        // Assigning flags replaces all paint flags rather than adding
-                        // strike-through, so any other flags set on this paint are cleared.
+                        // Strike-through is added to the paint's other flags.
                         findViewById<TextView>(R.id.tv_code).paint.apply {
-                            flags = Paint.STRIKE_THRU_TEXT_FLAG
+                            flags = flags or Paint.STRIKE_THRU_TEXT_FLAG
                         }
                     }
                     13 -> {
@@ -162,7 +161,7 @@ class OrderDetailActivity : BaseMVVMActivity<MeViewModel>() {
                         findViewById<LinearLayout>(R.id.ll_code).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.tv_code).setTextColor(Color.parseColor("#B7B8C0"))
                         findViewById<TextView>(R.id.tv_code).paint.apply {
-                            flags = Paint.STRIKE_THRU_TEXT_FLAG
+                            flags = flags or Paint.STRIKE_THRU_TEXT_FLAG
                         }
                     }
                     14 -> {
@@ -177,7 +176,7 @@ class OrderDetailActivity : BaseMVVMActivity<MeViewModel>() {
                         findViewById<LinearLayout>(R.id.ll_code).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.tv_code).setTextColor(Color.parseColor("#B7B8C0"))
                         findViewById<TextView>(R.id.tv_code).paint.apply {
-                            flags = Paint.STRIKE_THRU_TEXT_FLAG
+                            flags = flags or Paint.STRIKE_THRU_TEXT_FLAG
                         }
                         findViewById<TextView>(R.id.tv_refund_no).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.tv_refund_no).text = "退款单号：${refundOrderNo}"

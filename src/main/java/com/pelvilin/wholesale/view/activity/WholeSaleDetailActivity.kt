@@ -142,7 +142,7 @@ class WholeSaleDetailActivity : BaseMVVMActivity<WholeSaleViewModel>() {
             "¥%s",
             if (item.goodsSpecs.isNotEmpty()) item.goodsSpecs[0].originPrice else item.originPrice
         )
-        tv_origin_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tv_origin_price.paint.flags = tv_origin_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         tv_merchant_name.text = item.shopName
         Glide.with(this).load(item.picture).into(iv_cover)
         val html = "<head><meta name='viewport' content='width=device-width, initial-scale=1.0, user-scalable=no'> <style>img{max-width: 100%; width:auto; height:auto;}</style>" +

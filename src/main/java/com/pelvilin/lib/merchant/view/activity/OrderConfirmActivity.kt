@@ -64,7 +64,7 @@ class OrderConfirmActivity : BaseMVVMActivity<MerchantViewModel>() {
             findViewById<TextView>(R.id.tv_origin_price).text =
                 String.format("¥%s", it.originPrice)
             findViewById<TextView>(R.id.tv_origin_price).apply {
-                paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             }
             val imageLoaderOptions: ImageLoaderOptions =
                 ImageLoaderOptions().load(it.picture)

@@ -42,8 +42,8 @@ class ServiceDetailActivity : BaseMVVMActivity<WholeSaleViewModel>() {
             findViewById<TextView>(R.id.tv_current_price).text = String.format("¥%s", it.price)
             findViewById<TextView>(R.id.tv_origin_price).text = String.format("¥%s", it.originPrice)
             val originTv = findViewById<TextView>(R.id.tv_origin_price)
-            // Assigning flags replaces every flag on this paint, so only strike-through stays set.
-            originTv.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // Strike-through is added to the paint's other flags.
+            originTv.paint.flags = originTv.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             val img = findViewById<ImageView>(R.id.iv_cover)
             Glide.with(this).load(it.picture).into(img)
             val wv = findViewById<NestedScrollWebView>(R.id.wv_content)
