@@ -34,7 +34,7 @@ class SearchViewModel: HttpViewModel<ISearchService>() {
     //得到搜索用户列表
     fun getSearchUserList(keywords: String, pageNum: Int) {
         // Page size is fixed at 10, so a page returning fewer than 10 items is the last one.
-        service.getSearchUserList(keywords, pageNum, 10)
+        service.getSearchUserList(keywords, pageNum, PAGE_SIZE)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<SearchUserBean>(getMDisposable(), getNetErrorLiveData()) {
@@ -55,7 +55,7 @@ class SearchViewModel: HttpViewModel<ISearchService>() {
     //得到搜索话题列表
     fun getSearchTopicList(keywords: String, pageNum: Int) {
         // Same page size of 10 as the user search.
-        service.getSearchTopicList(keywords, pageNum, 10)
+        service.getSearchTopicList(keywords, pageNum, PAGE_SIZE)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<DynamicBean>(getMDisposable(), getNetErrorLiveData()) {
@@ -73,7 +73,7 @@ class SearchViewModel: HttpViewModel<ISearchService>() {
     //得到搜索动态列表
     fun getSearchDynamicList(keywords: String, type: Int, pageNum: Int) {
         // The type argument is passed through unchanged as dynamicType.
-        service.getSearchDynamicList(keywords, type, pageNum, 10)
+        service.getSearchDynamicList(keywords, type, pageNum, PAGE_SIZE)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<DynamicBean>(getMDisposable(), getNetErrorLiveData()) {

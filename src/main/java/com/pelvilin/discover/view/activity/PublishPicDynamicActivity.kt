@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
@@ -346,7 +347,7 @@ class PublishPicDynamicActivity : BaseMVVMActivity<DiscoverViewModel>() {
     private fun initLocation() {
         mLocationClient = AMapLocationClient(applicationContext)
         val aMapLocationListener = AMapLocationListener { aMapLocation ->
-            if (aMapLocation.errorCode == 0) {
+            if (aMapLocation.errorCode == AMapLocation.LOCATION_SUCCESS) {
                 tv_location.visibility = View.VISIBLE
                 tv_no_location.visibility = View.GONE
                 tv_location.text = aMapLocation.city

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
+import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
@@ -33,6 +34,7 @@ import com.pelvilin.lib.common.business.net.model.DiscoverViewModel
 import com.pelvilin.lib.common.business.net.model.ReportViewModel
 import com.pelvilin.lib_discover.R
 import com.pelvilin.network.base.BaseMVVMFragment
+import com.pelvilin.network.load.LoadSirManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -362,14 +364,14 @@ class DynamicFragment() :
         mLocationClient = AMapLocationClient(context)
         //声明定位回调监听器
         val aMapLocationListener = AMapLocationListener { aMapLocation ->
-            if (aMapLocation.errorCode == 0) {
+            if (aMapLocation.errorCode == AMapLocation.LOCATION_SUCCESS) {
                 // city is kept so later same-city requests can reuse the last fix.
                 city = aMapLocation.city
                 vm.getSameCityList(1,city)
             } else {
                 Log.e("AmapError", "location Error, ErrCode:" + aMapLocation.errorCode + ", errInfo:" + aMapLocation.errorInfo)
                 ToastUtils.show("获取定位失败！")
-                vm.netErrorLiveData.value = 10000
+                vm.netErrorLiveData.value = LoadSirManager.CODE_NET_ERROR
                 // Both the error value and the spinner reset end the refresh state when the
                 // location fails.
                 pullList.setRefreshing(false)
