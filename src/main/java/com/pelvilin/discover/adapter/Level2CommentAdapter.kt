@@ -45,7 +45,7 @@ class Level2CommentAdapter(replyComments: List<DynamicComment>?) :
         }
         helper.setText(R.id.tv_like_count, "${item.likeCount}")
         helper.setText(R.id.tv_date, DateUtils.formatTimestamp("MM-dd HH:mm", item.createTime))
-        helper.getView<CheckBox>(R.id.cb_like).setChecked(item.likeFlag)
+        helper.getView<CheckBox>(R.id.cb_like).isChecked = item.likeFlag
         helper.addOnClickListener(R.id.cb_like)
         // Nested replies have no reply block or reply button of their own.
         helper.setGone(R.id.ll_comment, false)

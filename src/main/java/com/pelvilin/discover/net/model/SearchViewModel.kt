@@ -37,7 +37,7 @@ class SearchViewModel: HttpViewModel<ISearchService>() {
         service.getSearchUserList(keywords, pageNum, PAGE_SIZE)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseObserver<SearchUserBean>(getMDisposable(), getNetErrorLiveData()) {
+            .subscribe(object : BaseObserver<SearchUserBean>(mDisposable, netErrorLiveData) {
                 // Runs on the main thread because of observeOn, so setting value directly is
                 // allowed.
                 override fun onSuccess(response: BaseResponse<SearchUserBean>) {
@@ -58,7 +58,7 @@ class SearchViewModel: HttpViewModel<ISearchService>() {
         service.getSearchTopicList(keywords, pageNum, PAGE_SIZE)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseObserver<DynamicBean>(getMDisposable(), getNetErrorLiveData()) {
+            .subscribe(object : BaseObserver<DynamicBean>(mDisposable, netErrorLiveData) {
                 override fun onSuccess(response: BaseResponse<DynamicBean>) {
                     searchTopicLiveData.value = response.data
                 }
@@ -76,7 +76,7 @@ class SearchViewModel: HttpViewModel<ISearchService>() {
         service.getSearchDynamicList(keywords, type, pageNum, PAGE_SIZE)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseObserver<DynamicBean>(getMDisposable(), getNetErrorLiveData()) {
+            .subscribe(object : BaseObserver<DynamicBean>(mDisposable, netErrorLiveData) {
                 override fun onSuccess(response: BaseResponse<DynamicBean>) {
                     searchDynamicLiveData.value = response.data
                 }

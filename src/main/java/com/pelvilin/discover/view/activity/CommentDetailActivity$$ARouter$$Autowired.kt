@@ -12,6 +12,6 @@ class `CommentDetailActivity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = target as CommentDetailActivity
         // The extra must be a DynamicComment or null; any other type throws ClassCastException.
-        substitute.item = substitute.getIntent().getSerializableExtra("item") as DynamicComment?
+        substitute.item = substitute.intent.getSerializableExtra("item") as DynamicComment?
     }
 }
