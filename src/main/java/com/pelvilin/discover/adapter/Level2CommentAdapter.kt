@@ -30,7 +30,7 @@ class Level2CommentAdapter(replyComments: List<DynamicComment>?) :
         } else {
             val name = item.replyCommentUser
             val title = String.format("回复%s:%s", name, item.conent)
-            val builder = SpannableStringBuilder(title as CharSequence)
+            val builder = SpannableStringBuilder(title)
 
             // Colours the replied-to name after the two-character prefix, so for name "Bo" it
             // spans indices 2..4, up to the colon.

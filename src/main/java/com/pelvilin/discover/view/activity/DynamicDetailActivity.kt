@@ -59,7 +59,6 @@ import com.pelvilin.payandshare.pay.WxShareUtils
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.PictureVideoPlayActivity
 import com.luck.picture.lib.entity.LocalMedia
-import java.io.Serializable
 import kotlin.jvm.JvmField
 
 /**
@@ -411,7 +410,7 @@ class DynamicDetailActivity : BaseMVVMActivity<DiscoverViewModel>() {
                 // must parse as an integer.
                 R.id.cb_like -> {
                     vm.commentLike(comment.id)
-                    (view.parent as ViewGroup)?.run {
+                    (view.parent as ViewGroup).run {
                         val childAt = getChildAt(indexOfChild(view) + 1) as TextView
                         if ((view as CheckBox).isChecked) {
                             childAt.text = (childAt.text.toString().toInt() + 1).toString()
@@ -516,7 +515,7 @@ class DynamicDetailActivity : BaseMVVMActivity<DiscoverViewModel>() {
      */
     override fun finish() {
         val intent = Intent()
-        intent.putExtra("data", dynamicDetailBean as Serializable?)
+        intent.putExtra("data", dynamicDetailBean)
         if (isStateDelete) {
             intent.putExtra("isStateDelete", true)
             intent.putExtra("item_position", item_position)
@@ -673,7 +672,7 @@ class DynamicDetailActivity : BaseMVVMActivity<DiscoverViewModel>() {
                             // The detail observer runs on every resume, so the previous spacing
                             // decoration is removed before a new one is added. Without this,
                             // spacing would grow with each refresh.
-                            if ((findViewById<RecyclerView>(R.id.rcv_list).itemDecorationCount != 0)) {
+                            if (findViewById<RecyclerView>(R.id.rcv_list).itemDecorationCount != 0) {
                                 findViewById<RecyclerView>(R.id.rcv_list).removeItemDecorationAt(0)
                             }
                             findViewById<RecyclerView>(R.id.rcv_list).addItemDecoration(
@@ -685,7 +684,7 @@ class DynamicDetailActivity : BaseMVVMActivity<DiscoverViewModel>() {
                             // The third argument is the total picture count, which the 3-column
                             // branch uses when more than 9 pictures exist but only 9 are shown.
                             val adapter = DynamicPicAdapter(picList, 2, picList.size)
-                            adapter.bindToRecyclerView((findViewById(R.id.rcv_list)))
+                            adapter.bindToRecyclerView(findViewById(R.id.rcv_list))
                             adapter.setOnItemClickListener { _, _, position ->
 
                                 val data = arrayListOf<LocalMedia>()
@@ -708,7 +707,7 @@ class DynamicDetailActivity : BaseMVVMActivity<DiscoverViewModel>() {
                             findViewById<RecyclerView>(R.id.rcv_list).visibility = View.VISIBLE
                             findViewById<RecyclerView>(R.id.rcv_list).layoutManager =
                                 GridLayoutManager(this@DynamicDetailActivity, 3)
-                            if ((findViewById<RecyclerView>(R.id.rcv_list).itemDecorationCount != 0)) {
+                            if (findViewById<RecyclerView>(R.id.rcv_list).itemDecorationCount != 0) {
                                 findViewById<RecyclerView>(R.id.rcv_list).removeItemDecorationAt(0)
                             }
                             findViewById<RecyclerView>(R.id.rcv_list).addItemDecoration(
@@ -722,7 +721,7 @@ class DynamicDetailActivity : BaseMVVMActivity<DiscoverViewModel>() {
                                 if (picList.size > 9) picList.subList(0, 9) else picList, 3,
                                 picList.size
                             )
-                            adapter.bindToRecyclerView((findViewById(R.id.rcv_list)))
+                            adapter.bindToRecyclerView(findViewById(R.id.rcv_list))
                             adapter.setOnItemClickListener { _, _, position ->
 
                                 val data = arrayListOf<LocalMedia>()

@@ -154,11 +154,10 @@ class DynamicFragment() :
                     bean.likeCount = tvLike.text.toString().toInt()
                 }
                 R.id.ll_whole_sale -> {
-                    val beanItem = adapter.data[position] as DynamicDetailBean
-                    if (beanItem.groupActiveId == 0)
-                        ARouterUtils.start(context, "/wholesale/detail", "id", beanItem.goodsId)
+                    if (bean.groupActiveId == 0)
+                        ARouterUtils.start(context, "/wholesale/detail", "id", bean.goodsId)
                     else
-                        ARouterUtils.start(context, "/me/my_whole_sale_detail","id",beanItem.groupActiveId)
+                        ARouterUtils.start(context, "/me/my_whole_sale_detail","id",bean.groupActiveId)
                 }
                 R.id.fl_title, R.id.iv_share, R.id.iv_commit,
                 R.id.tv_content, R.id.fl_wrapper -> {
@@ -168,7 +167,7 @@ class DynamicFragment() :
                     currentTime = System.currentTimeMillis()
                     val postcard = ARouter.getInstance().build("/discover/dynamic_detail")
                         .withInt("item_position", position)
-                        .withInt("id", (adapter.data[position] as DynamicDetailBean).id)
+                        .withInt("id", bean.id)
                     // Completing the postcard resolves its destination class, so a plain Intent
                     // can be built and started with startActivityForResult. Request code 1000 is
                     // matched in onActivityResult.
@@ -253,7 +252,7 @@ class DynamicFragment() :
                         .list(list)
                         .onItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
                             vm.deleteDynamic(bean.id, pos)
-                        }) as DialogHelper.Options
+                        })
                 } else {
                     // The option order must match the position branches below: 0 is follow, 1 is
                     // collect.
@@ -303,7 +302,7 @@ class DynamicFragment() :
                                         ).show()
                                 }
                             }
-                        }) as DialogHelper.Options
+                        })
                 }
             ).show()
     }

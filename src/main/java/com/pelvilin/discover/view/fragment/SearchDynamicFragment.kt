@@ -99,13 +99,12 @@ class SearchDynamicFragment :
                     }
                 }
                 R.id.ll_whole_sale -> {
-                    val bean = adapter.data[position] as DynamicDetailBean
                     // A groupActiveId of 0 opens the goods detail by goodsId; any other value
                     // opens the group activity detail.
-                    if (bean.groupActiveId == 0) {
-                        ARouterUtils.start(context, "/wholesale/detail", "id", bean.goodsId)
+                    if (item.groupActiveId == 0) {
+                        ARouterUtils.start(context, "/wholesale/detail", "id", item.goodsId)
                     } else {
-                        ARouterUtils.start(context, "/me/my_whole_sale_detail", "id", bean.groupActiveId)
+                        ARouterUtils.start(context, "/me/my_whole_sale_detail", "id", item.groupActiveId)
                     }
                 }
                 R.id.fl_title,
@@ -123,7 +122,7 @@ class SearchDynamicFragment :
                     val postcard =
                         ARouter.getInstance().build("/discover/dynamic_detail")
                             .withInt("item_position", position)
-                            .withInt("id", (adapter.data[position] as DynamicDetailBean).id)
+                            .withInt("id", item.id)
                     // The postcard is resolved by hand so its destination class and extras can be
                     // put into a plain Intent and started for a result, which a plain ARouter
                     // navigation here would not return to this fragment.
@@ -139,7 +138,7 @@ class SearchDynamicFragment :
         discoverViewModel.followFansWithPositionLiveData.observe(this, Observer {
             // it.second is the list position passed to followUser or cancelFollowUser, and
             // it.first tells whether the request succeeded.
-            val bean = dynamicAdapter.data[it.second] as DynamicDetailBean
+            val bean = dynamicAdapter.data[it.second]
             if (it.first) {
                 // The tapped item's flag is flipped, then copied to every item by the same author
                 // so all their posts show one follow state.
@@ -156,7 +155,7 @@ class SearchDynamicFragment :
             dynamicAdapter.notifyDataSetChanged()
         })
         discoverViewModel.collectLiveData.observe(this, Observer {
-            val bean = dynamicAdapter.data[it.second] as DynamicDetailBean
+            val bean = dynamicAdapter.data[it.second]
             if (it.first) {
                 // The collection flag is flipped only on success; nothing is redrawn here because
                 // the flag is read when the menu is built.

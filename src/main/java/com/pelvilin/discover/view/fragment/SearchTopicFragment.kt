@@ -101,13 +101,12 @@ class SearchTopicFragment :
                     }
                 }
                 R.id.ll_whole_sale -> {
-                    val item = adapter.data[position] as DynamicDetailBean
                     // A groupActiveId of 0 opens the goods detail by goodsId. Any other value
                     // opens that group activity.
-                    if (item.groupActiveId == 0) {
-                        ARouterUtils.start(context, "/wholesale/detail", "id", item.goodsId)
+                    if (bean.groupActiveId == 0) {
+                        ARouterUtils.start(context, "/wholesale/detail", "id", bean.goodsId)
                     } else {
-                        ARouterUtils.start(context, "/me/my_whole_sale_detail", "id", item.groupActiveId)
+                        ARouterUtils.start(context, "/me/my_whole_sale_detail", "id", bean.groupActiveId)
                     }
                 }
                 R.id.fl_title, R.id.iv_share, R.id.iv_commit, R.id.tv_content, R.id.fl_wrapper -> {
@@ -119,7 +118,7 @@ class SearchTopicFragment :
                     val postcard = ARouter.getInstance()
                         .build("/discover/dynamic_detail")
                         .withInt("item_position", position)
-                        .withInt("id", (adapter.data[position] as DynamicDetailBean).id)
+                        .withInt("id", bean.id)
                     // Fills in postcard.destination and extras from the route table, so the route
                     // can go into a plain Intent and be started for a result.
                     LogisticsCenter.completion(postcard)
@@ -138,7 +137,7 @@ class SearchTopicFragment :
         // success the flag is toggled on that post, then copied to all posts by the same user so
         // their follow buttons agree.
         discoverViewModel.followFansWithPositionLiveData.observe(this, Observer<Pair<Boolean, Int>> {
-            val bean = dynamicAdapter.data[it.second] as DynamicDetailBean
+            val bean = dynamicAdapter.data[it.second]
             if (it.first) {
                 bean.fansFlag = !bean.fansFlag
                 for (current in dynamicAdapter.data) {
@@ -152,7 +151,7 @@ class SearchTopicFragment :
         })
 
         discoverViewModel.collectLiveData.observe(this, Observer<Pair<Boolean, Int>> {
-            val bean = dynamicAdapter.data[it.second] as DynamicDetailBean
+            val bean = dynamicAdapter.data[it.second]
             if (it.first) {
                 bean.collectionFlag = !bean.collectionFlag
             }
@@ -220,7 +219,7 @@ class SearchTopicFragment :
         }
         // Returns without changes when the result has no "data" extra. The extra must be a
         // DynamicDetailBean or the cast throws.
-        val bean = ((data?.getSerializableExtra("data")) ?: return) as DynamicDetailBean
+        val bean = (data?.getSerializableExtra("data") ?: return) as DynamicDetailBean
 
         // Counts and flags are copied only to the post with the same id. Follow state belongs to
         // the author, so it is copied to every post by that user.
