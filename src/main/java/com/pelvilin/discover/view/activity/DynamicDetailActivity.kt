@@ -411,15 +411,15 @@ class DynamicDetailActivity : BaseMVVMActivity<DiscoverViewModel>() {
                 R.id.cb_like -> {
                     vm.commentLike(comment.id)
                     (view.parent as ViewGroup).run {
-                        val childAt = getChildAt(indexOfChild(view) + 1) as TextView
+                        val likeCountView = getChildAt(indexOfChild(view) + 1) as TextView
                         if ((view as CheckBox).isChecked) {
-                            childAt.text = (childAt.text.toString().toInt() + 1).toString()
+                            likeCountView.text = (likeCountView.text.toString().toInt() + 1).toString()
                         } else {
-                            childAt.text = (childAt.text.toString().toInt() - 1).toString()
+                            likeCountView.text = (likeCountView.text.toString().toInt() - 1).toString()
                         }
                         // kept on the comment too, which a rebind and the comment detail show
                         comment.likeFlag = (view as CheckBox).isChecked
-                        comment.likeCount = childAt.text.toString().toInt()
+                        comment.likeCount = likeCountView.text.toString().toInt()
                     }
                 }
             }
@@ -439,8 +439,8 @@ class DynamicDetailActivity : BaseMVVMActivity<DiscoverViewModel>() {
                 ToastUtils.show("举报失败")
             }
         }
-        vm.collectLiveData.observe(this) { collectLiveData ->
-            if (collectLiveData.first) {
+        vm.collectLiveData.observe(this) { result ->
+            if (result.first) {
                 dynamicDetailBean!!.collectionFlag = !dynamicDetailBean!!.collectionFlag
             }
         }

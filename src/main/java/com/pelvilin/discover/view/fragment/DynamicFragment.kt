@@ -143,14 +143,14 @@ class DynamicFragment() :
                     // the same parent. Its text must parse as an Int, or toInt throws. The count
                     // changes locally at once, before the server replies.
                     val tvLike = viewGroup.getChildAt(viewGroup.indexOfChild(view) + 1) as TextView
-                    val likeCount = view as CheckBox
-                    if (likeCount.isChecked) {
+                    val likeBox = view as CheckBox
+                    if (likeBox.isChecked) {
                         tvLike.text = "${tvLike.text.toString().toInt() + 1}"
                     } else {
                         tvLike.text = "${tvLike.text.toString().toInt() - 1}"
                     }
                     // kept on the bean too, which a redraw of the row shows
-                    bean.likeFlag = likeCount.isChecked
+                    bean.likeFlag = likeBox.isChecked
                     bean.likeCount = tvLike.text.toString().toInt()
                 }
                 R.id.ll_whole_sale -> {

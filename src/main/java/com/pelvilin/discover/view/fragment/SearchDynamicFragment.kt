@@ -143,10 +143,10 @@ class SearchDynamicFragment :
                 // The tapped item's flag is flipped, then copied to every item by the same author
                 // so all their posts show one follow state.
                 bean.fansFlag = !bean.fansFlag
-                dynamicAdapter.data.forEach { bean1 ->
-                    if (bean.userId == bean1.userId) {
-                        bean1.fansFlag = bean.fansFlag
-                        bean1.isShowAttention = true
+                dynamicAdapter.data.forEach { other ->
+                    if (bean.userId == other.userId) {
+                        other.fansFlag = bean.fansFlag
+                        other.isShowAttention = true
                     }
                 }
             }

@@ -41,8 +41,8 @@ class CommentHeaderView(context: Context, item: DynamicComment, vm: DiscoverView
                 val group = findViewById<CheckBox>(R.id.cb_like).parent as ViewGroup
                 // The count view is taken as the sibling directly after the checkbox in its
                 // parent, so the layout must keep that order.
-                val otherViewIndex = group.indexOfChild(findViewById(R.id.cb_like))
-                val tvLikeCount = group.getChildAt(otherViewIndex + 1) as TextView
+                val likeBoxIndex = group.indexOfChild(findViewById(R.id.cb_like))
+                val tvLikeCount = group.getChildAt(likeBoxIndex + 1) as TextView
                 // The click fires after the checkbox has toggled, so checked means a like was just
                 // added and the shown count goes up by one.
                 if (findViewById<CheckBox>(R.id.cb_like).isChecked) {
