@@ -1,6 +1,5 @@
 package com.pelvilin.discover.adapter
 
-import android.widget.ImageView
 import android.graphics.Color
 import android.text.Spannable
 import android.text.SpannableStringBuilder

@@ -1,6 +1,5 @@
 package com.pelvilin.discover.adapter
 
-import android.widget.ImageView
 import android.text.TextUtils
 import androidx.core.content.res.ResourcesCompat
 import com.chad.library.adapter.base.BaseQuickAdapter

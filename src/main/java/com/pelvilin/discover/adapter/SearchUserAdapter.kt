@@ -1,6 +1,5 @@
 package com.pelvilin.discover.adapter
 
-import android.widget.ImageView
 import android.graphics.Color
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -23,8 +23,6 @@ import com.pelvilin.lib_discover.R
 import com.pelvilin.network.base.BaseMVVMActivity
 import com.pelvilin.network.toolbar.CustomToolbar
 
-import kotlin.jvm.JvmField
-
 /**
  * The route path must match the one used by callers to open this screen.
  */

@@ -59,7 +59,6 @@ import com.pelvilin.payandshare.pay.WxShareUtils
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.PictureVideoPlayActivity
 import com.luck.picture.lib.entity.LocalMedia
-import kotlin.jvm.JvmField
 
 /**
  * 动态详情

@@ -3,7 +3,6 @@ package com.pelvilin.discover.view.fragment
 import android.app.Activity
 import android.content.Intent
 import android.view.Gravity
-import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
@@ -12,8 +11,6 @@ import androidx.lifecycle.Observer
 
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
 import com.common.utils.ui.dialog.inner.DialogHelper
 import com.common.utils.ui.recycleview.CustomListController
 import com.common.utils.ui.recycleview.OnRefreshAndLoadMoreListener

@@ -1,11 +1,7 @@
 package com.pelvilin.discover.view.fragment
 
-import android.view.View
-
 import androidx.lifecycle.Observer
 
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
 import com.common.utils.ui.recycleview.ListController
 import com.common.utils.ui.recycleview.OnRefreshAndLoadMoreListener
 import com.common.utils.ui.recycleview.PullRecyclerView
