@@ -39,13 +39,13 @@ public class ApplicationUtils {
     /**
      * Does nothing until setRefreshTokenListener has been given a non-null listener.
      */
-    public static void goToLogin(boolean isTokenValid) {
+    public static void goToLogin(boolean showLogin) {
         if (sRefreshToken != null) {
-            sRefreshToken.goToLogin(isTokenValid);
+            sRefreshToken.goToLogin(showLogin);
         }
     }
 
     public interface RefreshToken {
-        void goToLogin(boolean isTokenValid);
+        void goToLogin(boolean showLogin);
     }
 }

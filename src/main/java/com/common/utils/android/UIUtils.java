@@ -31,11 +31,11 @@ public class UIUtils {
         return dp * scale;
     }
 
-    public static boolean isLocServiceEnable(Context handler) {
+    public static boolean isLocServiceEnable(Context context) {
         // A null context falls back to the application context.
-        if (handler == null)
-            handler = ApplicationUtils.getContext();
-        LocationManager locationManager = (LocationManager) handler.getSystemService(Context.LOCATION_SERVICE);
+        if (context == null)
+            context = ApplicationUtils.getContext();
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean network = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         // True when either GPS or network location is on; only both being off gives false.

@@ -82,12 +82,12 @@ public class PermissionRequestUtils {
                 .setCancelable(false)
                 .setTitle("\u63d0\u793a")
                 .setMessage(sb.toString())
-                .setOnCancelListener(dialog1 -> {
+                .setOnCancelListener(dialog -> {
                 })
-                .setPositiveButton("\u8bbe\u7f6e", (dialog12, which) -> {
+                .setPositiveButton("\u8bbe\u7f6e", (dialog, which) -> {
                     setting.start();
                 })
-                .setNegativeButton("\u53d6\u6d88", (dialog13, which) -> {
+                .setNegativeButton("\u53d6\u6d88", (dialog, which) -> {
                 }).show();
     }
 

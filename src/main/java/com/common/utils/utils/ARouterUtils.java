@@ -24,8 +24,8 @@ public class ARouterUtils {
     /**
      * Call once, before any navigation, so every jump reports to this callback.
      */
-    public static void init(NavigationCallback navigationCallbackParam) {
-        navigationCallback = navigationCallbackParam;
+    public static void init(NavigationCallback callback) {
+        navigationCallback = callback;
     }
 
     /**
@@ -87,11 +87,11 @@ public class ARouterUtils {
      * @param context
      * @param path
      * @param strKey
-     * @param strVal
+     * @param intVal
      */
-    public static Object start(Context context, String path, String strKey, int strVal) {
+    public static Object start(Context context, String path, String strKey, int intVal) {
         return ARouter.getInstance().build(path)
-                .withInt(strKey, strVal)
+                .withInt(strKey, intVal)
                 .navigation(context, navigationCallback);
     }
 
@@ -99,18 +99,18 @@ public class ARouterUtils {
     /**
      * 携带int数据跳转
      *
-     * @param atx
+     * @param activity
      * @param path
      * @param strKey
-     * @param strVal
+     * @param intVal
      * @param requestCode
      */
-    public static void startForResult(Activity atx, String path, String strKey, int strVal, int requestCode) {
+    public static void startForResult(Activity activity, String path, String strKey, int intVal, int requestCode) {
         // Only has an effect when started from an Activity, since the result comes back to that
         // Activity through requestCode.
         ARouter.getInstance().build(path)
-                .withInt(strKey, strVal)
-                .navigation(atx, requestCode, navigationCallback);
+                .withInt(strKey, intVal)
+                .navigation(activity, requestCode, navigationCallback);
     }
 
 

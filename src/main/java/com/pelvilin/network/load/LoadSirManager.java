@@ -60,19 +60,19 @@ public class LoadSirManager {
 
         // The layout tag records whether this is the first finished request; a missing tag counts
         // as true.
-        boolean reqSuccess = true;
+        boolean firstFinish = true;
         if (loadService.getLoadLayout().getTag() != null) {
-            reqSuccess = (boolean) loadService.getLoadLayout().getTag();
+            firstFinish = (boolean) loadService.getLoadLayout().getTag();
         }
         // Success always updates the view; an error updates it only on the first finish, so later
         // errors leave the current state.
         if (code == CODE_SUCCESS) {
             loadService.showWithConvertor(code);
-        } else if (reqSuccess) {
+        } else if (firstFinish) {
             loadService.showWithConvertor(code);
         }
         // After the first finish, the tag is set to false for all later calls.
-        if (reqSuccess) {
+        if (firstFinish) {
             loadService.getLoadLayout().setTag(false);
         }
     }
@@ -81,7 +81,7 @@ public class LoadSirManager {
      * Removes by the argument's hashCode, which only matches if it is the listener passed to
      * register.
      */
-    public void unRegister(Object viewModel) {
-        mLoadServiceMap.remove(String.valueOf(viewModel.hashCode()));
+    public void unRegister(Object listener) {
+        mLoadServiceMap.remove(String.valueOf(listener.hashCode()));
     }
 }
