@@ -21,7 +21,7 @@ public class LoadingCallback extends Callback {
     public void onAttach(Context context, View view) {
         // The indicator is looked up once and reused on later attaches.
         if (avIndicator == null) {
-            avIndicator = (AVLoadingIndicatorView) view.findViewById(R.id.av_indicator);
+            avIndicator = view.findViewById(R.id.av_indicator);
         }
         avIndicator.show();
     }

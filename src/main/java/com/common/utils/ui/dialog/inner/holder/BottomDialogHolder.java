@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -45,7 +44,7 @@ public class BottomDialogHolder extends ViewHolder {
             }
         });
 
-        RecyclerView rcvList = (RecyclerView) getView(R.id.rcv_list);
+        RecyclerView rcvList = getView(R.id.rcv_list);
         rcvList.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         rcvList.addItemDecoration(new MyDividerItemDecoration(mContext));
         BottomDialogAdapter adapter = new BottomDialogAdapter(options);
@@ -86,7 +85,7 @@ public class BottomDialogHolder extends ViewHolder {
             }
 
             if (option.covertListener != null)
-                option.covertListener.covert((TextView)bhv.getView(R.id.tv_title), item, bhv.getAdapterPosition());
+                option.covertListener.covert(bhv.getView(R.id.tv_title), item, bhv.getAdapterPosition());
         }
     }
 }
