@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.common.utils.android.ApplicationUtils
 import com.common.utils.android.appContext
+import com.pelvilin.network.load.LoadSirManager
 
 import io.reactivex.Observer
 import io.reactivex.disposables.CompositeDisposable
@@ -22,7 +23,7 @@ abstract class BaseObserver<T>(private val mDisposable: CompositeDisposable?, pr
     override fun onNext(response: BaseResponse<T>) {
         // Marks loading as finished before dispatch, so it is set even when the code is 403 and
         // neither callback runs.
-        this.loadStateLiveData?.value = -1
+        loadStateLiveData?.value = LoadSirManager.CODE_SUCCESS
         // A 403 in the body goes to login without calling onSuccess or onFail.
         if (response.code == 403) {
             ApplicationUtils.goToLogin(true)
@@ -38,7 +39,7 @@ abstract class BaseObserver<T>(private val mDisposable: CompositeDisposable?, pr
         // On a 403 this returns early: onFail is not called, and loading is marked finished as in
         // onNext.
         if (response.code == 403) {
-            this.loadStateLiveData?.value = -1
+            loadStateLiveData?.value = LoadSirManager.CODE_SUCCESS
             Toast.makeText(appContext, "请先登录", Toast.LENGTH_LONG).show()
             ApplicationUtils.goToLogin(true)
             return
@@ -46,7 +47,7 @@ abstract class BaseObserver<T>(private val mDisposable: CompositeDisposable?, pr
         onFail(response)
         // onComplete is called by hand here because an Observer gets no onComplete after onError.
         onComplete()
-        this.loadStateLiveData?.value = 10000
+        loadStateLiveData?.value = LoadSirManager.CODE_NET_ERROR
     }
 
     override fun onComplete() {}
