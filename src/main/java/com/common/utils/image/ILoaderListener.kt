@@ -3,7 +3,7 @@ package com.common.utils.image
 import android.graphics.drawable.Drawable
 
 /**
- * Callbacks used instead of a target view when a listener is passed to into.
+ * Callbacks used instead of a target view when loaderListener is set on the options.
  */
 interface ILoaderListener {
     /**

@@ -130,9 +130,4 @@ class ImageLoaderOptions constructor() {
         ImageLoader.instance.loadOptions(this)
     }
 
-    // No into(ILoaderListener) overload: nothing calls it, and next to into(View?) it made every
-    // into(findViewById(id)) / into(helper.getView(id)) call ambiguous. loaderListener can still be
-    // set directly.
-
-
 }

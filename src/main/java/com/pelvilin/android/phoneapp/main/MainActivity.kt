@@ -23,7 +23,7 @@ class MainActivity : BaseMVVMActivity<BaseViewModel>() {
             R.id.fl_content
         )
         with(navigationManager) {
-            // Each bar item maps to a routed fragment path plus a tag, which presumably lets a
+            // Each bar item maps to a routed fragment path plus a tag, which lets a
             // tab's fragment be found again instead of recreated.
             bindFragment(this@MainActivity, R.id.item_discover, "/discover/main", "DiscoverFragment")
             bindFragment(this@MainActivity, R.id.item_buy, "/merchant/main", "MerchantFragment")
