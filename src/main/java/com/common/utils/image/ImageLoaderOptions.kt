@@ -14,7 +14,7 @@ import java.io.File
  * Builder for one request; the load, placeholder and error setters each clear the alternative
  * field, so only one value per group is in effect.
  */
-class ImageLoaderOptions constructor() {
+class ImageLoaderOptions {
     var url: String? = null
     var file: File? = null
     var uri: Uri? = null
