@@ -34,7 +34,7 @@ class MerchantAdapter(private var isInCollectMode: Boolean) :
 
         // Filled stars use the score rounded to the nearest whole, while the label keeps one
         // decimal: 3.6 shows "3.6" with 4 filled stars.
-        var roundToInt = item.shopComnentScore.roundToInt()
+        var starCount = item.shopComnentScore.roundToInt()
         helper.setText(R.id.tv_star, DecimalFormat("#.#").format(item.shopComnentScore))
 
         helper.setText(R.id.tv_price_person, "人均¥" + item.perCapitaPrice)
@@ -42,7 +42,7 @@ class MerchantAdapter(private var isInCollectMode: Boolean) :
         // Cleared first because rows are recycled; without this stars from the previous item would
         // pile up.
         ll_star.removeAllViews()
-        for (i in 0 until roundToInt) {
+        for (i in 0 until starCount) {
             var imageView = ImageView(mContext)
             imageView.setImageResource(R.drawable.ic_star)
             var layoutParams = LinearLayout.LayoutParams(

@@ -30,7 +30,7 @@ const val REPORT_TYPE_COMMENT = 4
 
 class ReportHolder(
     //不同场景 不同类型
-    private var reportType: Int, context: Context, private var id_2: Int,
+    private var reportType: Int, context: Context, private var dataId: Int,
     private var vm: ReportViewModel,
     val bean: DynamicDetailBean? = null
 ) :
@@ -49,7 +49,7 @@ class ReportHolder(
             }
             // Without a bean, both the pictures and the video link are sent as null.
             val list: List<DynamicPic>? = bean?.dynamicPics
-            vm.report(reportType, id_2, editText.text.toString(),list,bean?.videoLink)
+            vm.report(reportType, dataId, editText.text.toString(),list,bean?.videoLink)
             // The field is cleared before dismissing, so a reused holder starts empty.
             editText.setText("")
             dialog.dismiss()

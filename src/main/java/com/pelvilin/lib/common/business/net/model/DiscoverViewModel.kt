@@ -162,10 +162,10 @@ class DiscoverViewModel : HttpViewModel<IDiscoverService>() {
             })
     }
 
-    fun replyComment(commentType: String, dynamicId: Int, content: String) {
+    fun replyComment(commentType: String, dynamicCommentId: Int, content: String) {
         val param = JsonObject()
         param.addProperty("commentType", commentType)
-        param.addProperty("dynamicCommentId", dynamicId)
+        param.addProperty("dynamicCommentId", dynamicCommentId)
         param.addProperty("conent", content)
         val requestBody =
             RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), param.toString())
