@@ -318,7 +318,6 @@ class DynamicAdapter : BaseQuickAdapter<DynamicDetailBean, MyVideoViewHolder>(R.
                 helper.setGone(R.id.fl_video, true)
                 helper.setGone(R.id.ll_whole_sale, false)
                 helper.setEnabled(R.id.fl_video, true)
-                val fl_img = helper.getView<FrameLayout>(R.id.fl_img)
                 // For video, the tag compares against videoLink. The player container is cleared
                 // and the cover is reloaded only when this view last showed a different video.
                 if (flContent.tag != null) {
@@ -542,7 +541,7 @@ class DynamicAdapter : BaseQuickAdapter<DynamicDetailBean, MyVideoViewHolder>(R.
     private fun getVisible(view: View, visiblePercent: Int): Boolean {
         // A view counts as visible only if part of it is on screen, it is VISIBLE, and its shown
         // share is at least visiblePercent.
-        return view.getLocalVisibleRect((Rect())) && view.visibility == View.VISIBLE && getVisiblePercent(view) >= visiblePercent
+        return view.getLocalVisibleRect(Rect()) && view.visibility == View.VISIBLE && getVisiblePercent(view) >= visiblePercent
     }
 
     /**

@@ -55,7 +55,7 @@ class FriendAdapter(private var selectFriendType: Int): BaseQuickAdapter<FriendI
             }
             // 粉丝
             1->{
-                imgUrl = item .fansAvatar
+                imgUrl = item.fansAvatar
                 helper.setText(R.id.tv_name,item.fansNickName)
             }
             // 好友

@@ -36,7 +36,7 @@ class MyWholeSaleShareHolder(
         setOnClickListener(R.id.tv_dynamic) {
             dialog.run {
                 dismiss()
-                (DialogHelper(mContext)).
+                DialogHelper(mContext).
                     gravity(Gravity.BOTTOM).canceledOnTouchOutside(false).
                 build(MyWholeSaleDynamicShareHolder(mContext,activeId,vm)).show()
             }

@@ -70,7 +70,7 @@ class UploadViewModel : HttpViewModel<IUpdateService>() {
                     .subscribe(object : BaseObserver<UploadBean>(mDisposable) {
                         override fun onSuccess(response: BaseResponse<UploadBean>) {
                             response.data?.let {
-                                images.add(response.data!!)
+                                images.add(it)
                                 // Results arrive in completion order, not input order; the list is
                                 // published only once every file has succeeded, so one missing
                                 // data field means it is never published.

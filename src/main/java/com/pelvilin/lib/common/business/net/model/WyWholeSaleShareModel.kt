@@ -31,7 +31,7 @@ class WyWholeSaleShareModel : HttpViewModel<IMyWholeSaleShareService>() {
         val jsonObject = JsonObject()
         // The server reads the id under the key "activeId" and the text under "content"; these
         // keys must match the request body it expects.
-        jsonObject.addProperty("activeId", id);
+        jsonObject.addProperty("activeId", id)
         jsonObject.addProperty("content", content)
 
         val body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString())

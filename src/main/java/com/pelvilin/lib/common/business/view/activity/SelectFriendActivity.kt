@@ -24,7 +24,6 @@ import com.pelvilin.lib.common.business.bean.FriendBean
 import com.pelvilin.lib.common.business.bean.FriendInfoDetail
 import com.pelvilin.lib.common.business.net.model.SelectFriendViewModel
 import com.pelvilin.network.base.BaseMVVMActivity
-import kotlin.jvm.JvmField
 
 /**
  * Opened by route; selectFriendType is injected from the "selectFriendType" extra. The friend mode
