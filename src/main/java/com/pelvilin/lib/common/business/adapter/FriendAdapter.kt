@@ -9,28 +9,31 @@ import com.common.utils.image.ImageLoader
 import com.common.utils.image.ImageLoaderOptions
 import com.pelvilin.lib.common.business.R
 import com.pelvilin.lib.common.business.bean.FriendInfoDetail
+import com.pelvilin.lib.common.business.view.activity.TYPE_MY_ATTENTION
+import com.pelvilin.lib.common.business.view.activity.TYPE_MY_FANS
+import com.pelvilin.lib.common.business.view.activity.TYPE_MY_FRIEND
 
 /**
- * selectFriendType picks which list is shown: 0 following, 1 fans, 2 friends; it decides both the
+ * selectFriendType picks which list is shown: 0 friends, 1 fans, 2 following; it decides both the
  * button style and which name and avatar fields are read.
  */
 class FriendAdapter(private var selectFriendType: Int): BaseQuickAdapter<FriendInfoDetail, BaseViewHolder>(
     R.layout.item_friend){
 
     override fun convert(helper: BaseViewHolder, item: FriendInfoDetail) {
-        // 根据关注状态（1：已关注 2：互关）和关注类型（0：关注 1：粉丝 2：好友）进行显示设置
+        // 根据关注状态（1：已关注 2：互关）和关注类型（0：好友 1：粉丝 2：关注）进行显示设置
         when(item.state){
             // State 1 means followed one way: in the following and friends lists that is already
             // followed (gray), but in the fans list the user has not followed back, so it shows a
             // red follow button.
             1->{
                 when(selectFriendType){
-                    0,2->{
+                    TYPE_MY_FRIEND, TYPE_MY_ATTENTION->{
                         helper.setText(R.id.tv_attention,"已关注")
                         helper.setTextColor(R.id.tv_attention, Color.WHITE)
                         helper.setBackgroundRes(R.id.tv_attention, R.drawable.shape_radius_12_gray)
                     }
-                    1->{
+                    TYPE_MY_FANS->{
                         helper.setText(R.id.tv_attention,"关注")
                         helper.setTextColor(R.id.tv_attention, Color.WHITE)
                         helper.setBackgroundRes(R.id.tv_attention, R.drawable.shape_radius_12_red)
@@ -48,18 +51,18 @@ class FriendAdapter(private var selectFriendType: Int): BaseQuickAdapter<FriendI
         // Stays empty when selectFriendType is outside 0..2, so only the placeholder avatar shows.
         var imgUrl: String = ""
         when(selectFriendType){
-            // 关注
-            0->{
+            // 好友
+            TYPE_MY_FRIEND->{
                 imgUrl = item.avatar
                 helper.setText(R.id.tv_name,item.nickName)
             }
             // 粉丝
-            1->{
+            TYPE_MY_FANS->{
                 imgUrl = item.fansAvatar
                 helper.setText(R.id.tv_name,item.fansNickName)
             }
-            // 好友
-            2->{
+            // 关注
+            TYPE_MY_ATTENTION->{
                 imgUrl = item.userAvatar
                 helper.setText(R.id.tv_name,item.userNickName)
             }

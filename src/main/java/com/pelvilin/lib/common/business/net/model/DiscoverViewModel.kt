@@ -74,7 +74,7 @@ class DiscoverViewModel : HttpViewModel<IDiscoverService>() {
      * Pages are fixed at 10 items; pageNum is forwarded unchanged.
      */
     fun getHotList(pageNum: Int) {
-        service.getHotList(pageNum, 10)
+        service.getHotList(pageNum, PAGE_SIZE)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<DynamicBean>(mDisposable, netErrorLiveData) {
@@ -91,7 +91,7 @@ class DiscoverViewModel : HttpViewModel<IDiscoverService>() {
     }
 
     fun getFollowList(pageNum: Int) {
-        service.getFollowList(pageNum, 10)
+        service.getFollowList(pageNum, PAGE_SIZE)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<DynamicBean>(mDisposable, netErrorLiveData) {
@@ -109,7 +109,7 @@ class DiscoverViewModel : HttpViewModel<IDiscoverService>() {
      * location is sent as given, with no blank check here, unlike the publish methods.
      */
     fun getSameCityList(pageNum: Int,location:String) {
-        service.getSameCityList(pageNum, 10, location)
+        service.getSameCityList(pageNum, PAGE_SIZE, location)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<DynamicBean>(mDisposable, netErrorLiveData) {

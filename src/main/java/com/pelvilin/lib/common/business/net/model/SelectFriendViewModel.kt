@@ -36,7 +36,7 @@ class SelectFriendViewModel : HttpViewModel<ISelectFriendService>() {
     fun getMyFans(pageNum: Int) {
         // Page size is fixed at 10 here and in the other list calls; pageNum is passed on
         // unchanged.
-        service.getMyFans(pageNum, 10).subscribeOn(Schedulers.io())
+        service.getMyFans(pageNum, PAGE_SIZE).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<FriendBean>(mDisposable, netErrorLiveData) {
                 override fun onSuccess(response: BaseResponse<FriendBean>) {
@@ -52,7 +52,7 @@ class SelectFriendViewModel : HttpViewModel<ISelectFriendService>() {
     }
 
     fun getMyFollowss(pageNum: Int) {
-        service.getMyFollows(pageNum, 10).subscribeOn(Schedulers.io())
+        service.getMyFollows(pageNum, PAGE_SIZE).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<FriendBean>(mDisposable, netErrorLiveData) {
                 override fun onSuccess(response: BaseResponse<FriendBean>) {
@@ -71,7 +71,7 @@ class SelectFriendViewModel : HttpViewModel<ISelectFriendService>() {
      * searchParam is sent with every page request, even when it is an empty string.
      */
     fun getMyFriends(searchParam: String, pageNum: Int) {
-        service.getMyFriends(searchParam, pageNum, 10).subscribeOn(Schedulers.io())
+        service.getMyFriends(searchParam, pageNum, PAGE_SIZE).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<FriendBean>(mDisposable, netErrorLiveData) {
                 override fun onSuccess(response: BaseResponse<FriendBean>) {
