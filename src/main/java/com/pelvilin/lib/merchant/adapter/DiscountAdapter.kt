@@ -10,6 +10,8 @@ import com.common.utils.image.ImageLoaderOptions
 import com.pelvilin.lib.common.business.common.GlideRoundedCornersTransform
 import com.pelvilin.lib.merchant.R
 import com.pelvilin.lib.merchant.bean.SectionDiscountAndGroupBean
+import com.pelvilin.lib.merchant.view.activity.TYPE_SALE
+import com.pelvilin.lib.merchant.view.activity.TYPE_SERVICE
 
 /**
  * 明档打折
@@ -19,8 +21,8 @@ class DiscountAdapter(totalList: ArrayList<SectionDiscountAndGroupBean>): BaseSe
     init {
         // Item type 2 uses the sale layout with a sold count and a tv_buy button; type 1 uses the
         // service layout with an iv_buy button.
-        addItemType(2, R.layout.item_sale_purchase)
-        addItemType(1, R.layout.item_tab_service)
+        addItemType(TYPE_SALE, R.layout.item_sale_purchase)
+        addItemType(TYPE_SERVICE, R.layout.item_tab_service)
     }
 
     override fun convertHead(helper: BaseViewHolder, item: SectionDiscountAndGroupBean) {
@@ -48,10 +50,10 @@ class DiscountAdapter(totalList: ArrayList<SectionDiscountAndGroupBean>): BaseSe
             textPaint.flags = textPaint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             helper.setText(R.id.tv_current_price, String.format("¥%s", s.price))
             when (item.itemType) {
-                1 -> {
+                TYPE_SERVICE -> {
                     helper.addOnClickListener(R.id.iv_buy)
                 }
-                2 -> {
+                TYPE_SALE -> {
                     // The "sold" label exists only in the type 2 layout, so it is set only for
                     // that type.
                     helper.setText(R.id.tv_sale_num, String.format("已售%d", item.t.soldCount))

@@ -9,6 +9,9 @@ import com.pelvilin.lib.common.business.bean.ProductDetailBean
 import com.pelvilin.lib.merchant.bean.BannerInfoBean
 import com.pelvilin.lib.merchant.bean.CommentBean
 import com.pelvilin.lib.merchant.net.service.IMerchantService
+import com.pelvilin.lib.merchant.view.activity.TYPE_GROUP
+import com.pelvilin.lib.merchant.view.activity.TYPE_SALE
+import com.pelvilin.lib.merchant.view.activity.TYPE_SERVICE
 import com.pelvilin.network.base.HttpViewModel
 import com.pelvilin.network.retrofit.BaseObserver
 import com.pelvilin.network.retrofit.BaseResponse
@@ -125,13 +128,13 @@ class MerchantViewModel : HttpViewModel<IMerchantService>() {
                     // `type` selects the target LiveData: 3 for group purchase, 2 for sale and 1
                     // for service. For any other value the response is dropped, although the
                     // request is still made.
-                    if (type == 3) {
+                    if (type == TYPE_GROUP) {
                         groupPurchaseLiveData.value = response.data
                     }
-                    else if(type == 2) {
+                    else if(type == TYPE_SALE) {
                         saleLiveData.value = response.data
                     }
-                    else if (type == 1) {
+                    else if (type == TYPE_SERVICE) {
                         serviceLiveData.value = response.data
                     }
                 }

@@ -13,6 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
@@ -40,8 +41,8 @@ import java.util.ArrayList
 import kotlin.math.roundToInt
 
 /**
- * Report type codes; only TYPE_GROUP is passed here, as the report target for this merchant in
- * ReportHolder.
+ * Goods type codes, as sent to getGoodsList; TYPE_GROUP is also passed here as ReportHolder's
+ * report type for this merchant.
  */
 const val TYPE_SALE = 2
 const val TYPE_SERVICE = 1
@@ -289,7 +290,7 @@ class MerchantDetailActivity : BaseMVVMActivity<MerchantViewModel>() {
         mLocationClient = AMapLocationClient(this)
         val mLocationListener =
             AMapLocationListener { location ->
-                if (location.errorCode == 0) {
+                if (location.errorCode == AMapLocation.LOCATION_SUCCESS) {
                     //定位成功回调信息，设置相关消息
                     latitude = location.latitude
                     longitude = location.longitude

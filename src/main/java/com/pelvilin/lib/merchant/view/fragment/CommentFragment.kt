@@ -16,10 +16,6 @@ import com.pelvilin.lib.merchant.bean.MerchantCommentInfo
 import com.pelvilin.lib.merchant.net.model.MerchantViewModel
 import com.pelvilin.network.base.BaseMVVMFragment
 
-/**
- * The shop id is passed through the constructor, so the fragment has no no-arg constructor for the
- * system to recreate it.
- */
 class CommentFragment() : BaseMVVMFragment<MerchantViewModel>(),
     OnRefreshAndLoadMoreListener {
 
@@ -50,7 +46,7 @@ class CommentFragment() : BaseMVVMFragment<MerchantViewModel>(),
      * sortOrder uses 2 for descending and 1 for ascending; the request starts with an empty
      * sortType and descending order.
      */
-    private var sortOrder: Int = 2
+    private var sortOrder: Int = SORT_DES
 
     override fun getViewModel(): MerchantViewModel {
         return obtainViewModel(MerchantViewModel::class.java)
@@ -83,25 +79,25 @@ class CommentFragment() : BaseMVVMFragment<MerchantViewModel>(),
 
         view!!.findViewById<TextView>(R.id.tv_sort_time).setOnClickListener {
 
-            sortType = "tgc.create_time"
+            sortType = SORT_TIME
             // Being selected means this column is already the active sort; a repeat tap flips the
             // direction and a first tap resets to descending.
             if(it.isSelected) {
 
-                if (sortOrder == 2) { // 降序
-                    sortOrder = 1 // 升序
+                if (sortOrder == SORT_DES) { // 降序
+                    sortOrder = SORT_ASC // 升序
                     view!!.findViewById<TextView>(R.id.tv_sort_time).setCompoundDrawablesRelativeWithIntrinsicBounds(
                         null, null, drawableAsc, null
                     )
                 } else { // 升序
-                    sortOrder = 2
+                    sortOrder = SORT_DES
                     view!!.findViewById<TextView>(R.id.tv_sort_time).setCompoundDrawablesRelativeWithIntrinsicBounds(
                         null, null, drawableDes, null
                     )
                 }
 
             } else { // 第一次点击，默认降序
-                sortOrder = 2
+                sortOrder = SORT_DES
                 view!!.findViewById<TextView>(R.id.tv_sort_time).setCompoundDrawablesRelativeWithIntrinsicBounds(
                     null, null, drawableDes, null
                 )
@@ -123,25 +119,25 @@ class CommentFragment() : BaseMVVMFragment<MerchantViewModel>(),
         }
 
         view!!.findViewById<TextView>(R.id.tv_sort_score).setOnClickListener {
-            sortType = "tgc.score"
+            sortType = SORT_SCORE
             // This mirrors the time tab with score as the key; sortOrder is shared, so switching
             // tabs resets it through the not-selected branch.
             if(it.isSelected) {
 
-                if (sortOrder == 2) { // 降序
-                    sortOrder = 1 // 升序
+                if (sortOrder == SORT_DES) { // 降序
+                    sortOrder = SORT_ASC // 升序
                     view!!.findViewById<TextView>(R.id.tv_sort_score).setCompoundDrawablesRelativeWithIntrinsicBounds(
                         null, null, drawableAsc, null
                     )
                 } else { // 升序
-                    sortOrder = 2
+                    sortOrder = SORT_DES
                     view!!.findViewById<TextView>(R.id.tv_sort_score).setCompoundDrawablesRelativeWithIntrinsicBounds(
                         null, null, drawableDes, null
                     )
                 }
 
             } else { // 第一次点击，默认降序
-                sortOrder = 2
+                sortOrder = SORT_DES
                 view!!.findViewById<TextView>(R.id.tv_sort_score).setCompoundDrawablesRelativeWithIntrinsicBounds(
                     null, null, drawableDes, null
                 )

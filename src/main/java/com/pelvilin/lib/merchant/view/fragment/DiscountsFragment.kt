@@ -11,6 +11,8 @@ import com.pelvilin.lib.merchant.R
 import com.pelvilin.lib.merchant.adapter.DiscountAdapter
 import com.pelvilin.lib.merchant.bean.SectionDiscountAndGroupBean
 import com.pelvilin.lib.merchant.net.model.MerchantViewModel
+import com.pelvilin.lib.merchant.view.activity.TYPE_SALE
+import com.pelvilin.lib.merchant.view.activity.TYPE_SERVICE
 import com.pelvilin.network.base.BaseMVVMFragment
 import kotlinx.android.synthetic.main.base_recyclerview_list.*
 
@@ -46,8 +48,8 @@ class DiscountsFragment() : BaseMVVMFragment<MerchantViewModel>() {
     override fun initData() {
         // Both loads fire at once and may answer in either order. Each observer bumps
         // totalRequest, so the list is built once both have arrived.
-        getVm().getGoodsList(shopId, 2)
-        getVm().getGoodsList(shopId, 1)
+        getVm().getGoodsList(shopId, TYPE_SALE)
+        getVm().getGoodsList(shopId, TYPE_SERVICE)
     }
 
     override fun initEvent() {
@@ -72,7 +74,7 @@ class DiscountsFragment() : BaseMVVMFragment<MerchantViewModel>() {
         discountsAdapter.setOnItemClickListener { adapter, _, position ->
             val data = adapter.data[position] as SectionDiscountAndGroupBean
             when (data.itemType) {
-                1, 2 -> {
+                TYPE_SERVICE, TYPE_SALE -> {
                     ARouterUtils.start(context, "/merchant/service_detail", "id", data.t.id)
                 }
             }
@@ -100,7 +102,7 @@ class DiscountsFragment() : BaseMVVMFragment<MerchantViewModel>() {
                 totalList.add(
                     SectionDiscountAndGroupBean(
                         it,
-                        2
+                        TYPE_SALE
                     )
                 )
             }
@@ -111,7 +113,7 @@ class DiscountsFragment() : BaseMVVMFragment<MerchantViewModel>() {
                 totalList.add(
                     SectionDiscountAndGroupBean(
                         it,
-                        1
+                        TYPE_SERVICE
                     )
                 )
             }

@@ -22,6 +22,7 @@ import com.pelvilin.lib.common.business.net.model.PayViewModel
 import com.pelvilin.lib.common.business.net.model.WyWholeSaleShareModel
 import com.pelvilin.lib.merchant.R
 import com.pelvilin.lib.merchant.net.model.MerchantViewModel
+import com.pelvilin.lib.merchant.view.activity.TYPE_GROUP
 import com.pelvilin.network.base.BaseMVVMFragment
 import com.pelvilin.payandshare.pay.Alipay
 import com.pelvilin.payandshare.pay.WXPay
@@ -72,7 +73,7 @@ class ServiceFragment() : BaseMVVMFragment<MerchantViewModel>() {
         wholeSaleViewModel = obtainViewModel(WholeSaleViewModel::class.java)
         payViewModel = obtainViewModel(PayViewModel::class.java)
         wholeSaleShareModel = obtainViewModel(WyWholeSaleShareModel::class.java)
-        vm.getGoodsList(shopId, 3)
+        vm.getGoodsList(shopId, TYPE_GROUP)
     }
 
     override fun initEvent() {
