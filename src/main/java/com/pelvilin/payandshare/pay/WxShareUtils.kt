@@ -40,8 +40,7 @@ object WxShareUtils {
                     .load(pic)
                     .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
-                            val bs = bmpToByteArray(bitmap, false)
-                            message.thumbData = bs
+                            message.thumbData = bmpToByteArray(bitmap, false)
 
                             val req = SendMessageToWX.Req()
                             // The millisecond timestamp serves as the transaction id, so two

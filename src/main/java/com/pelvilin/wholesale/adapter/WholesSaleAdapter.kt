@@ -1,7 +1,6 @@
 package com.pelvilin.wholesale.adapter
 
 import android.graphics.Paint
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -38,7 +37,7 @@ class WholesSaleAdapter constructor(private val isFromMerchant: Boolean = false)
                 }))
                 // The original price comes from the first spec, shown struck through.
                 setText(R.id.tv_origin_price, String.format("¥%s", specDefault.originPrice))
-                (getView<View>(R.id.tv_origin_price) as TextView).paint.run { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
+                getView<TextView>(R.id.tv_origin_price).paint.run { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
             } else {
                 setText(R.id.tv_current_price, "")
                 setText(R.id.tv_origin_price, "")

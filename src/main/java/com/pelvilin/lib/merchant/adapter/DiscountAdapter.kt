@@ -38,7 +38,6 @@ class DiscountAdapter(totalList: ArrayList<SectionDiscountAndGroupBean>): BaseSe
                 .transform(GlideRoundedCornersTransform(4F, GlideRoundedCornersTransform.CornerType.ALL))
         options.into(helper.getView(R.id.iv_img))
         ImageLoader.getInstance().loadOptions(options)
-        discount.optimalPruchasePlan
         val spec = discount.goodsSpecs
         // With no specs, the price fields are cleared and the buy click is not bound.
         if (spec.isNotEmpty()) {

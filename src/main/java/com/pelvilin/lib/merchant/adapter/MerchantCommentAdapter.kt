@@ -70,8 +70,8 @@ class MerchantCommentAdapter: BaseQuickAdapter<MerchantCommentInfo, BaseViewHold
         if (pictures != null) {
             val picList = pictures.split(",").filter { it.isNotBlank() }
             val rcvImageList = helper.getView<RecyclerView>(R.id.rcv_list)
-            rcvImageList.isNestedScrollingEnabled = (false)
-            rcvImageList.layoutManager = (GridLayoutManager(mContext, 3))
+            rcvImageList.isNestedScrollingEnabled = false
+            rcvImageList.layoutManager = GridLayoutManager(mContext, 3)
             // 复用的列表已带间距时不再重复添加
             if (rcvImageList.itemDecorationCount == 0) {
                 rcvImageList.addItemDecoration(SpacesItemDecoration(UIUtils.dp2px(6F).toInt(), 3))

@@ -21,7 +21,7 @@ class DynamicShareHolder(context: Context, val vm: WholeSaleViewModel,private va
         editText.requestFocus()
         val imm = mContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         Handler().postDelayed({
-            imm.showSoftInput(editText, 0);
+            imm.showSoftInput(editText, 0)
         },100)
 
         setOnClickListener(R.id.tv_cancel){

@@ -127,8 +127,7 @@ class MerchantShareHolder : ViewHolder {
                 val bitmap = BitmapFactory.decodeFile(resource.absolutePath)
                 // The 200x200 override keeps the thumbnail small, since WeChat rejects oversized
                 // thumbData.
-                val bs = bitmap.bmpToByteArray(true)
-                msg.thumbData = bs
+                msg.thumbData = bitmap.bmpToByteArray(true)
                 val req = SendMessageToWX.Req()
                 // The current time in milliseconds serves as a per-request transaction id.
                 req.transaction = System.currentTimeMillis().toString()

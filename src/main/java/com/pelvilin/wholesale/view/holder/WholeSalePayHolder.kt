@@ -32,7 +32,7 @@ class WholeSalePayHolder(context: Context,private val selectPlan: GoodsPruchaseP
         //支付
         setOnClickListener(R.id.tv_pay){
             // "1" means WeChat pay and "2" Alipay; if neither box is checked, "2" is sent.
-            var payMode = if (cb_wx.isChecked) "1" else "2"
+            val payMode = if (cb_wx.isChecked) "1" else "2"
             if (cb_wx.isChecked){
                 val wxApi = WXApi.getInstance(mContext, Constants.wxId)
                 // WeChat pay is refused before any order is placed when the client is missing, and

@@ -123,8 +123,7 @@ class MerchantDetailActivity : BaseMVVMActivity<MerchantViewModel>() {
             lp.leftMargin = UIUtils.dp2px(1.5f).toInt()
             ll_star.addView(imageView, lp)
         }
-        val linearLayout = ll_star
-        val childCount = linearLayout.childCount
+        val childCount = ll_star.childCount
         // A score above 5 adds more than five filled stars and no grey ones.
         if (childCount < 5) {
             val ash = 5 - childCount
@@ -200,7 +199,7 @@ class MerchantDetailActivity : BaseMVVMActivity<MerchantViewModel>() {
                                     if (MapUtil.isBaiduMapInstalled()) {
                                         // A coordinate of exactly zero is read as no location fix,
                                         // not as a real position.
-                                        if (longitude != 0.toDouble() && latitude != 0.toDouble()) {
+                                        if (longitude != 0.0 && latitude != 0.0) {
                                             MapUtil.openBaiDuNavi(
                                                 this,
                                                 latitude,
@@ -219,7 +218,7 @@ class MerchantDetailActivity : BaseMVVMActivity<MerchantViewModel>() {
                                     }
                                 1 ->
                                     if (MapUtil.isGdMapInstalled()) {
-                                        if (longitude != 0.toDouble() && latitude != 0.toDouble()) {
+                                        if (longitude != 0.0 && latitude != 0.0) {
                                             MapUtil.openGaoDeNavi(
                                                 this,
                                                 latitude,
@@ -310,7 +309,7 @@ class MerchantDetailActivity : BaseMVVMActivity<MerchantViewModel>() {
 
         // The SignIn purpose asks for a single fix, so the listener should fire once rather than
         // keep updating.
-        option.locationPurpose = AMapLocationClientOption.AMapLocationPurpose.SignIn;
+        option.locationPurpose = AMapLocationClientOption.AMapLocationPurpose.SignIn
         mLocationClient.setLocationOption(option)
 
         // Stops any earlier request before starting, so only one location request is active at a

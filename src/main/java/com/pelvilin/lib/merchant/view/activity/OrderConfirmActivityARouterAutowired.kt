@@ -13,6 +13,6 @@ class `OrderConfirmActivity$$ARouter$$Autowired` : ISyringe {
     val substitute: OrderConfirmActivity = target as OrderConfirmActivity
     // The cast is to a nullable type, so a missing "data" extra leaves data null. An extra of
     // another type throws ClassCastException.
-    substitute.data = substitute.getIntent().getSerializableExtra("data") as ProductDetailBean?
+    substitute.data = substitute.intent.getSerializableExtra("data") as ProductDetailBean?
   }
 }

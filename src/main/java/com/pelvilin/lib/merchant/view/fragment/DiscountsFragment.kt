@@ -48,12 +48,12 @@ class DiscountsFragment() : BaseMVVMFragment<MerchantViewModel>() {
     override fun initData() {
         // Both loads fire at once and may answer in either order. Each observer bumps
         // totalRequest, so the list is built once both have arrived.
-        getVm().getGoodsList(shopId, TYPE_SALE)
-        getVm().getGoodsList(shopId, TYPE_SERVICE)
+        vm.getGoodsList(shopId, TYPE_SALE)
+        vm.getGoodsList(shopId, TYPE_SERVICE)
     }
 
     override fun initEvent() {
-        getVm().serviceLiveData.observe(this, Observer<List<ProductDetailBean>> {
+        vm.serviceLiveData.observe(this, Observer<List<ProductDetailBean>> {
             groupPurchaseList.clear()
             groupPurchaseList.addAll(it)
             totalRequest++
@@ -62,7 +62,7 @@ class DiscountsFragment() : BaseMVVMFragment<MerchantViewModel>() {
             }
         })
 
-        getVm().saleLiveData.observe(this, Observer<List<ProductDetailBean>> {
+        vm.saleLiveData.observe(this, Observer<List<ProductDetailBean>> {
             saleList.clear()
             saleList.addAll(it)
             totalRequest++
@@ -81,7 +81,7 @@ class DiscountsFragment() : BaseMVVMFragment<MerchantViewModel>() {
         }
 
         discountsAdapter.setOnItemChildClickListener { adapter, view, position ->
-            val data = (adapter.data[position] as SectionDiscountAndGroupBean).t as ProductDetailBean
+            val data = (adapter.data[position] as SectionDiscountAndGroupBean).t
             when (view.id) {
                 R.id.tv_buy, R.id.iv_buy -> {
                     ARouterUtils.start(context, "/merchant/order_confirm", Pair<String, Any>("data", data))

@@ -38,7 +38,7 @@ class MerchantFragment : BaseMVVMFragment<MerchantViewModel>(), OnRefreshAndLoad
         // in onRefresh.
         val headerView = BannerView(
             context!!,
-            getVm(),
+            vm,
             obtainViewModel(WholeSaleViewModel::class.java)
         )
         merchantAdapter.addHeaderView(headerView)
@@ -73,7 +73,7 @@ class MerchantFragment : BaseMVVMFragment<MerchantViewModel>(), OnRefreshAndLoad
     }
 
     override fun initEvent() {
-        getVm().recommendLiveData.observe(this, Observer<MerchantBean> {
+        vm.recommendLiveData.observe(this, Observer<MerchantBean> {
             // The server's current and pages tell ListController whether to append and whether
             // more pages remain.
             listController.loadComplete(it.records, it.current, it.pages)
@@ -95,12 +95,12 @@ class MerchantFragment : BaseMVVMFragment<MerchantViewModel>(), OnRefreshAndLoad
     }
 
     override fun onRefresh() {
-        getVm().getBannerList()
-        getVm().getRecommendMerchantList(1)
+        vm.getBannerList()
+        vm.getRecommendMerchantList(1)
     }
 
     override fun onLoadMore(curPage: Int) {
-        getVm().getRecommendMerchantList(curPage)
+        vm.getRecommendMerchantList(curPage)
     }
 
 

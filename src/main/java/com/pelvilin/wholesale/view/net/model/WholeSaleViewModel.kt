@@ -50,8 +50,8 @@ class WholeSaleViewModel : HttpViewModel<IWholeSaleService>(){
     fun getGoodsList(searchParam:String, page:Int) {
         // The goods type is fixed at 3 and the page size at 10, so the caller controls only the
         // search text and page number. For example, page 2 asks for pageNum=2 with pageSize=10.
-        service.getGoodsList(3,searchParam,page,10)!!.subscribeOn(Schedulers.io())!!
-            .observeOn(AndroidSchedulers.mainThread())!!
+        service.getGoodsList(3,searchParam,page,10).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<WholeSaleBean>(mDisposable, netErrorLiveData) {
                 override fun onSuccess(t: BaseResponse<WholeSaleBean>) {
                     // t.data is assigned as received. Observers must handle whatever value the
@@ -80,8 +80,8 @@ class WholeSaleViewModel : HttpViewModel<IWholeSaleService>(){
         // stay exactly as written, including "pruchasePlanId"; renaming one changes the field the
         // request carries.
         val body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), obj.toString())
-        service.shareDynamic(body)!!.subscribeOn(Schedulers.io())!!
-            .observeOn(AndroidSchedulers.mainThread())!!
+        service.shareDynamic(body).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<DynamicDetailBean>(mDisposable, netErrorLiveData) {
                 override fun onSuccess(t: BaseResponse<DynamicDetailBean>) {
                     // Only a true value is ever posted; the returned DynamicDetailBean is dropped.
@@ -107,8 +107,8 @@ class WholeSaleViewModel : HttpViewModel<IWholeSaleService>(){
         // This builds the same JSON body as shareDynamic, but the third key is "payType", which
         // carries the type argument as a string.
         val body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), obj.toString())
-        service.groupOrder(body)!!.subscribeOn(Schedulers.io())!!
-            .observeOn(AndroidSchedulers.mainThread())!!
+        service.groupOrder(body).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<PreOrderBean>(mDisposable, netErrorLiveData) {
                 override fun onSuccess(t: BaseResponse<PreOrderBean>) {
                     orderLiveData.value = t.data
@@ -123,12 +123,11 @@ class WholeSaleViewModel : HttpViewModel<IWholeSaleService>(){
     fun getProductDetail(id:Int) {
         service.getProductDetail(
             id
-        )!!.subscribeOn(Schedulers.io())!!
-            .observeOn(AndroidSchedulers.mainThread())!!
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<ProductDetailBean>(mDisposable, netErrorLiveData) {
                 override fun onSuccess(t: BaseResponse<ProductDetailBean>) {
-                    val product = t.data
-                    productDetailLiveData.value = product
+                    productDetailLiveData.value = t.data
                 }
 
                 override fun onFail(t: BaseResponse<ProductDetailBean>) {
@@ -141,8 +140,8 @@ class WholeSaleViewModel : HttpViewModel<IWholeSaleService>(){
      * 获取订单详情
      */
     fun getOrderInfoDetail(orderId: Int) {
-        service.getOrderInfoDetail(orderId)!!.subscribeOn(Schedulers.io())!!
-            .observeOn(AndroidSchedulers.mainThread())!!
+        service.getOrderInfoDetail(orderId).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<OrderInfoDetail>(mDisposable, netErrorLiveData) {
                 override fun onSuccess(t: BaseResponse<OrderInfoDetail>) {
                     orderInfoDetailLiveData.value = t.data
