@@ -38,21 +38,21 @@ fun bmpToByteArray(bmp: Bitmap, needRecycle: Boolean): ByteArray {
 fun Bitmap.bmpToByteArray(needRecycle: Boolean): ByteArray = bmpToByteArray(this, needRecycle)
 
 private fun bmpToByteArray(bmp: Bitmap, quality: Int): ByteArray {
-    var i: Int
-    var j: Int
+    var width: Int
+    var height: Int
     // Crops to a top-left square of the shorter side, e.g. 800x600 gives 600x600.
     if (bmp.height > bmp.width) {
-        i = bmp.width
-        j = bmp.width
+        width = bmp.width
+        height = bmp.width
     } else {
-        i = bmp.height
-        j = bmp.height
+        width = bmp.height
+        height = bmp.height
     }
 
     // RGB_565 drops alpha and uses 2 bytes per pixel before JPEG encoding.
-    val bmpRGB_565 = Bitmap.createBitmap(i, j, Bitmap.Config.RGB_565)
+    val bmpRGB_565 = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)
     val canvas = Canvas(bmpRGB_565)
-    canvas.drawBitmap(bmp, Rect(0, 0, i, j), Rect(0, 0, i, j), null)
+    canvas.drawBitmap(bmp, Rect(0, 0, width, height), Rect(0, 0, width, height), null)
 
     val output = ByteArrayOutputStream()
     bmpRGB_565.compress(Bitmap.CompressFormat.JPEG, quality, output)

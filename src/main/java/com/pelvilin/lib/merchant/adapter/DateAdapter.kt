@@ -9,7 +9,7 @@ import com.pelvilin.lib.merchant.bean.DateBean
 /**
  * 时间选择适配器
  */
-class DateAdapter(pictures: MutableList<DateBean>): BaseQuickAdapter<DateBean, BaseViewHolder>(R.layout.item_date, pictures) {
+class DateAdapter(dates: MutableList<DateBean>): BaseQuickAdapter<DateBean, BaseViewHolder>(R.layout.item_date, dates) {
     var selectPosition = -1
     /**
      * Only one date can be selected at a time; a tap clears every flag, marks the tapped item and
@@ -20,8 +20,8 @@ class DateAdapter(pictures: MutableList<DateBean>): BaseQuickAdapter<DateBean, B
         helper.setChecked(R.id.cb_day, item.isSelect)
         helper.setOnClickListener(R.id.cb_day, object: View.OnClickListener{
             override fun onClick(v: View?) {
-                for (i in mData) {
-                    i.isSelect = false
+                for (dateBean in mData) {
+                    dateBean.isSelect = false
                 }
                 item.isSelect = true
                 // Stays -1 until the first tap, so readers must handle no selection.

@@ -12,7 +12,7 @@ import com.pelvilin.lib.merchant.R
 /**
  * 商家门头照
  */
-class MerchantPicAdapter(dynamicPics: MutableList<ShopDoorFile>): BaseQuickAdapter<ShopDoorFile, BaseViewHolder>(R.layout.item_merchant_pic, dynamicPics) {
+class MerchantPicAdapter(doorPics: MutableList<ShopDoorFile>): BaseQuickAdapter<ShopDoorFile, BaseViewHolder>(R.layout.item_merchant_pic, doorPics) {
 
     override fun convert(helper: BaseViewHolder, item: ShopDoorFile) {
         // Door photos get the same 4dp all-corner rounding as the discount items.

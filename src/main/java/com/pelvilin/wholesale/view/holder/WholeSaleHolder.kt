@@ -36,7 +36,7 @@ class WholeSaleHolder(context: Context,goodsPruchasePlans:MutableList<GoodsPruch
         rcv.layoutManager = GridLayoutManager(mContext,2)
         rcv.addItemDecoration(SpacesItemDecoration(UIUtils.dp2px(10f).toInt(),2))
         adapter.bindToRecyclerView(rcv)
-        adapter.setOnItemClickListener { adapter_, view, position ->
+        adapter.setOnItemClickListener { _, view, position ->
             if (view.isSelected)return@setOnItemClickListener
             // Only attached child views are cleared; with two columns the grid usually shows every
             // plan, but recycled off-screen rows would keep their own state.
@@ -47,7 +47,7 @@ class WholeSaleHolder(context: Context,goodsPruchasePlans:MutableList<GoodsPruch
             view.isSelected = true
             // selectPlan tracks the last tapped plan and is what the pay dialog and the getters
             // below use.
-            selectPlan = adapter_.data[position] as GoodsPruchasePlan
+            selectPlan = adapter.data[position]
         }
 
 

@@ -168,10 +168,10 @@ class MerchantViewModel : HttpViewModel<IMerchantService>() {
     fun addCollection(shopId: Int){
         // The body is a JSON object holding only the shop id. For example, shopId 5 sends
         // {"shopId":5}.
-        val comment = JsonObject()
-        comment.addProperty("shopId",shopId)
+        val params = JsonObject()
+        params.addProperty("shopId",shopId)
         val requestBody =
-            RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), comment.toString())
+            RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), params.toString())
         service.addCollection(requestBody)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -195,10 +195,10 @@ class MerchantViewModel : HttpViewModel<IMerchantService>() {
     //取消收藏
     fun cancelCollection(shopId: Int){
         // The body has the same shape as in addCollection, for example {"shopId":5}.
-        val comment = JsonObject()
-        comment.addProperty("shopId",shopId)
+        val params = JsonObject()
+        params.addProperty("shopId",shopId)
         val requestBody =
-            RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), comment.toString())
+            RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), params.toString())
         service.cancelCollection(requestBody)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -222,14 +222,14 @@ class MerchantViewModel : HttpViewModel<IMerchantService>() {
         // Every field is sent as a JSON property. For example, goodsId 1, goodsSpecId 2,
         // useEndTime "x", payType 1 and quantity 3 send
         // {"goodsId":1,"goodsSpecId":2,"useEndTime":"x","payType":1,"quantity":3}.
-        val comment = JsonObject()
-        comment.addProperty("goodsId",goodsId)
-        comment.addProperty("goodsSpecId",goodsSpecId)
-        comment.addProperty("useEndTime",useEndTime)
-        comment.addProperty("payType",payType)
-        comment.addProperty("quantity",quantity)
+        val params = JsonObject()
+        params.addProperty("goodsId",goodsId)
+        params.addProperty("goodsSpecId",goodsSpecId)
+        params.addProperty("useEndTime",useEndTime)
+        params.addProperty("payType",payType)
+        params.addProperty("quantity",quantity)
         val requestBody =
-            RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), comment.toString())
+            RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), params.toString())
         service.pay(requestBody)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -252,9 +252,9 @@ class MerchantViewModel : HttpViewModel<IMerchantService>() {
     fun prepay(id: Int){
         // No properties are added, so the body is always "{}". The order id goes as a separate
         // argument.
-        val comment = JsonObject()
+        val params = JsonObject()
         val requestBody =
-            RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), comment.toString())
+            RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), params.toString())
         service.prepay(id,requestBody)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

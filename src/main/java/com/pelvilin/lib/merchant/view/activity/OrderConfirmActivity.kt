@@ -82,10 +82,10 @@ class OrderConfirmActivity : BaseMVVMActivity<MerchantViewModel>() {
                 0 -> {
                     // No appointment is needed, so the only date offered is tomorrow: now +
                     // 86,400,000 ms (24*60*60*1000, which still fits in Int), formatted MM-dd.
-                    val sdf = DateUtils.formatTimestamp("MM-dd", System.currentTimeMillis() + 24 * 60 * 60 * 1000)
+                    val day = DateUtils.formatTimestamp("MM-dd", System.currentTimeMillis() + 24 * 60 * 60 * 1000)
                     findViewById<CheckBox>(R.id.cb_day).visibility = View.VISIBLE
                     findViewById<RecyclerView>(R.id.rcv_list).visibility = View.GONE
-                    findViewById<CheckBox>(R.id.cb_day).text = sdf
+                    findViewById<CheckBox>(R.id.cb_day).text = day
                 }
                 1 -> {
                     findViewById<CheckBox>(R.id.cb_day).visibility = View.GONE
@@ -99,9 +99,9 @@ class OrderConfirmActivity : BaseMVVMActivity<MerchantViewModel>() {
                     // Offers the 30 days from tomorrow onward. The 1000L makes the product a Long,
                     // since 30 * 86,400,000 = 2,592,000,000 is more than Int.MAX_VALUE.
                     for (i in 1 .. 30) {
-                        val sdf = DateUtils.formatTimestamp("MM-dd", i * 24 * 60 * 60 * 1000L + current)
+                        val day = DateUtils.formatTimestamp("MM-dd", i * 24 * 60 * 60 * 1000L + current)
                         // formatTimestamp returns a nullable value. A null here throws.
-                        datas.add(DateBean(sdf!!,false))
+                        datas.add(DateBean(day!!,false))
                     }
                     dateAdapter = DateAdapter(datas)
                     dateAdapter.bindToRecyclerView(findViewById(R.id.rcv_list))

@@ -27,9 +27,9 @@ class DiscountsFragment() : BaseMVVMFragment<MerchantViewModel>() {
         get() = requireArguments().getInt("shopId")
 
 
-    // Filled by the service observer, the one fed by getGoodsList(shopId, 2), which is requested
-    // first in initData.
-    private val groupPurchaseList = arrayListOf<ProductDetailBean>()
+    // Filled by the service observer, the one fed by getGoodsList(shopId, TYPE_SERVICE), which is
+    // requested second in initData.
+    private val serviceList = arrayListOf<ProductDetailBean>()
     private val saleList = arrayListOf<ProductDetailBean>()
     private val totalList = arrayListOf<SectionDiscountAndGroupBean>()
     // Counts observer deliveries, not distinct lists. It is never reset, so only the second
@@ -54,8 +54,8 @@ class DiscountsFragment() : BaseMVVMFragment<MerchantViewModel>() {
 
     override fun initEvent() {
         vm.serviceLiveData.observe(this, Observer<List<ProductDetailBean>> {
-            groupPurchaseList.clear()
-            groupPurchaseList.addAll(it)
+            serviceList.clear()
+            serviceList.addAll(it)
             totalRequest++
             if (totalRequest == 2) {
                 generateList()
@@ -107,9 +107,9 @@ class DiscountsFragment() : BaseMVVMFragment<MerchantViewModel>() {
                 )
             }
         }
-        if (groupPurchaseList.isNotEmpty()) {
+        if (serviceList.isNotEmpty()) {
             totalList.add(SectionDiscountAndGroupBean(true, "服务"))
-            groupPurchaseList.forEach {
+            serviceList.forEach {
                 totalList.add(
                     SectionDiscountAndGroupBean(
                         it,

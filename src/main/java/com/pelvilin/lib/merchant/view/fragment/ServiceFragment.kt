@@ -96,9 +96,8 @@ class ServiceFragment() : BaseMVVMFragment<MerchantViewModel>() {
                     // The dialog preselects the optimal plan. If none matches, or
                     // optimalPruchasePlan is null, the first plan stays selected. If several ids
                     // match, the last one wins.
-                    detailBean!!.goodsPruchasePlans.forEachIndexed { index, bean ->
-                        val id: Int = bean.id
-                        if (id == detailBean!!.optimalPruchasePlan?.id) {
+                    detailBean!!.goodsPruchasePlans.forEachIndexed { index, plan ->
+                        if (plan.id == detailBean!!.optimalPruchasePlan?.id) {
                             defaultSKUPosition = index
                         }
                     }
