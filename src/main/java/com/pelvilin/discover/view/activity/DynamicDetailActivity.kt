@@ -49,6 +49,8 @@ import com.pelvilin.lib.common.business.bean.DynamicDetailBean
 import com.pelvilin.lib.common.business.common.Constants
 import com.pelvilin.lib.common.business.common.GlideEngine
 import com.pelvilin.lib.common.business.common.GlideRoundedCornersTransform
+import com.pelvilin.lib.common.business.holder.REPORT_TYPE_DYNAMIC
+import com.pelvilin.lib.common.business.holder.REPORT_TYPE_USER
 import com.pelvilin.lib.common.business.holder.ReportHolder
 import com.pelvilin.lib.common.business.net.model.DiscoverViewModel
 import com.pelvilin.lib.common.business.net.model.ReportViewModel
@@ -593,7 +595,7 @@ class DynamicDetailActivity : BaseMVVMActivity<DiscoverViewModel>() {
                                                     .gravity(Gravity.BOTTOM)
                                                     .build(
                                                         ReportHolder(
-                                                            2,
+                                                            REPORT_TYPE_DYNAMIC,
                                                             this@DynamicDetailActivity,
                                                             this.id,
                                                             reportViewModel,
@@ -610,7 +612,7 @@ class DynamicDetailActivity : BaseMVVMActivity<DiscoverViewModel>() {
                                                     .gravity(Gravity.BOTTOM)
                                                     .build(
                                                         ReportHolder(
-                                                            1,
+                                                            REPORT_TYPE_USER,
                                                             this@DynamicDetailActivity,
                                                             this.userId,
                                                             reportViewModel

@@ -29,6 +29,8 @@ import com.pelvilin.lib.common.business.adapter.DynamicAdapter
 import com.pelvilin.lib.common.business.bean.DynamicDetailBean
 import com.pelvilin.lib.common.business.common.Constants
 import com.pelvilin.lib.common.business.holder.MyVideoViewHolder
+import com.pelvilin.lib.common.business.holder.REPORT_TYPE_DYNAMIC
+import com.pelvilin.lib.common.business.holder.REPORT_TYPE_USER
 import com.pelvilin.lib.common.business.holder.ReportHolder
 import com.pelvilin.lib.common.business.net.model.DiscoverViewModel
 import com.pelvilin.lib.common.business.net.model.ReportViewModel
@@ -280,7 +282,7 @@ class DynamicFragment() :
                                     ).gravity(Gravity.BOTTOM)
                                         .build(
                                             ReportHolder(
-                                                2,
+                                                REPORT_TYPE_DYNAMIC,
                                                 context!!,
                                                 bean.id,
                                                 reportViewModel,
@@ -294,7 +296,7 @@ class DynamicFragment() :
                                     ).gravity(Gravity.BOTTOM)
                                         .build(
                                             ReportHolder(
-                                                1,
+                                                REPORT_TYPE_USER,
                                                 context!!,
                                                 bean.userId,
                                                 reportViewModel

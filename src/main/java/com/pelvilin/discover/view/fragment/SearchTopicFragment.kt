@@ -23,6 +23,8 @@ import com.pelvilin.lib.common.business.bean.DynamicBean
 import com.pelvilin.lib.common.business.bean.DynamicDetailBean
 import com.pelvilin.lib.common.business.common.Constants
 import com.pelvilin.lib.common.business.holder.MyVideoViewHolder
+import com.pelvilin.lib.common.business.holder.REPORT_TYPE_DYNAMIC
+import com.pelvilin.lib.common.business.holder.REPORT_TYPE_USER
 import com.pelvilin.lib.common.business.holder.ReportHolder
 import com.pelvilin.lib.common.business.net.model.DiscoverViewModel
 import com.pelvilin.lib.common.business.net.model.ReportViewModel
@@ -191,7 +193,7 @@ class SearchTopicFragment :
                                     .height(134)
                                     .gravity(Gravity.BOTTOM)
                                     .build(
-                                        ReportHolder(2, context!!, bean.id, reportViewModel, bean)
+                                        ReportHolder(REPORT_TYPE_DYNAMIC, context!!, bean.id, reportViewModel, bean)
                                     )
                                     .show()
                             }
@@ -199,7 +201,7 @@ class SearchTopicFragment :
                                 DialogHelper(context)
                                     .height(134)
                                     .gravity(Gravity.BOTTOM)
-                                    .build(ReportHolder(1, context!!, bean.userId, reportViewModel))
+                                    .build(ReportHolder(REPORT_TYPE_USER, context!!, bean.userId, reportViewModel))
                                     .show()
                             }
                         }

@@ -8,6 +8,7 @@ import android.view.View
 import com.common.utils.ui.dialog.inner.DialogHelper
 import com.common.utils.ui.dialog.inner.holder.ViewHolder
 import com.pelvilin.lib.common.business.bean.DynamicComment
+import com.pelvilin.lib.common.business.holder.REPORT_TYPE_COMMENT
 import com.pelvilin.lib.common.business.holder.ReportHolder
 import com.pelvilin.lib.common.business.net.model.DiscoverViewModel
 import com.pelvilin.lib.common.business.net.model.ReportViewModel
@@ -38,7 +39,7 @@ class CommentOperateHolder(private val type: String,context: Context, private va
             DialogHelper(mContext)
                     .height(134)
                     .gravity(Gravity.BOTTOM)
-                    .build(ReportHolder(4, mContext, dynamicComment.id,reportViewModel))
+                    .build(ReportHolder(REPORT_TYPE_COMMENT, mContext, dynamicComment.id,reportViewModel))
                     .show()
         })
     }
