@@ -25,6 +25,7 @@ import com.common.utils.ui.dialog.inner.DialogHelper
 import com.common.utils.ui.viewpager.BaseFragmentPageAdapter
 import com.pelvilin.lib.common.business.bean.MerchantInfoDetail
 import com.pelvilin.lib.common.business.common.Constants
+import com.pelvilin.lib.common.business.holder.REPORT_TYPE_MERCHANT
 import com.pelvilin.lib.common.business.holder.ReportHolder
 import com.pelvilin.lib.common.business.net.model.ReportViewModel
 import com.pelvilin.lib.merchant.R
@@ -41,8 +42,7 @@ import java.util.ArrayList
 import kotlin.math.roundToInt
 
 /**
- * Goods type codes, as sent to getGoodsList; TYPE_GROUP is also passed here as ReportHolder's
- * report type for this merchant.
+ * Goods type codes, as sent to getGoodsList.
  */
 const val TYPE_SALE = 2
 const val TYPE_SERVICE = 1
@@ -249,7 +249,7 @@ class MerchantDetailActivity : BaseMVVMActivity<MerchantViewModel>() {
                 .gravity(Gravity.BOTTOM)
                 .build(
                     ReportHolder(
-                        TYPE_GROUP,
+                        REPORT_TYPE_MERCHANT,
                         this,
                         item.shopId,
                         reportViewModel
