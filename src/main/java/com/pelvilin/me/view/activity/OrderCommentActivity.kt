@@ -48,7 +48,7 @@ class OrderCommentActivity : BaseMVVMActivity<MeViewModel>() {
 
     @Autowired
     @JvmField
-    var id_2: Int = 0
+    var id: Int = 0
 
     @Autowired
     @JvmField
@@ -127,7 +127,7 @@ class OrderCommentActivity : BaseMVVMActivity<MeViewModel>() {
             // With no images the comment is sent at once with null images; otherwise it is sent
             // from the upload observer once the upload result arrives.
             if (localMediaList.isEmpty()) {
-                vm.addGoodComment(id_2, null, rgb_bar.getSelectStarNumber(), et_content.text.toString())
+                vm.addGoodComment(id, null, rgb_bar.getSelectStarNumber(), et_content.text.toString())
             } else {
                 uploadViewModel.uploadImage(localMediaList)
             }
@@ -140,7 +140,7 @@ class OrderCommentActivity : BaseMVVMActivity<MeViewModel>() {
                 commonDialog.dismiss()
                 return@Observer
             }
-            vm.addGoodComment(id_2, it, rgb_bar.getSelectStarNumber(), et_content.text.toString())
+            vm.addGoodComment(id, it, rgb_bar.getSelectStarNumber(), et_content.text.toString())
         })
         // The loading dialog is dismissed when the comment succeeds or fails.
         vm.addCommentLiveData.observe(this, Observer {

@@ -10,10 +10,10 @@ class `OrderCommentActivity$$ARouter$$Autowired` : ISyringe {
     override fun inject(target: Any?) {
         serializationService =
             ARouter.getInstance().navigation(SerializationService::class.java)
-        val substitute = target as com.pelvilin.me.view.activity.OrderCommentActivity
+        val substitute = target as OrderCommentActivity
         // The item is read as a Serializable extra under the key "item", and is null when the
         // extra is missing.
         substitute.item =  substitute.intent.getSerializableExtra("item") as Good?
-        substitute.id_2 = substitute.intent.getIntExtra("id", substitute.id_2)
+        substitute.id = substitute.intent.getIntExtra("id", substitute.id)
     }
 }
