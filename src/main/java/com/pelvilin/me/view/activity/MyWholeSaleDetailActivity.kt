@@ -74,16 +74,16 @@ class MyWholeSaleDetailActivity : BaseMVVMActivity<MeViewModel>() {
 
     override fun initView() {
         myHandler = Handler()
-        r = object : Runnable {
+        countDownRunnable = object : Runnable {
             override fun run() {
                 // An end time already passed shows as zero.
-                if (delayMillions < 0) delayMillions = 0
+                if (remainingMillis < 0) remainingMillis = 0
                 // Splits the remaining milliseconds into clock parts. For example, 3,725,000 ms
                 // gives hour 1, min 2 and sec 5, which display as "01", "02" and "05". Hours are
                 // not capped at 24.
-                val hour = delayMillions / (60 * 60 * 1000)
-                val min = delayMillions / 1000 / 60 % 60
-                val sec = delayMillions / 1000 % 60
+                val hour = remainingMillis / (60 * 60 * 1000)
+                val min = remainingMillis / 1000 / 60 % 60
+                val sec = remainingMillis / 1000 % 60
                 val hourStr: String
                 val minStr: String
                 val secStr: String
@@ -109,9 +109,9 @@ class MyWholeSaleDetailActivity : BaseMVVMActivity<MeViewModel>() {
                 findViewById<TextView>(R.id.tv_sec).text = secStr
                 // Each tick subtracts one second and reposts itself until zero is shown, or until
                 // its callbacks are removed.
-                if (delayMillions > 0) {
-                    delayMillions -= 1000
-                    myHandler.postDelayed(r, 1000)
+                if (remainingMillis > 0) {
+                    remainingMillis -= 1000
+                    myHandler.postDelayed(countDownRunnable, 1000)
                 }
             }
         }
@@ -125,7 +125,7 @@ class MyWholeSaleDetailActivity : BaseMVVMActivity<MeViewModel>() {
         super.onDestroy()
         // Removes pending ticks so the runnable stops reposting and touching views after the
         // activity is destroyed.
-        myHandler.removeCallbacks(r)
+        myHandler.removeCallbacks(countDownRunnable)
     }
 
     override fun initData() {
@@ -148,8 +148,8 @@ class MyWholeSaleDetailActivity : BaseMVVMActivity<MeViewModel>() {
     }
 
     private lateinit var myHandler: Handler
-    private lateinit var r: Runnable
-    private var delayMillions: Long = 0L
+    private lateinit var countDownRunnable: Runnable
+    private var remainingMillis: Long = 0L
     override fun initEvent() {
         vm.myWholeSaleDetailLiveData.observe(this, object : Observer<MyWholeSaleDetailBean> {
             override fun onChanged(t: MyWholeSaleDetailBean) {
@@ -177,15 +177,15 @@ class MyWholeSaleDetailActivity : BaseMVVMActivity<MeViewModel>() {
                     }
                 }
 
-                // flag is true when the current user is any member. isTip is true only when that
-                // member is also the leader, so isTip implies flag.
-                var flag = false
-                var isTip = false
-                for (item in listData) {
-                    if (item.userId == Constants.id)
-                        flag = true
-                    if (item.isLeader == 1 && item.userId == Constants.id) {
-                        isTip = true
+                // isMember is true when the current user is any member. isLeader is true only when
+                // that member is also the leader, so isLeader implies isMember.
+                var isMember = false
+                var isLeader = false
+                for (member in listData) {
+                    if (member.userId == Constants.id)
+                        isMember = true
+                    if (member.isLeader == 1 && member.userId == Constants.id) {
+                        isLeader = true
                     }
                 }
                 adapter.setNewData(listData)
@@ -204,16 +204,16 @@ class MyWholeSaleDetailActivity : BaseMVVMActivity<MeViewModel>() {
                 val formatToDate = DateUtils.formatToDate(t.endTime, "yyyy-MM-dd HH:mm:ss")
                 // Milliseconds left until endTime, read from the "yyyy-MM-dd HH:mm:ss" format.
                 // This is negative when endTime has already passed.
-                delayMillions = formatToDate.time - System.currentTimeMillis()
+                remainingMillis = formatToDate.time - System.currentTimeMillis()
                 // Status 0 means the group is open, 1 means it is full and succeeded, and 2 means
                 // it ended without filling. Any other value leaves the buttons as they were.
                 when (t.status) {
                     0 -> {
-                        if (flag) {
+                        if (isMember) {
                             findViewById<TextView>(R.id.tv_check_order).visibility = View.VISIBLE
                             findViewById<TextView>(R.id.tv_invite).visibility = View.VISIBLE
                             findViewById<TextView>(R.id.tv_join_whole_sale).visibility = View.GONE
-                        } else if (isTip) {
+                        } else if (isLeader) {
                             findViewById<TextView>(R.id.tv_check_order).visibility = View.VISIBLE
                             findViewById<TextView>(R.id.tv_invite).visibility = View.VISIBLE
                             findViewById<TextView>(R.id.tv_join_whole_sale).visibility = View.GONE
@@ -224,15 +224,15 @@ class MyWholeSaleDetailActivity : BaseMVVMActivity<MeViewModel>() {
                         }
                         findViewById<TextView>(R.id.tv_status).text = "正在拼团中，剩余时间："
                         // 停掉上一次的倒计时，避免重复计时
-                        myHandler.removeCallbacks(r)
+                        myHandler.removeCallbacks(countDownRunnable)
                         myHandler = Handler()
-                        myHandler.postDelayed(r, 100)
+                        myHandler.postDelayed(countDownRunnable, 100)
                     }
                     1 -> {
                         // The share button and the countdown are hidden once the group is closed.
                         findViewById<ImageView>(R.id.toolbar_rightButton).visibility = View.GONE
                         findViewById<LinearLayout>(R.id.ll_date).visibility = View.GONE
-                        if (flag) {
+                        if (isMember) {
                             findViewById<TextView>(R.id.tv_check_order).visibility = View.VISIBLE
                             findViewById<TextView>(R.id.tv_invite).visibility = View.GONE
                             findViewById<TextView>(R.id.tv_join_whole_sale).visibility = View.GONE
