@@ -37,8 +37,8 @@ import java.util.Calendar
 @Route(path = "/me/personal_profile")
 class PersonalProfileActivity : BaseMVVMActivity<MeViewModel>() {
     companion object {
-        private const val REQUEST_CODE = 0
-        private const val REQUEST_CODE_10000 = 10000
+        private const val REQUEST_CODE_AVATAR = 0
+        private const val REQUEST_CODE_NAME = 10000
     }
 
     @Autowired
@@ -119,7 +119,7 @@ class PersonalProfileActivity : BaseMVVMActivity<MeViewModel>() {
                 .show()
         }
         // One image, cropped and compressed; the result comes back through onActivityResult under
-        // REQUEST_CODE.
+        // REQUEST_CODE_AVATAR.
         ll_portrait.setOnClickListener {
             PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
@@ -133,18 +133,18 @@ class PersonalProfileActivity : BaseMVVMActivity<MeViewModel>() {
                 .imageEngine(GlideEngine.createGlideEngine())
                 .isEnableCrop(true)
 
-                .forResult(REQUEST_CODE)
+                .forResult(REQUEST_CODE_AVATAR)
         }
         tv_birthday.setOnClickListener {
             pvTime.show()
         }
         // The name editor receives personalInfo and returns the edited object under
-        // REQUEST_CODE_10000.
+        // REQUEST_CODE_NAME.
         tv_name.setOnClickListener {
             ARouterUtils.startForResult(
                 this,
                 "/me/change_user_name",
-                REQUEST_CODE_10000,
+                REQUEST_CODE_NAME,
                 Pair("personalInfo", personalInfo)
             )
         }
@@ -195,7 +195,7 @@ class PersonalProfileActivity : BaseMVVMActivity<MeViewModel>() {
         // Cancelled or failed results are ignored for both request codes.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                REQUEST_CODE -> {
+                REQUEST_CODE_AVATAR -> {
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     if (selectList.isNotEmpty()) {
                         val requestOptions = RequestOptions()
@@ -208,7 +208,7 @@ class PersonalProfileActivity : BaseMVVMActivity<MeViewModel>() {
                     }
 
                 }
-                REQUEST_CODE_10000 -> {
+                REQUEST_CODE_NAME -> {
                     // Replaces the whole object with the one returned by the name editor, then
                     // redraws every field from it.
                     personalInfo = data?.getSerializableExtra("personalInfo") as PersonalInfo
