@@ -56,16 +56,16 @@ class MyWholeSaleActivity : BaseMVVMActivity<MeViewModel>(), OnRefreshAndLoadMor
             listController.loadComplete(it.records, it.current, it.pages)
         })
 
-        myWholeSaleAdapter.setOnItemClickListener { baseQuickAdapter, view, i ->
-            val id = (baseQuickAdapter.data[i] as MyWholeSaleInfoDetail).id
+        myWholeSaleAdapter.setOnItemClickListener { adapter, view, position ->
+            val id = (adapter.data[position] as MyWholeSaleInfoDetail).id
             // A tap on the row opens the detail screen for that group-buy's id.
             ARouterUtils.start(this, "/me/my_whole_sale_detail", "id", id)
         }
 
         // A child-view tap opens a share sheet pinned to the bottom at height 200, built from the
         // item's goods name, picture and id.
-        myWholeSaleAdapter.setOnItemChildClickListener { baseQuickAdapter, view, i ->
-            val myWholeSaleInfoDetail = baseQuickAdapter.data[i] as MyWholeSaleInfoDetail
+        myWholeSaleAdapter.setOnItemChildClickListener { adapter, view, position ->
+            val myWholeSaleInfoDetail = adapter.data[position] as MyWholeSaleInfoDetail
             DialogHelper(this).gravity(Gravity.BOTTOM)
                 .height(200)
                 .build(

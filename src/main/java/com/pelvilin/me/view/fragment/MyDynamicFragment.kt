@@ -34,7 +34,7 @@ class MyDynamicFragment : BaseMVVMFragment<MeViewModel>(), OnRefreshAndLoadMoreL
     private var typeDynamic: Int = 0
     private lateinit var pullList: PullRecyclerView
 
-    private var currentTime = 0L //用于更多的时候判断是否时间内连续点击造成重复跳转
+    private var lastClickTime = 0L //用于更多的时候判断是否时间内连续点击造成重复跳转
 
     private lateinit var dynamicAdapter: DynamicAdapter
     private lateinit var listController: CustomListController<DynamicDetailBean, MyVideoViewHolder, DynamicAdapter>
@@ -61,15 +61,15 @@ class MyDynamicFragment : BaseMVVMFragment<MeViewModel>(), OnRefreshAndLoadMoreL
         vm.myDynamicLiveData.observe(this, Observer {
             listController.loadComplete(it.records, it.current, it.pages)
         })
-        dynamicAdapter.setOnItemChildClickListener { adapter, view, i ->
-            val bean = adapter.data[i] as DynamicDetailBean
+        dynamicAdapter.setOnItemChildClickListener { adapter, view, position ->
+            val bean = adapter.data[position] as DynamicDetailBean
             when (view.id) {
-                R.id.iv_more -> showMoreDialog(bean, i)
+                R.id.iv_more -> showMoreDialog(bean, position)
                 R.id.cb_attention -> {
                     if (bean.fansFlag) {
-                        discoverViewModel.cancelFollowUser(i, bean.userId)
+                        discoverViewModel.cancelFollowUser(position, bean.userId)
                     } else {
-                        discoverViewModel.followUser(i, bean.userId)
+                        discoverViewModel.followUser(position, bean.userId)
                     }
                 }
                 R.id.cb_like -> {
@@ -90,7 +90,6 @@ class MyDynamicFragment : BaseMVVMFragment<MeViewModel>(), OnRefreshAndLoadMoreL
                     bean.likeCount = nextView.text.toString().toInt()
                 }
                 R.id.ll_whole_sale -> {
-                    val bean = adapter.data[i] as DynamicDetailBean
                     // A groupActiveId of 0 means the item has no group activity, so the goods
                     // detail opens instead of the group detail.
                     if (bean.groupActiveId == 0) {
@@ -102,19 +101,19 @@ class MyDynamicFragment : BaseMVVMFragment<MeViewModel>(), OnRefreshAndLoadMoreL
                 R.id.fl_title, R.id.iv_share, R.id.iv_commit, R.id.tv_content, R.id.fl_wrapper -> {
                     // Repeated taps within 1000 ms are ignored so that the detail page is not
                     // opened twice.
-                    if (System.currentTimeMillis() - currentTime < 1000) { // 如果时间间隔小于1s则不跳转详情
+                    if (System.currentTimeMillis() - lastClickTime < 1000) { // 如果时间间隔小于1s则不跳转详情
                         return@setOnItemChildClickListener
                     }
-                    currentTime = System.currentTimeMillis()
-                    val cardPost = ARouter.getInstance().build("/discover/dynamic_detail")
-                            .withInt("item_position", i)
-                            .withInt("id", (adapter.data[i] as DynamicDetailBean).id)
+                    lastClickTime = System.currentTimeMillis()
+                    val postcard = ARouter.getInstance().build("/discover/dynamic_detail")
+                            .withInt("item_position", position)
+                            .withInt("id", bean.id)
                     // Resolves the route destination so that a plain Intent can be started for a
                     // result; ARouter's navigation alone would not deliver the result back to this
                     // fragment.
-                    LogisticsCenter.completion(cardPost)
-                    val intent = Intent(context, cardPost.destination)
-                    intent.putExtras(cardPost.extras)
+                    LogisticsCenter.completion(postcard)
+                    val intent = Intent(context, postcard.destination)
+                    intent.putExtras(postcard.extras)
                     startActivityForResult(intent, 1000)
                 }
             }
