@@ -84,15 +84,15 @@ class MeViewModel : HttpViewModel<IMeService>() {
      * keys.
      */
     fun updatePersonalInfo(userId: Int, avatar: String?, nickName: String, sex: String?, birthday: String?) {
-        val `object` = JsonObject()
-        `object`.addProperty("avatar", if (avatar == null) "" else avatar)
-        `object`.addProperty("nickName", nickName)
-        `object`.addProperty("sex", if (sex == null) "" else sex)
-        `object`.addProperty("birthday", if (birthday == null) "" else birthday)
+        val jsonObject = JsonObject()
+        jsonObject.addProperty("avatar", if (avatar == null) "" else avatar)
+        jsonObject.addProperty("nickName", nickName)
+        jsonObject.addProperty("sex", if (sex == null) "" else sex)
+        jsonObject.addProperty("birthday", if (birthday == null) "" else birthday)
 
         // The JSON is sent as a raw request body with an explicit UTF-8 content type instead of as
         // form fields.
-        val body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), `object`.toString())
+        val body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString())
 
         service.updatePersonalInfo(userId, body)
             .subscribeOn(Schedulers.io())
@@ -145,12 +145,12 @@ class MeViewModel : HttpViewModel<IMeService>() {
     }
 
     fun accountAuth(userId: Int, name: String, card: String) {
-        val `object` = JsonObject()
-        `object`.addProperty("userId", userId)
-        `object`.addProperty("fullName", name)
-        `object`.addProperty("idNo", card)
+        val jsonObject = JsonObject()
+        jsonObject.addProperty("userId", userId)
+        jsonObject.addProperty("fullName", name)
+        jsonObject.addProperty("idNo", card)
 
-        val body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), `object`.toString())
+        val body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString())
 
         service.accountAuth(body)
             .subscribeOn(Schedulers.io())
@@ -196,9 +196,9 @@ class MeViewModel : HttpViewModel<IMeService>() {
     fun cancelOrder(orderId: Int, position: Int = 0) {
         // The body is an empty JSON object, "{}", and only orderId tells the server which order to
         // cancel.
-        val `object` = JSONObject()
+        val jsonObject = JSONObject()
         val body =
-            RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), `object`.toString())
+            RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString())
         service.cancelOrder(orderId, body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -234,7 +234,7 @@ class MeViewModel : HttpViewModel<IMeService>() {
      */
     fun addGoodComment(id: Int, list: List<UploadBean>?, rating: Float, comment: String) {
 
-        val `object` = JsonObject()
+        val jsonObject = JsonObject()
         val builder = StringBuilder()
         // A null list skips this loop and the branch below, so "pictures" is left out of the body
         // altogether.
@@ -249,13 +249,13 @@ class MeViewModel : HttpViewModel<IMeService>() {
                 // trailing comma.
                 builder.deleteCharAt(builder.length - 1)
             }
-            `object`.addProperty("pictures", builder.toString())
+            jsonObject.addProperty("pictures", builder.toString())
         }
         // The score is sent as a JSON number taken from the Float rating, so 4.5 is sent as 4.5.
-        `object`.addProperty("score", rating)
-        `object`.addProperty("comment", comment)
-        `object`.addProperty("orderId", id)
-        val body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), `object`.toString())
+        jsonObject.addProperty("score", rating)
+        jsonObject.addProperty("comment", comment)
+        jsonObject.addProperty("orderId", id)
+        val body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString())
         service.addGoodComment(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -291,14 +291,14 @@ class MeViewModel : HttpViewModel<IMeService>() {
      */
     fun feedback(content: String, phone: String = "") {
 
-        val `object` = JsonObject()
+        val jsonObject = JsonObject()
         // The key is sent with the spelling shown here. Renaming it changes the field the server
         // receives.
-        `object`.addProperty("descriptionn", content)
+        jsonObject.addProperty("descriptionn", content)
         if (!TextUtils.isEmpty(phone)) {
-            `object`.addProperty("phone", phone)
+            jsonObject.addProperty("phone", phone)
         }
-        val body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), `object`.toString())
+        val body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString())
         service.feedBack(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -353,8 +353,8 @@ class MeViewModel : HttpViewModel<IMeService>() {
      * see when the change is done.
      */
     fun changeStatus() {
-        val `object` = JsonObject()
-        val body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), `object`.toString())
+        val jsonObject = JsonObject()
+        val body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString())
         service.changeStatus(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -393,10 +393,10 @@ class MeViewModel : HttpViewModel<IMeService>() {
      * and not to orderInfoDetailLiveData.
      */
     fun joinWholeSale(activeId: Int, type: Int) {
-        val `object` = JsonObject()
-        `object`.addProperty("activeId", activeId)
-        `object`.addProperty("payType", type)
-        val body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), `object`.toString())
+        val jsonObject = JsonObject()
+        jsonObject.addProperty("activeId", activeId)
+        jsonObject.addProperty("payType", type)
+        val body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString())
         service.joinWholeSale(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
