@@ -8,14 +8,13 @@ import com.common.utils.image.ImageLoader
 import com.common.utils.image.ImageLoaderOptions
 import com.pelvilin.lib.common.business.common.GlideRoundedCornersTransform
 import com.pelvilin.me.R
-import com.pelvilin.me.bean.Good
 import com.pelvilin.me.bean.OrderInfoDetail
 
 class OrderAdapter : BaseQuickAdapter<OrderInfoDetail, BaseViewHolder>(R.layout.item_order) {
     @SuppressLint("SetTextI18n")
     override fun convert(helper: BaseViewHolder, item: OrderInfoDetail) {
         // Only the first good in the order is shown; count and total come from that good alone.
-        val good = item.goods[0] as Good
+        val good = item.goods[0]
         val options = ImageLoaderOptions().load(good.picture)
             .transform(
                 GlideRoundedCornersTransform(

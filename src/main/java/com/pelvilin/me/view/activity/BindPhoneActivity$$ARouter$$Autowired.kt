@@ -11,7 +11,7 @@ class `BindPhoneActivity$$ARouter$$Autowired` : ISyringe {
 
   override fun inject(target: Any) {
     serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
-    val substitute = target as BindPhoneActivity?
-    substitute!!.isFromLogin = substitute.intent.getBooleanExtra("isFromLogin", substitute.isFromLogin)
+    val substitute = target as BindPhoneActivity
+    substitute.isFromLogin = substitute.intent.getBooleanExtra("isFromLogin", substitute.isFromLogin)
   }
 }

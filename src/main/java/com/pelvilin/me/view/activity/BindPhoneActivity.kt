@@ -104,18 +104,18 @@ class BindPhoneActivity : BaseMVVMActivity<TextMessageViewModel>() {
         // second.
         vm.sendPhoneCodeLiveData.observe(this, Observer {
             if (it) {
-                tv_verify.setEnabled(false)
+                tv_verify.isEnabled = false
                 isCountDown = true
                 countDownTimer = object : CountDownTimer(60000, 1000) {
 
                     override fun onFinish() {
-                        tv_verify.setEnabled(true)
-                        tv_verify.setText("获取验证码")
+                        tv_verify.isEnabled = true
+                        tv_verify.text = "获取验证码"
                         isCountDown = false
                     }
 
                     override fun onTick(millisUntilFinished: Long) {
-                        tv_verify.setText((millisUntilFinished / 1000).toString())
+                        tv_verify.text = (millisUntilFinished / 1000).toString()
                     }
                 }
                 // The timer is held so that it is cancelled when the screen closes.

@@ -12,7 +12,7 @@ class `ChangeUserNameActivity$$ARouter$$Autowired` : ISyringe {
 
   override fun inject(target: Any) {
     serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
-    val substitute = target as ChangeUserNameActivity?
-    substitute!!.personalInfo = substitute.intent.getSerializableExtra("personalInfo") as PersonalInfo?
+    val substitute = target as ChangeUserNameActivity
+    substitute.personalInfo = substitute.intent.getSerializableExtra("personalInfo") as PersonalInfo?
   }
 }

@@ -39,7 +39,7 @@ class MyDynamicActivity : BaseMVVMActivity<BaseViewModel>() {
             fragmentList
         )
         val tvTab = findViewById<CommonTabView>(R.id.commonTabView)
-        tvTab.setupWithViewPager(findViewById(R.id.vp_pager) as ViewPager?)
+        tvTab.setupWithViewPager(viewPager)
     }
 
     override fun getLayoutId(): Int =  R.layout.activity_my_dynamic

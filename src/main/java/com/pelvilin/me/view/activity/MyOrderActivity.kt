@@ -43,7 +43,7 @@ class MyOrderActivity : BaseMVVMActivity<MeViewModel>() {
             fragmentList
         )
         val tvTab = findViewById<CommonTabView>(R.id.commonTabView)
-        tvTab.setupWithViewPager(findViewById(R.id.vp_pager) as ViewPager?)
+        tvTab.setupWithViewPager(viewPager)
         // Five keeps every tab's fragment alive, so switching tabs does not reload them.
         viewPager.offscreenPageLimit = 5
     }

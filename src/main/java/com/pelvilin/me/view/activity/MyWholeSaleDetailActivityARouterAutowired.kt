@@ -12,6 +12,6 @@ class `MyWholeSaleDetailActivity$$ARouter$$Autowired` : ISyringe {
         val substitute = target as MyWholeSaleDetailActivity
         // Reads the "id" extra into the target. When the extra is missing, the field keeps its
         // current value, which is 0 by default.
-        substitute.id = substitute.getIntent().getIntExtra("id", substitute.id)
+        substitute.id = substitute.intent.getIntExtra("id", substitute.id)
     }
 }

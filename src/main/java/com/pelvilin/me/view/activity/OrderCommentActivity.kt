@@ -178,8 +178,6 @@ class OrderCommentActivity : BaseMVVMActivity<MeViewModel>() {
                 if (this.selectList.size < 5) {
                     this.selectList.add(LocalMedia())
                 }
-                for (media in this.selectList) {
-                }
                 adapter.notifyDataSetChanged()
             }
         }

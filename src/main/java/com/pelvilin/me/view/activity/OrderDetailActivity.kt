@@ -43,7 +43,7 @@ class OrderDetailActivity : BaseMVVMActivity<MeViewModel>() {
      */
     @Autowired
     @JvmField
-    var id : Int = 0;
+    var id: Int = 0
     private lateinit var commonDialog: CommonDialog
     /**
      * 获取vm
@@ -75,7 +75,7 @@ class OrderDetailActivity : BaseMVVMActivity<MeViewModel>() {
     }
 
     private fun onRefresh() {
-        getVm().getOrderInfoDetail(id)
+        vm.getOrderInfoDetail(id)
     }
 
     override fun initEvent() {
@@ -85,7 +85,7 @@ class OrderDetailActivity : BaseMVVMActivity<MeViewModel>() {
                 findViewById<TextView>(R.id.tv_shop_name).text = shopName
                 // Only the first goods entry is shown; a null list throws here and an empty one
                 // throws IndexOutOfBounds.
-                val good = it.goods!![0]
+                val good = it.goods[0]
                 findViewById<TextView>(R.id.tv_good_name).text = good.goodsName
                 findViewById<TextView>(R.id.tv_good_count).text = "x${good.quantity}"
                 findViewById<TextView>(R.id.tv_price).text = "¥${good.unitPrice}"
@@ -191,7 +191,7 @@ class OrderDetailActivity : BaseMVVMActivity<MeViewModel>() {
                 findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
                     // Inside run, this is the order detail object, so this.id is the order's id,
                     // not the activity's route id.
-                    getVm().cancelOrder(this.id)
+                    vm.cancelOrder(this.id)
                 }
                 // 去支付
                 findViewById<TextView>(R.id.tv_pay).setOnClickListener {
@@ -211,7 +211,7 @@ class OrderDetailActivity : BaseMVVMActivity<MeViewModel>() {
                     // dialog.
                     commonDialog = DialogHelper(this@OrderDetailActivity)
                             .height(174)
-                            .build(RefundDialogHolder(this@OrderDetailActivity,this@OrderDetailActivity.id,good.subtotal,getVm()))
+                            .build(RefundDialogHolder(this@OrderDetailActivity,this@OrderDetailActivity.id,good.subtotal,vm))
                             .also {
                                 it.show()
                             }
@@ -219,8 +219,8 @@ class OrderDetailActivity : BaseMVVMActivity<MeViewModel>() {
                 // 再次购买
                 findViewById<TextView>(R.id.tv_buy_again).setOnClickListener {
                 	// 跳转到服务详情
-					if (orderType != 3) ARouterUtils.start(this@OrderDetailActivity,"/merchant/service_detail","id",this.goods!![0].goodsId)
-					else ARouterUtils.start(this@OrderDetailActivity,"/wholesale/detail",android.util.Pair("id",this.goods!![0].goodsId),android.util.Pair("isFromDynamic",false))
+					if (orderType != 3) ARouterUtils.start(this@OrderDetailActivity,"/merchant/service_detail","id",this.goods[0].goodsId)
+					else ARouterUtils.start(this@OrderDetailActivity,"/wholesale/detail",android.util.Pair("id",this.goods[0].goodsId),android.util.Pair("isFromDynamic",false))
                 }
             }
         })

@@ -13,6 +13,6 @@ class `OrderDetailActivity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = target as OrderDetailActivity
         // The current field value serves as the default, so id remains 0 without the extra.
-        substitute.id = substitute.getIntent().getIntExtra("id", substitute.id)
+        substitute.id = substitute.intent.getIntExtra("id", substitute.id)
     }
 }
