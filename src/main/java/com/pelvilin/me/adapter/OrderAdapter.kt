@@ -9,6 +9,12 @@ import com.common.utils.image.ImageLoaderOptions
 import com.pelvilin.lib.common.business.common.GlideRoundedCornersTransform
 import com.pelvilin.me.R
 import com.pelvilin.me.bean.OrderInfoDetail
+import com.pelvilin.me.view.fragment.ORDER_HAVE_CANCEL
+import com.pelvilin.me.view.fragment.ORDER_HAVE_COMPLETE
+import com.pelvilin.me.view.fragment.ORDER_REFUND
+import com.pelvilin.me.view.fragment.ORDER_WAIT_TO_COMMENT
+import com.pelvilin.me.view.fragment.ORDER_WAIT_TO_PAY
+import com.pelvilin.me.view.fragment.ORDER_WAIT_TO_USE
 
 class OrderAdapter : BaseQuickAdapter<OrderInfoDetail, BaseViewHolder>(R.layout.item_order) {
     @SuppressLint("SetTextI18n")
@@ -39,7 +45,7 @@ class OrderAdapter : BaseQuickAdapter<OrderInfoDetail, BaseViewHolder>(R.layout.
         // States not listed keep whatever visibility and text the recycled row last had.
         when (item.state) {
             //10待付款，11待使用，12已使用，13已完成，14已取消，15已退款
-            10 -> {
+            ORDER_WAIT_TO_PAY -> {
                 helper.setText(R.id.tv_status, "待付款")
                 // Pending payment shows the bottom bar with cancel and pay, and hides comment and
                 // buy again. Each state that shows the bar sets all three action views, because
@@ -53,13 +59,13 @@ class OrderAdapter : BaseQuickAdapter<OrderInfoDetail, BaseViewHolder>(R.layout.
                 helper.addOnClickListener(R.id.tv_cancel)
                 helper.addOnClickListener(R.id.tv_pay)
             }
-            11 -> {
+            ORDER_WAIT_TO_USE -> {
                 helper.setText(R.id.tv_status, "待使用")
                 // To-be-used, cancelled and refunded orders hide the whole bottom bar, so their
                 // action views are not touched.
                 helper.setGone(R.id.fl_bottom, false)
             }
-            12 -> {
+            ORDER_WAIT_TO_COMMENT -> {
                 helper.setText(R.id.tv_status, "已使用")
                 helper.setGone(R.id.fl_bottom, true)
                 helper.setGone(R.id.ll_wait_to_pay, false)
@@ -67,7 +73,7 @@ class OrderAdapter : BaseQuickAdapter<OrderInfoDetail, BaseViewHolder>(R.layout.
                 helper.setGone(R.id.tv_buy_again, false)
                 helper.addOnClickListener(R.id.tv_comment)
             }
-            13 -> {
+            ORDER_HAVE_COMPLETE -> {
                 helper.setText(R.id.tv_status, "已完成")
                 helper.setGone(R.id.fl_bottom, true)
                 helper.setGone(R.id.ll_wait_to_pay, false)
@@ -75,11 +81,11 @@ class OrderAdapter : BaseQuickAdapter<OrderInfoDetail, BaseViewHolder>(R.layout.
                 helper.setGone(R.id.tv_buy_again, true)
                 helper.addOnClickListener(R.id.tv_buy_again)
             }
-            14 -> {
+            ORDER_HAVE_CANCEL -> {
                 helper.setText(R.id.tv_status, "已取消")
                 helper.setGone(R.id.fl_bottom, false)
             }
-            15 -> {
+            ORDER_REFUND -> {
                 helper.setText(R.id.tv_status, "已退款")
                 helper.setGone(R.id.fl_bottom, false)
             }

@@ -8,6 +8,7 @@ import com.common.utils.tab.CommonTabView
 import com.common.utils.ui.viewpager.BaseFragmentPageAdapter
 import com.pelvilin.me.R
 import com.pelvilin.me.view.fragment.MyDynamicFragment
+import com.pelvilin.me.view.fragment.TYPE_DYNAMIC
 import com.pelvilin.network.base.BaseMVVMActivity
 import com.pelvilin.network.base.BaseViewModel
 
@@ -26,7 +27,7 @@ class MyDynamicActivity : BaseMVVMActivity<BaseViewModel>() {
             val bundle = Bundle()
             // The tab index is the type: 0 for published, 1 for collected, so reordering titles
             // changes what each tab loads.
-            bundle.putInt("typeDynamic",index)
+            bundle.putInt(TYPE_DYNAMIC,index)
             myDynamicFragment.arguments = bundle
             fragmentList.add(myDynamicFragment)
         }

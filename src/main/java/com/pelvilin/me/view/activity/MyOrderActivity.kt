@@ -8,6 +8,11 @@ import com.common.utils.ui.viewpager.BaseFragmentPageAdapter
 import com.pelvilin.me.R
 import com.pelvilin.me.net.model.MeViewModel
 import com.pelvilin.me.view.fragment.OrderPageFragment
+import com.pelvilin.me.view.fragment.ORDER_ALL
+import com.pelvilin.me.view.fragment.ORDER_REFUND
+import com.pelvilin.me.view.fragment.ORDER_WAIT_TO_COMMENT
+import com.pelvilin.me.view.fragment.ORDER_WAIT_TO_PAY
+import com.pelvilin.me.view.fragment.ORDER_WAIT_TO_USE
 import com.pelvilin.network.base.BaseMVVMActivity
 
 /**
@@ -25,15 +30,15 @@ class MyOrderActivity : BaseMVVMActivity<MeViewModel>() {
                 // The index picks the status code: 0, 10, 11, 12, 15 for the five titles in order;
                 // a new title needs its own branch or it gets no fragment.
                 0->
-                    fragmentList.add(OrderPageFragment(0))
+                    fragmentList.add(OrderPageFragment(ORDER_ALL))
                 1->
-                    fragmentList.add(OrderPageFragment(10))
+                    fragmentList.add(OrderPageFragment(ORDER_WAIT_TO_PAY))
                 2->
-                    fragmentList.add(OrderPageFragment(11))
+                    fragmentList.add(OrderPageFragment(ORDER_WAIT_TO_USE))
                 3->
-                    fragmentList.add(OrderPageFragment(12))
+                    fragmentList.add(OrderPageFragment(ORDER_WAIT_TO_COMMENT))
                 4->
-                    fragmentList.add(OrderPageFragment(15))
+                    fragmentList.add(OrderPageFragment(ORDER_REFUND))
             }
         }
         val viewPager = findViewById<ViewPager>(R.id.vp_pager)

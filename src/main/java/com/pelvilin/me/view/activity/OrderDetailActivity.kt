@@ -25,6 +25,12 @@ import com.pelvilin.lib.common.business.net.model.PayViewModel
 import com.pelvilin.me.R
 import com.pelvilin.me.holder.RefundDialogHolder
 import com.pelvilin.me.net.model.MeViewModel
+import com.pelvilin.me.view.fragment.ORDER_HAVE_CANCEL
+import com.pelvilin.me.view.fragment.ORDER_HAVE_COMPLETE
+import com.pelvilin.me.view.fragment.ORDER_REFUND
+import com.pelvilin.me.view.fragment.ORDER_WAIT_TO_COMMENT
+import com.pelvilin.me.view.fragment.ORDER_WAIT_TO_PAY
+import com.pelvilin.me.view.fragment.ORDER_WAIT_TO_USE
 import com.pelvilin.network.base.BaseMVVMActivity
 import com.pelvilin.payandshare.PrePayBean
 import com.pelvilin.payandshare.pay.Alipay
@@ -114,7 +120,7 @@ class OrderDetailActivity : BaseMVVMActivity<MeViewModel>() {
                 // bottom controls as the previous state left them; unlisted states change nothing
                 // but the common fields.
                 when (state) {
-                    10 -> {
+                    ORDER_WAIT_TO_PAY -> {
                         findViewById<TextView>(R.id.tv_status).text = "订单待付款"
                         findViewById<FrameLayout>(R.id.fl_bottom).visibility = View.VISIBLE
                         findViewById<LinearLayout>(R.id.ll_wait_to_pay).visibility = View.VISIBLE
@@ -124,7 +130,7 @@ class OrderDetailActivity : BaseMVVMActivity<MeViewModel>() {
                         findViewById<LinearLayout>(R.id.ll_code).visibility = View.GONE
                         findViewById<TextView>(R.id.tv_pay_time).visibility = View.GONE
                     }
-                    11 -> {
+                    ORDER_WAIT_TO_USE -> {
                         findViewById<TextView>(R.id.tv_status).text = "待使用"
                         findViewById<FrameLayout>(R.id.fl_bottom).visibility = View.VISIBLE
                         findViewById<LinearLayout>(R.id.ll_wait_to_pay).visibility = View.GONE
@@ -137,7 +143,7 @@ class OrderDetailActivity : BaseMVVMActivity<MeViewModel>() {
                         findViewById<TextView>(R.id.tv_code).setTextColor(Color.parseColor("#25263D"))
                         if (orderType==3) findViewById<TextView>(R.id.tv_refund_des).text = "拼团为特价活动商品.不予退换。"
                     }
-                    12 -> {
+                    ORDER_WAIT_TO_COMMENT -> {
                         findViewById<TextView>(R.id.tv_status).text = "待评价"
                         findViewById<FrameLayout>(R.id.fl_bottom).visibility = View.VISIBLE
                         findViewById<LinearLayout>(R.id.ll_wait_to_pay).visibility = View.GONE
@@ -151,7 +157,7 @@ class OrderDetailActivity : BaseMVVMActivity<MeViewModel>() {
                             flags = flags or Paint.STRIKE_THRU_TEXT_FLAG
                         }
                     }
-                    13 -> {
+                    ORDER_HAVE_COMPLETE -> {
                         findViewById<TextView>(R.id.tv_status).text = "已完成"
                         findViewById<FrameLayout>(R.id.fl_bottom).visibility = View.VISIBLE
                         findViewById<LinearLayout>(R.id.ll_wait_to_pay).visibility = View.GONE
@@ -164,13 +170,13 @@ class OrderDetailActivity : BaseMVVMActivity<MeViewModel>() {
                             flags = flags or Paint.STRIKE_THRU_TEXT_FLAG
                         }
                     }
-                    14 -> {
+                    ORDER_HAVE_CANCEL -> {
                         findViewById<TextView>(R.id.tv_status).text = "已取消"
                         findViewById<FrameLayout>(R.id.fl_bottom).visibility = View.GONE
                         findViewById<LinearLayout>(R.id.ll_code).visibility = View.GONE
                         findViewById<TextView>(R.id.tv_pay_time).visibility = View.GONE
                     }
-                    15 -> {
+                    ORDER_REFUND -> {
                         findViewById<TextView>(R.id.tv_status).text = "已退款"
                         findViewById<FrameLayout>(R.id.fl_bottom).visibility = View.GONE
                         findViewById<LinearLayout>(R.id.ll_code).visibility = View.VISIBLE

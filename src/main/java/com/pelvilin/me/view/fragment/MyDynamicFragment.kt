@@ -18,6 +18,8 @@ import com.pelvilin.lib.common.business.adapter.DynamicAdapter
 import com.pelvilin.lib.common.business.bean.DynamicDetailBean
 import com.pelvilin.lib.common.business.common.Constants
 import com.pelvilin.lib.common.business.holder.MyVideoViewHolder
+import com.pelvilin.lib.common.business.holder.REPORT_TYPE_DYNAMIC
+import com.pelvilin.lib.common.business.holder.REPORT_TYPE_USER
 import com.pelvilin.lib.common.business.holder.ReportHolder
 import com.pelvilin.lib.common.business.net.model.DiscoverViewModel
 import com.pelvilin.lib.common.business.net.model.ReportViewModel
@@ -197,8 +199,8 @@ class MyDynamicFragment : BaseMVVMFragment<MeViewModel>(), OnRefreshAndLoadMoreL
                     }
                     1 -> discoverViewModel.collectOrCancel(pos, bean.id, bean.collectionFlag)
                     // Options 2 and 3 can never be tapped while the list holds only two entries.
-                    2 -> DialogHelper(context).height(134).gravity(Gravity.BOTTOM).build(ReportHolder(2, context!!, bean.id, reportViewModel, bean)).show()
-                    3 -> DialogHelper(context).height(134).gravity(Gravity.BOTTOM).build(ReportHolder(1, context!!, bean.userId, reportViewModel)).show()
+                    2 -> DialogHelper(context).height(134).gravity(Gravity.BOTTOM).build(ReportHolder(REPORT_TYPE_DYNAMIC, context!!, bean.id, reportViewModel, bean)).show()
+                    3 -> DialogHelper(context).height(134).gravity(Gravity.BOTTOM).build(ReportHolder(REPORT_TYPE_USER, context!!, bean.userId, reportViewModel)).show()
                 }
             }).show()
         }
