@@ -66,7 +66,7 @@ class MerchantViewModel : HttpViewModel<IMerchantService>() {
 
     fun getMerchantList(pageNum: Int) {
         // The page size is fixed at 10, so pageNum 3 asks for items 21 to 30 if paging is 1-based.
-        service.getMerchantList(pageNum, 10)
+        service.getMerchantList(pageNum, PAGE_SIZE)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<MerchantBean>(mDisposable,netErrorLiveData) {
@@ -85,7 +85,7 @@ class MerchantViewModel : HttpViewModel<IMerchantService>() {
 
     fun getRecommendMerchantList(pageNum: Int) {
         // This uses the same fixed page size of 10 as the merchant list.
-        service.getRecommendMerchantList(pageNum, 10)
+        service.getRecommendMerchantList(pageNum, PAGE_SIZE)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<MerchantBean>(mDisposable,netErrorLiveData) {
@@ -148,7 +148,7 @@ class MerchantViewModel : HttpViewModel<IMerchantService>() {
 
     fun getCommentList(shopId: Int, orderBy: String, orderType: Int, pageNum: Int) {
         // The page size is fixed at 10. orderBy and orderType are passed through unchanged.
-        service.getCommentList(shopId, orderBy, orderType, pageNum, 10)
+        service.getCommentList(shopId, orderBy, orderType, pageNum, PAGE_SIZE)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<CommentBean>(mDisposable,netErrorLiveData) {

@@ -50,7 +50,7 @@ class WholeSaleViewModel : HttpViewModel<IWholeSaleService>(){
     fun getGoodsList(searchParam:String, page:Int) {
         // The goods type is fixed at 3 and the page size at 10, so the caller controls only the
         // search text and page number. For example, page 2 asks for pageNum=2 with pageSize=10.
-        service.getGoodsList(3,searchParam,page,10).subscribeOn(Schedulers.io())
+        service.getGoodsList(3,searchParam,page,PAGE_SIZE).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<WholeSaleBean>(mDisposable, netErrorLiveData) {
                 override fun onSuccess(t: BaseResponse<WholeSaleBean>) {
