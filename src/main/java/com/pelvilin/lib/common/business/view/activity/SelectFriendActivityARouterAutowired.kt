@@ -10,13 +10,13 @@ class `SelectFriendActivity$$ARouter$$Autowired` : ISyringe {
      * Fetched on each inject but never read.
      */
     private var serializationService: SerializationService? = null
-    override fun inject(`object`: Any) {
+    override fun inject(target: Any) {
         serializationService =
             ARouter.getInstance().navigation(SerializationService::class.java)
-        val substitute: SelectFriendActivity = `object` as SelectFriendActivity
+        val substitute = target as SelectFriendActivity
         // Falls back to the field's current value, which is the friend mode, when the extra is
         // missing.
-        substitute.selectFriendType = substitute.getIntent().getIntExtra(
+        substitute.selectFriendType = substitute.intent.getIntExtra(
             "selectFriendType",
             substitute.selectFriendType
         )
