@@ -112,7 +112,7 @@ class MeViewModel : HttpViewModel<IMeService>() {
      * Pages are requested ten items at a time, and pageNum is passed through unchanged.
      */
     fun getMyCollectMerchant(pageNum: Int) {
-        service.getMyCollectMerchant(pageNum, 10)
+        service.getMyCollectMerchant(pageNum, PAGE_SIZE)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<MerchantBean?>(mDisposable, netErrorLiveData) {
@@ -130,7 +130,7 @@ class MeViewModel : HttpViewModel<IMeService>() {
      * queryType is handed to the service as it stands, and pages hold ten items.
      */
     fun getMyDynamicList(queryType: String, pageNum: Int) {
-        service.getMyDynamicList(queryType, pageNum, 10)
+        service.getMyDynamicList(queryType, pageNum, PAGE_SIZE)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<DynamicBean?>(mDisposable, netErrorLiveData) {
@@ -172,9 +172,9 @@ class MeViewModel : HttpViewModel<IMeService>() {
      */
     fun getOrderList(state: Int, pageNum: Int) {
         val observable = if (state == 0) {
-            service.getOrderList(pageNum, 10)
+            service.getOrderList(pageNum, PAGE_SIZE)
         } else {
-            service.getOrderList(state, pageNum, 10)
+            service.getOrderList(state, pageNum, PAGE_SIZE)
         }
         observable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -272,7 +272,7 @@ class MeViewModel : HttpViewModel<IMeService>() {
     }
 
     fun getMyWholeSale(pageNum: Int) {
-        service.getMyWholeSale(pageNum, 10)
+        service.getMyWholeSale(pageNum, PAGE_SIZE)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<MyWholeSaleBean?>(mDisposable, netErrorLiveData) {
@@ -334,7 +334,7 @@ class MeViewModel : HttpViewModel<IMeService>() {
     }
 
     fun getMessageList(pageNum: Int) {
-        service.getMessageList(pageNum, 10)
+        service.getMessageList(pageNum, PAGE_SIZE)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<MessageBean?>(mDisposable, netErrorLiveData) {
