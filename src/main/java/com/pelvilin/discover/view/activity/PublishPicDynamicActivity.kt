@@ -319,8 +319,6 @@ class PublishPicDynamicActivity : BaseMVVMActivity<DiscoverViewModel>() {
                     if (selectList.size < maxNum) {
                         selectList.add(LocalMedia())
                     }
-                    selectList.forEach {
-                    }
                     adapter.notifyDataSetChanged()
                 }
                 10000 -> {
